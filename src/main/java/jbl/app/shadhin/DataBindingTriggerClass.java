@@ -1,0 +1,7 @@
+package jbl.app.shadhin;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public class DataBindingTriggerClass {
+}
