@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.appconfigs.models;
+
+public enum BankType {
+    CONVENTIONAL, ISLAMIC
+}

@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.constants;
+
+public enum AccountTypeKeys {
+    Payables, Payee, All
+}

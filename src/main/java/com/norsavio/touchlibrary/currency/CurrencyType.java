@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.currency;
+
+public enum CurrencyType {
+    BDT, USD
+}

@@ -1,0 +1,8 @@
+package com.norsavio.touchlibrary.listeners;
+
+public interface OnCreateListener {
+    void didCreate(String json);
+
+    default void getErrorMessage(String message) {
+    }
+}

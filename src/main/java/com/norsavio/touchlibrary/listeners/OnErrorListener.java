@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.listeners;
+
+public interface OnErrorListener {
+    void didError(String message);
+}

@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.settings.models;
+
+public enum Auth2FAProviderType {
+    OTP, TPIN
+}
