@@ -77,6 +77,7 @@ public class StandInServer {
         }
     }
 
+    private static final String AD_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static StandInServer running;
 
     public final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -239,6 +240,16 @@ public class StandInServer {
                 String to = query(ex.getRequestURI().getRawQuery()).getOrDefault("to", "");
                 String otp = lastOtp(to);
                 reply(ex, otp == null ? 404 : 200, otp == null ? "" : otp);
+                return;
+            }
+            if (path.startsWith("/standin/ads/")) {
+                byte[] png = java.util.Base64.getDecoder().decode(AD_PNG);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(png);
+                }
+                ex.close();
                 return;
             }
             String body = readAll(ex.getRequestBody());

@@ -97,6 +97,7 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
         forgetLoginIdTextView = (TextView) findViewById(R.id.forgetLoginIdTextView);
         forgetLoginIdTextView.setPaintFlags(forgetLoginIdTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetLoginIdTextView.setOnClickListener(forgetUserClick);
+        marqueeTextView = (TextView) findViewById(R.id.marqueeTextView);
 
 
         alertDialogManager = new AlertDialogManager(this);
@@ -375,7 +376,7 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
     @Override
     public void onResume() {
         super.onResume();
-        LanguageSettings language = LanguageSettings.getLanguage(this);
+        String language = LanguageSettings.getLanguage(this);
     }
 
     public void setListenerToLoginButton() {

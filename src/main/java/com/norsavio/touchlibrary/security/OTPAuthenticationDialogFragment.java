@@ -50,8 +50,8 @@ public class OTPAuthenticationDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.otp_authentication_fragment, null);
-        final EditText otpEditText = (EditText) view.findViewById(R.id_2.otpEditText);
-        final TextView messageTextView = (TextView) view.findViewById(R.id_2.messageTextView);
+        final EditText otpEditText = (EditText) view.findViewById(R.id.otpEditText);
+        final TextView messageTextView = (TextView) view.findViewById(R.id.messageTextView);
 
         Bundle bundle = getArguments();
         if (bundle != null){

@@ -171,25 +171,25 @@ public class ResetPasswordFragment extends Fragment implements OnErrorListener, 
     }
 
     private void findViews() {
-        selectBranchEditText = (EditText) mView.findViewById(R.id_2.selectBranchEditText);
-        customerIdEditText = (EditText) mView.findViewById(R.id_2.customerIdEditText);
+        selectBranchEditText = (EditText) mView.findViewById(R.id.selectBranchEditText);
+        customerIdEditText = (EditText) mView.findViewById(R.id.customerIdEditText);
         selectBranchEditText.setOnClickListener(selectBranchClickListener);
 
-        selectBranchButton = mView.findViewById(R.id_2.selectBranchButton);
+        selectBranchButton = mView.findViewById(R.id.selectBranchButton);
         selectBranchButton.setOnClickListener(selectBranchClickListener);
 
-        branchCodeTextView = (TextView) mView.findViewById(R.id_2.branchCodeTextView);
+        branchCodeTextView = (TextView) mView.findViewById(R.id.branchCodeTextView);
 
-        accountNoEditText = (EditText) mView.findViewById(R.id_2.accountNoEditText);
+        accountNoEditText = (EditText) mView.findViewById(R.id.accountNoEditText);
         accountNoEditText.setOnFocusChangeListener(accountNoEditTextFocusChangeListener);
 
-        mobileNumberEditText = (EditText) mView.findViewById(R.id_2.mobileNumberEditText);
-        emailEditText = (EditText) mView.findViewById(R.id_2.emailEditText);
+        mobileNumberEditText = (EditText) mView.findViewById(R.id.mobileNumberEditText);
+        emailEditText = (EditText) mView.findViewById(R.id.emailEditText);
 
-        submitButton = mView.findViewById(R.id_2.submitButton);
+        submitButton = mView.findViewById(R.id.submitButton);
         submitButton.setOnClickListener(submitButtonClick);
 
-        dobEditText = (EditText) mView.findViewById(R.id_2.dobEditText);
+        dobEditText = (EditText) mView.findViewById(R.id.dobEditText);
 
         // For the verified bank name in this literal, the birth date cannot be typed; only the
         // picker button sets it.
@@ -198,7 +198,7 @@ public class ResetPasswordFragment extends Fragment implements OnErrorListener, 
         }
         dobDateMask = new DateEditMask(dobEditText);
 
-        dobImageButton = mView.findViewById(R.id_2.dobImageButton);
+        dobImageButton = mView.findViewById(R.id.dobImageButton);
         dobImageButton.setOnClickListener(startDateClickListener);
     }
 

@@ -72,7 +72,7 @@ public class ActivityLogListDialog extends DialogFragment implements UserAccount
         // ahead of anything that sets the dialog's content.
         Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_dialog_activity_logs, container, false);
-        activity_toolbar = view.findViewById(R.id_2.activity_toolbar);
+        activity_toolbar = view.findViewById(R.id.activity_toolbar);
         activity_toolbar.setNavigationOnClickListener((v) -> {
             dismiss();
         });
@@ -85,8 +85,8 @@ public class ActivityLogListDialog extends DialogFragment implements UserAccount
         } else {
             Objects.requireNonNull(activity_toolbar.getNavigationIcon()).setTint(Color.WHITE);
         }
-        activityLogListView = view.findViewById(R.id_2.activityLogListView);
-        View doneButton = view.findViewById(R.id_2.doneButton);
+        activityLogListView = view.findViewById(R.id.activityLogListView);
+        View doneButton = view.findViewById(R.id.doneButton);
         doneButton.setOnClickListener(doneClick);
 
         loginMgr = new UserAccountManager(getContext(), AppBaseController.get().getUserSettings());

@@ -45,7 +45,7 @@ public class ChangePasswordDialog extends DialogFragment implements UserAccountM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.security_fragment_change_password, container, false);
-        jbl_toolbar = view.findViewById(R.id_2.jbl_toolbar);
+        jbl_toolbar = view.findViewById(R.id.jbl_toolbar);
         jbl_toolbar.setNavigationOnClickListener((v) -> {
             dismiss();
         });
@@ -57,18 +57,18 @@ public class ChangePasswordDialog extends DialogFragment implements UserAccountM
         } else {
             Objects.requireNonNull(jbl_toolbar.getNavigationIcon()).setTint(Color.WHITE);
         }
-        View backImageView = view.findViewById(R.id_2.backImageView);
+        View backImageView = view.findViewById(R.id.backImageView);
         if (requireContext().getString(R.string.verifid_bank_name).equals("FSIBL") || requireContext().getString(R.string.verifid_bank_name).equals("RAKUB")) {
 
         }
         // Must run before the dialog's content is set, which happens after onCreateView returns;
         // requestFeature throws if called later.
         Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        final TextView messageTextView = view.findViewById(R.id_2.messageTextView);
-        final EditText oldPasswordEditText = view.findViewById(R.id_2.oldPasswordEditText);
-        final EditText newPasswordEditText = view.findViewById(R.id_2.newPasswordEditText);
-        final EditText confirmNewPasswordEditText = view.findViewById(R.id_2.confirmNewPasswordEditText);
-        final Button cancelButton = view.findViewById(R.id_2.cancelButton);
+        final TextView messageTextView = view.findViewById(R.id.messageTextView);
+        final EditText oldPasswordEditText = view.findViewById(R.id.oldPasswordEditText);
+        final EditText newPasswordEditText = view.findViewById(R.id.newPasswordEditText);
+        final EditText confirmNewPasswordEditText = view.findViewById(R.id.confirmNewPasswordEditText);
+        final Button cancelButton = view.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
         // On first login every exit is removed: cancel button, back image, back key and outside
         // taps. Setting the fragment's own flag too stops DialogFragment from reapplying a
@@ -85,7 +85,7 @@ public class ChangePasswordDialog extends DialogFragment implements UserAccountM
 
         loginMgr = new UserAccountManager(getActivity(), AppBaseController.get().getUserSettings());
 
-        final Button changePasswordSubmitButton = view.findViewById(R.id_2.submitChangePasswordButton);
+        final Button changePasswordSubmitButton = view.findViewById(R.id.submitChangePasswordButton);
         changePasswordSubmitButton.setOnClickListener(v -> {
             // Both new fields need at least 6 characters. Length counts spaces, so six spaces pass
             // here and are rejected by the trimmed check below.
@@ -128,7 +128,7 @@ public class ChangePasswordDialog extends DialogFragment implements UserAccountM
     @Override
     public void onClick(View v) {
         // Cancel hides the dialog instead of dismissing it, so the fragment stays attached.
-        if (v.getId() == R.id_2.cancelButton) {
+        if (v.getId() == R.id.cancelButton) {
             Objects.requireNonNull(getDialog()).hide();
         }
     }

@@ -1,0 +1,4 @@
+package com.norsavio.touchlibrary.security;
+
+public class ResetPasswordFragmentJBL extends ResetPasswordFragment {
+}

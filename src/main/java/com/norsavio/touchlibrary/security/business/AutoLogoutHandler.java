@@ -1,0 +1,56 @@
+package com.norsavio.touchlibrary.security.business;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norsavio.touchlibrary.AppBaseController;
+
+public abstract class AutoLogoutHandler extends AppCompatActivity {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long lastInteraction = SystemClock.uptimeMillis();
+    private final Runnable logoutCheck = this::checkIdle;
+
+    protected long idleTimeoutMillis() {
+        AppBaseController app = AppBaseController.get();
+        return app == null ? Long.MAX_VALUE : app.getAutoLogoutTime() * 60_000L;
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        lastInteraction = SystemClock.uptimeMillis();
+        schedule();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkIdle();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(logoutCheck);
+    }
+
+    private void schedule() {
+        handler.removeCallbacks(logoutCheck);
+        long left = idleTimeoutMillis() - (SystemClock.uptimeMillis() - lastInteraction);
+        handler.postDelayed(logoutCheck, Math.max(0, left));
+    }
+
+    private void checkIdle() {
+        AppBaseController app = AppBaseController.get();
+        if (app == null || isFinishing()) return;
+        if (app.isUserLogin() && SystemClock.uptimeMillis() - lastInteraction >= idleTimeoutMillis()) {
+            handler.removeCallbacks(logoutCheck);
+            app.autoLogout(this);
+            return;
+        }
+        schedule();
+    }
+}

@@ -1,0 +1,132 @@
+package jbl.app.shadhin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.norsavio.touchlibrary.AppBaseController;
+import com.norsavio.touchlibrary.appconfigs.business.AppConfigsManager;
+import com.norsavio.touchlibrary.security.business.UserAccountManager;
+import com.norsavio.touchlibrary.settings.models.SecurityCredential;
+import com.norsavio.touchlibrary.settings.models.UserSettings;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+public final class StandInTestSupport {
+
+    public static final String USER = "rahim01";
+    public static final String PASSWORD = "Pass@123";
+    public static final String DEVICE = "356938035643809";
+    public static final String MOBILE = "01711000001";
+
+    private StandInTestSupport() {
+    }
+
+    public static StandInServer server() {
+        return StandInServer.start();
+    }
+
+    public static StandInServer pointAppAtStandIn() {
+        StandInServer s = server();
+        AppConfigsManager.setTouchServerUrl(s.touchUrl());
+        AppConfigsManager.setTouchReportServerUrl(s.touchReportUrl());
+        bd.com.leads.verifid.utilities.AppConfigs.setEkycBaseUrl(s.kycUrl());
+        return s;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleUntil(BooleanSupplier condition) {
+        idleUntil(condition, 15000);
+    }
+
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static UserSettings loginSeededUser() {
+        return login(USER, PASSWORD, DEVICE, MOBILE);
+    }
+
+    public static UserSettings login(String user, String password, String device, String otpTo) {
+        pointAppAtStandIn();
+        AppBaseController app = AppBaseController.get();
+        UserAccountManager mgr = new UserAccountManager(app, app.getUserSettings());
+        final UserSettings[] result = new UserSettings[1];
+        final String[] error = new String[1];
+        final boolean[] asked = new boolean[1];
+        SecurityCredential cred = new SecurityCredential() {
+        };
+        cred.setUserId(user);
+        cred.setPassword(password);
+        cred.setImei(device);
+        Listener l = new Listener(result, error, asked);
+        mgr.loginJBL(app, l, cred, "");
+        idleUntil(() -> asked[0] || error[0] != null || result[0] != null);
+        if (error[0] != null) throw new AssertionError("login refused: " + error[0]);
+        if (result[0] == null) {
+            mgr.loginJBL(app, l, cred, server().lastOtp(otpTo));
+            idleUntil(() -> error[0] != null || result[0] != null);
+        }
+        if (error[0] != null) throw new AssertionError("login refused: " + error[0]);
+        app.setUserSettings(result[0]);
+        return result[0];
+    }
+
+    public static void reset() {
+        AppBaseController app = AppBaseController.get();
+        if (app != null) app.clearUserSettings();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static class Listener implements UserAccountManager.OnLoginListener, UserAccountManager.OnSubmissionListenerJBL {
+        final UserSettings[] result;
+        final String[] error;
+        final boolean[] asked;
+
+        Listener(UserSettings[] result, String[] error, boolean[] asked) {
+            this.result = result;
+            this.error = error;
+            this.asked = asked;
+        }
+
+        @Override
+        public void didLogin(UserSettings userSettings) {
+            result[0] = userSettings;
+        }
+
+        @Override
+        public void unauthorizedDevice(String message) {
+            error[0] = message;
+        }
+
+        @Override
+        public void didError(String message) {
+            error[0] = message;
+        }
+
+        @Override
+        public void didSubmit(String message, String col1) {
+        }
+
+        @Override
+        public void askFor2fa(String message, boolean showTxt) {
+            asked[0] = true;
+        }
+    }
+}
