@@ -96,6 +96,7 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.data = JsonParser.parseString(read("standin-data.json")).getAsJsonObject();
         CoreRoutes.register(s);
+        HomeRoutes.register(s);
         s.listen();
         running = s;
         return s;
