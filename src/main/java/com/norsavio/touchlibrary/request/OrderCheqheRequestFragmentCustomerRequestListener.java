@@ -142,7 +142,7 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
         View root = inflater.inflate(R.layout.request_order_cheque_fragment, container, false);
         //For JBL Theme
         if (Objects.equals(getString(R.string.verifid_bank_name), "JBL")) {
-            customActionBar = (Toolbar) root.findViewById(R.id_2.cheque_action_bar);
+            customActionBar = (Toolbar) root.findViewById(R.id.cheque_action_bar);
             customActionBar.setVisibility(View.VISIBLE);
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             activity.setSupportActionBar(customActionBar);
@@ -163,14 +163,14 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
             ActivityUtility.setActionBarTitle(getContext(), getString(R.string.request_to_order_cheque));
         }
 
-        etLeafNo = (EditText) root.findViewById(R.id_2.etLeafNo);
-        spinnerLeafNo = root.findViewById(R.id_2.spinnerLeafNo);
-        spnrBranchList = root.findViewById(R.id_2.spnrBranchList);
-        tpinEditText = root.findViewById(R.id_2.tpinEditText);
-        tpinTextInputLayout = root.findViewById(R.id_2.tpinTextInputLayout);
-        chargeDetailsContainer = root.findViewById(R.id_2.charge_details_container);
-        tvChargeDetails = root.findViewById(R.id_2.tv_charge_details);
-        chargeDefinitionSpinner = root.findViewById(R.id_2.spngChequeDefination);
+        etLeafNo = (EditText) root.findViewById(R.id.etLeafNo);
+        spinnerLeafNo = root.findViewById(R.id.spinnerLeafNo);
+        spnrBranchList = root.findViewById(R.id.spnrBranchList);
+        tpinEditText = root.findViewById(R.id.tpinEditText);
+        tpinTextInputLayout = root.findViewById(R.id.tpinTextInputLayout);
+        chargeDetailsContainer = root.findViewById(R.id.charge_details_container);
+        tvChargeDetails = root.findViewById(R.id.tv_charge_details);
+        chargeDefinitionSpinner = root.findViewById(R.id.spngChequeDefination);
         chargeDefinitionSpinner.setOnItemSelectedListener(onChequeDefinitionItemSelected);
 
         // UTBL takes the leaf count from the spinner. INVISIBLE keeps the text field's space in
@@ -191,10 +191,10 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
         accountManager.fetchBankAccounts(this, settings.customerId, AccountTypeKeys.All);
         // Fills spnrBranchList, whose selection supplies the delivery branch id sent on submit.
         accountManager.fetchBankBranchInfoJBLList(this, value);
-        spnrAccountList = root.findViewById(R.id_2.spnrAccountList);
+        spnrAccountList = root.findViewById(R.id.spnrAccountList);
         spnrAccountList.setOnItemSelectedListener(spnetAccountClick);
         spnrBranchList.setOnItemSelectedListener(deliveryBranchClick);
-        btnSubmit = (Button) root.findViewById(R.id_2.submitButton);
+        btnSubmit = (Button) root.findViewById(R.id.submitButton);
         // This second fetch asks for Payee accounts. Both replies replace the account spinner
         // adapter, so whichever list arrives last is the one shown.
         accountManager.fetchBankAccounts(OrderCheqheRequestFragmentCustomerRequestListener.this, settings.customerId, AccountTypeKeys.Payee);
@@ -228,9 +228,9 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
 
         });
 
-        selectDeliveryBranchEditText = root.findViewById(R.id_2.selectDeliveryBranchEditText);
+        selectDeliveryBranchEditText = root.findViewById(R.id.selectDeliveryBranchEditText);
         selectDeliveryBranchEditText.setOnClickListener(selectBranchClickListener);
-        root.findViewById(R.id_2.selectBranchButton).setOnClickListener(selectBranchClickListener);
+        root.findViewById(R.id.selectBranchButton).setOnClickListener(selectBranchClickListener);
 
         //For Select Branch Activity
         transactionManager = new TransactionManager(getActivity(), AppBaseController.get().getUserSettings());
@@ -470,7 +470,7 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
             FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             JBLServiceRequestFragment serviceRequestFragment = new JBLServiceRequestFragment();
-            transaction.replace(R.id_2.content_frame, serviceRequestFragment);
+            transaction.replace(R.id.content_frame, serviceRequestFragment);
             transaction.addToBackStack(null);
             transaction.commit();
             return true;

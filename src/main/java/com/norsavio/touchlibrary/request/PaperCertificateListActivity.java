@@ -24,7 +24,7 @@ public class PaperCertificateListActivity extends AppCompatActivity implements R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_certificate_list);
         ActivityUtility.setActionBarTitle(PaperCertificateListActivity.this, "Paper Certificate History");
-        customerCertificateList = findViewById(R.id_2.customerPaperCertificateListview);
+        customerCertificateList = findViewById(R.id.customerPaperCertificateListview);
         RequestManager requestManager = new RequestManager(this, AppBaseController.get().getUserSettings());
         requestManager.fetchPaperCertificateList(this);
     }

@@ -24,7 +24,7 @@ public class PayOrderListActivity extends AppCompatActivity implements RequestMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_order_list);
         ActivityUtility.setActionBarTitle(PayOrderListActivity.this, "Pay Order History");
-        customerPayorderList = findViewById(R.id_2.customerPayorderListview);
+        customerPayorderList = findViewById(R.id.customerPayorderListview);
         RequestManager requestManager = new RequestManager(this, AppBaseController.get().getUserSettings());
         requestManager.fetchPayOrderList(this);
     }

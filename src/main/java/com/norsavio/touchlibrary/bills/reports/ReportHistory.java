@@ -66,10 +66,10 @@ public class ReportHistory extends AutoLogoutHandler {
         }
 
         findViews();
-        backTextView = findViewById(R.id_2.backTextView);
-        cardview = findViewById(R.id_2.cardview);
+        backTextView = findViewById(R.id.backTextView);
+        cardview = findViewById(R.id.cardview);
 
-        fragmentTitleTextView = findViewById(R.id_2.fragmentTitleTextView);
+        fragmentTitleTextView = findViewById(R.id.fragmentTitleTextView);
 
         // In JBL builds, the back text and the title both open the main activity and finish this
         // one, so Back will not return to this screen.
@@ -216,13 +216,13 @@ public class ReportHistory extends AutoLogoutHandler {
     };
 
     private void findViews() {
-        billTypeSpinner = findViewById(R.id_2.billTypeSpinner);
-        startDateEditText = findViewById(R.id_2.startDateEditText);
-        startDateImageView = findViewById(R.id_2.startDateImageView);
-        endDateEditText = findViewById(R.id_2.endDateEditText);
-        endDateImageView = findViewById(R.id_2.endDateImageView);
-        doneButton = findViewById(R.id_2.doneButton);
-        recyclerViewID = findViewById(R.id_2.recyclerViewID);
+        billTypeSpinner = findViewById(R.id.billTypeSpinner);
+        startDateEditText = findViewById(R.id.startDateEditText);
+        startDateImageView = findViewById(R.id.startDateImageView);
+        endDateEditText = findViewById(R.id.endDateEditText);
+        endDateImageView = findViewById(R.id.endDateImageView);
+        doneButton = findViewById(R.id.doneButton);
+        recyclerViewID = findViewById(R.id.recyclerViewID);
 
         // Each date field gets its own DateMonth. The same instance is registered as the picker
         // listener, so a picked date goes to the matching field.

@@ -32,7 +32,7 @@ public class ContactsListActivity extends AutoLogoutHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactslist);
         // handles the custom action board and its visibility for each application.
-        Toolbar toolbar = findViewById(R.id_2.custom_action_bar);
+        Toolbar toolbar = findViewById(R.id.custom_action_bar);
 
         // JBL builds use the custom toolbar with a green title and white background. Other builds
         // keep the default action bar.
@@ -58,7 +58,7 @@ public class ContactsListActivity extends AutoLogoutHandler {
         //Start listview-based contact search results here.
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             final String querryStr = getIntent().getStringExtra(SearchManager.QUERY);
-            ContactsListFragment clf = (ContactsListFragment) getSupportFragmentManager().findFragmentById(R.id_2.contact_list);
+            ContactsListFragment clf = (ContactsListFragment) getSupportFragmentManager().findFragmentById(R.id.contact_list);
             // This flag is set before the query is applied. onSearchRequested reads it to block
             // starting another search from a results view.
             this.isSearchResultView = true;

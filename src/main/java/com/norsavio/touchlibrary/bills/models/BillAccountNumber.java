@@ -1,0 +1,6 @@
+package com.norsavio.touchlibrary.bills.models;
+
+public class BillAccountNumber {
+    public String accountNumber;
+    public String title;
+}

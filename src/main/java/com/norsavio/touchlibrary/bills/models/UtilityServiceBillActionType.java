@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.bills.models;
+
+public enum UtilityServiceBillActionType {
+    Inquiry, Payment
+}

@@ -1,0 +1,6 @@
+package com.norsavio.touchlibrary.qrpay;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class CaptureActivityAnyOrientation extends CaptureActivity {
+}

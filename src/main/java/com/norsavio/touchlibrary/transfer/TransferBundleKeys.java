@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.transfer;
+
+public enum TransferBundleKeys {
+    Source, Destination, TransferType, BranchName
+}

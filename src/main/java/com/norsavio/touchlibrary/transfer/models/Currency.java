@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.transfer.models;
+
+public enum Currency {
+    BDT, USD
+}
