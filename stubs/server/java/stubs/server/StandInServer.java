@@ -96,6 +96,7 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.data = JsonParser.parseString(read("standin-data.json")).getAsJsonObject();
         CoreRoutes.register(s);
+        KycRoutes.register(s);
         HomeRoutes.register(s);
         PaymentRoutes.register(s);
         s.listen();

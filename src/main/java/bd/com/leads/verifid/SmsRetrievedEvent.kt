@@ -1,0 +1,3 @@
+package bd.com.leads.verifid
+
+class SmsRetrievedEvent(val smsMessage: String?, val isTimeout: Boolean)

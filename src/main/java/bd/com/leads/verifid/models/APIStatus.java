@@ -1,0 +1,3 @@
+package bd.com.leads.verifid.models;
+
+public enum APIStatus { OK, FAILED }

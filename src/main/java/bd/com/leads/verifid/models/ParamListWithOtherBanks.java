@@ -1,0 +1,13 @@
+package bd.com.leads.verifid.models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParamListWithOtherBanks {
+    private String requestChannel = "MOB";
+    private List<CustomerExtInfo> paramCusAddInfoDtlsJson = new ArrayList<>();
+    public String getRequestChannel() { return requestChannel; }
+    public void setRequestChannel(String v) { requestChannel = v; }
+    public List<CustomerExtInfo> getParamCusAddInfoDtlsJson() { return paramCusAddInfoDtlsJson; }
+    public void setParamCusAddInfoDtlsJson(List<CustomerExtInfo> v) { paramCusAddInfoDtlsJson = v; }
+}

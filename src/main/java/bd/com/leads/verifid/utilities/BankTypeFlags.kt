@@ -1,0 +1,6 @@
+package bd.com.leads.verifid.utilities
+
+object BankTypeFlags {
+    var islamic = false
+    val isIslamic: Boolean get() = islamic
+}
