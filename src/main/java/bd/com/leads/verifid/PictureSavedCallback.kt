@@ -11,7 +11,7 @@ class PictureSavedCallback(private val file: File,
                            private val mActivity: SignatureCaptureActivity)
     : ImageCapture.OnImageSavedCallback{
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-
+        appData.signaturePhotoFilePath = file.absolutePath
     }
 
     override fun onError(exception: ImageCaptureException) {

@@ -141,7 +141,7 @@ class SignatureCaptureActivity : AppCompatActivity() {
                 imagePreview,imageAnalysis,imageCapture
             )
             // Attached after binding. Until then the preview has no surface to draw to.
-            imagePreview.setSurfaceProvider(previewView.createSurfaceProvider())
+            imagePreview.setSurfaceProvider(previewView.surfaceProvider)
             cameraControl = camera.cameraControl
             cameraInfo = camera.cameraInfo
         }, ContextCompat.getMainExecutor(this))

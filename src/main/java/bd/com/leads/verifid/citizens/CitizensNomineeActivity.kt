@@ -652,7 +652,7 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
 
                     val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
                         this@CitizensNomineeActivity,
-                        android.R.layout.simple_spinner_dropdown_item, mutableList
+                        android.R.layout.simple_spinner_dropdown_item, mutableList as List<Any?>
                     )
                     findViewById<Spinner>(R.id.spinnerGenderNominee).adapter = adapter
 
@@ -692,7 +692,7 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
                     adapter = ArrayAdapter<Any?>(
                         this@CitizensNomineeActivity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        mutableList
+                        mutableList as List<Any?>
                     )
 
                     findViewById<Spinner>(R.id.spinnerRelationshipNominee).adapter = adapter
@@ -724,7 +724,7 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
 
                     val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
                         this@CitizensNomineeActivity,
-                        android.R.layout.simple_spinner_dropdown_item, mutableList
+                        android.R.layout.simple_spinner_dropdown_item, mutableList as List<Any?>
                     )
 
                     findViewById<Spinner>(R.id.spinnerReligionNominee).adapter = adapter

@@ -1,0 +1,5 @@
+package bd.com.leads.verifid.adapters
+
+interface ProductClickListener {
+    fun onProductClick()
+}
