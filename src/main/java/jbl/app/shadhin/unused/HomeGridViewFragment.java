@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jbl.app.shadhin.AppController;
+import jbl.app.shadhin.HomeActivity;
 import jbl.app.shadhin.R;
 import jbl.app.shadhin.SliderView.SliderAdapter;
 import jbl.app.shadhin.SliderView.SliderItem;
@@ -340,7 +341,7 @@ public class HomeGridViewFragment extends Fragment implements OnGridItemClickLis
      * the current activity, so Back does not return here.
      */
     private void startMainActivity(AppMenuItem menuItem, int position) {
-        Intent intent = new Intent(getActivity(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(AppConfigsManager.kMenuItem, menuItem);
         intent.putExtra(TransferBundleKeys.TransferType.name(), menuItem.getKey().name());
@@ -355,7 +356,7 @@ public class HomeGridViewFragment extends Fragment implements OnGridItemClickLis
     public void didLoginSuccessful(AppMenuItem menuItem, int position) {
         // Puts the same three extras as startMainActivity, with TransferType placed in the bundle
         // instead of directly on the intent.
-        Intent intent = new Intent(getActivity(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(AppConfigsManager.kMenuItem, menuItem);
         bundle.putString(TransferBundleKeys.TransferType.name(), menuItem.getKey().name());

@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.commons.models;
+
+public interface Itemable {
+    String getTitle();
+}

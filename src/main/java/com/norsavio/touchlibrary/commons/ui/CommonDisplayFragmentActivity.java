@@ -1,0 +1,54 @@
+package com.norsavio.touchlibrary.commons.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.commons.BundleKeys;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
+
+public class CommonDisplayFragmentActivity extends AppCompatActivity {
+
+    private AppMenuItem menuItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_display_fragment);
+        Toolbar toolbar = findViewById(R.id.commonToolbar);
+        setSupportActionBar(toolbar);
+        menuItem = (AppMenuItem) getIntent().getSerializableExtra(BundleKeys.MenuItem.name());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(menuItem == null ? "" : menuItem.getTitle());
+        }
+        if (menuItem == null || savedInstanceState != null) {
+            return;
+        }
+        Fragment fragment = menuItem.getFragment();
+        if (fragment != null) {
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.commonContainer, fragment).commit();
+        }
+    }
+
+    public AppMenuItem getMenuItem() {
+        return menuItem;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.messagecenter;
+
+public interface NotificationBadgeListener {
+    void didSendAcknowledge(String message);
+}

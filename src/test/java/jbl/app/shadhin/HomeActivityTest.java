@@ -1,0 +1,165 @@
+package jbl.app.shadhin;
+
+import static jbl.app.shadhin.HomeTestSupport.NO;
+import static jbl.app.shadhin.HomeTestSupport.YES;
+import static jbl.app.shadhin.HomeTestSupport.clickDialogButton;
+import static jbl.app.shadhin.StandInTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.norsavio.touchlibrary.AppBaseController;
+import com.norsavio.touchlibrary.apioptimization.GlobalDataHolder;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+
+    @Before
+    public void signInAndOpenHome() {
+        StandInTestSupport.loginSeededUser();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        StandInTestSupport.reset();
+    }
+
+    private ListView navList() {
+        return home.findViewById(R.id.navListView);
+    }
+
+    private void openDrawerItem(AppMenuItem.MenuKey key) {
+        home.findViewById(R.id.burgerMenuButton).performClick();
+        StandInTestSupport.idle();
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        ListView list = navList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((AppMenuItem) list.getAdapter().getItem(i)).getKey() == key) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                StandInTestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + key);
+    }
+
+    private Fragment shown(String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void dashboardShowsAccountsPhotoAndName() {
+        TextView name = home.findViewById(R.id.homeUserNameView);
+        idleUntil(() -> "Rahim Uddin".contentEquals(name.getText()) && GlobalDataHolder.INSTANCE.getProfileImage() != null);
+        assertTrue(((android.widget.ImageView) home.findViewById(R.id.profilePhotoImageView)).getDrawable() instanceof BitmapDrawable);
+        assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void drawerChangesPasswordThenSignsInWithIt() {
+        openDrawerItem(AppMenuItem.MenuKey.CHANGEPASS);
+        DialogFragment dialog = (DialogFragment) shown("chgpass");
+        ((EditText) dialog.requireView().findViewById(R.id.oldPasswordEditText)).setText(StandInTestSupport.PASSWORD);
+        ((EditText) dialog.requireView().findViewById(R.id.newPasswordEditText)).setText("NewPass@456");
+        ((EditText) dialog.requireView().findViewById(R.id.confirmNewPasswordEditText)).setText("NewPass@456");
+        dialog.requireView().findViewById(R.id.submitChangePasswordButton).performClick();
+        try {
+            idleUntil(() -> !dialog.isAdded());
+            assertNotNull(StandInTestSupport.login(StandInTestSupport.USER, "NewPass@456",
+                    StandInTestSupport.DEVICE, StandInTestSupport.MOBILE).access_token);
+        } finally {
+            JsonObject c = StandInTestSupport.server().find("customers", "userId", StandInTestSupport.USER);
+            c.addProperty("password", StandInTestSupport.PASSWORD);
+        }
+    }
+
+    @Test
+    public void drawerShowsActivityLogs() {
+        openDrawerItem(AppMenuItem.MenuKey.ACTIVITY_LOGS);
+        DialogFragment dialog = (DialogFragment) shown("a-log");
+        ListView list = dialog.requireView().findViewById(R.id.activityLogListView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void drawerShowsMiniStatement() {
+        openDrawerItem(AppMenuItem.MenuKey.MiniStatement);
+        DialogFragment dialog = (DialogFragment) shown("mini-statement");
+        ListView rows = dialog.requireView().findViewById(R.id.miniStatementListView);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void drawerLogoutReturnsToLogin() {
+        openDrawerItem(AppMenuItem.MenuKey.LOGOUT);
+        clickDialogButton(YES);
+        idleUntil(() -> !AppBaseController.get().isUserLogin());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivityJBL.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void logoutButtonConfirmClearsSession() {
+        home.findViewById(R.id.logoutFromHome).performClick();
+        clickDialogButton(YES);
+        assertFalse(AppBaseController.get().isUserLogin());
+        assertEquals(LoginActivityJBL.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void logoutButtonCancelStays() {
+        home.findViewById(R.id.logoutFromHome).performClick();
+        clickDialogButton(NO);
+        assertTrue(AppBaseController.get().isUserLogin());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        home.onBackPressed();
+        StandInTestSupport.idle();
+        assertFalse(home.isFinishing());
+        clickDialogButton(YES);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void pushBroadcastReachesReceiver() {
+        Intent push = new Intent(AppController.getNotificationIntentFilter(home))
+                .putExtra("title", "Debit alert").putExtra("message", "BDT 500 debited");
+        home.sendBroadcast(push);
+        StandInTestSupport.idle();
+        assertEquals("Debit alert: BDT 500 debited", ShadowToast.getTextOfLatestToast());
+    }
+}
