@@ -37,15 +37,15 @@ public class CoreRoutes {
         s.touchRoute("/security/forgetUserId", r -> forgetUserId(s, r));
         s.touchRoute("/security/registerVerification", r -> registerVerification(s, r));
         s.touchRoute("/security/register", r -> register(s, r));
-        s.touchRoute("/news/list", r -> {
-            int count = r.str("pageSize").isEmpty() ? 10 : Integer.parseInt(r.str("pageSize"));
+        s.touchRoute("/messagecenter/news", r -> {
+            int count = r.str("count").isEmpty() ? 10 : Integer.parseInt(r.str("count"));
             int page = r.str("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.str("page")));
             JsonArray all = s.list("news");
             JsonArray out = new JsonArray();
             for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) out.add(all.get(i));
             return out;
         });
-        s.touchRoute("/news/advertisements", r -> {
+        s.touchRoute("/messagecenter/advertisements", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.list("advertisements")) out.add(s.kycUrl() + "/standin/ads/" + e.getAsString());
             return out;
