@@ -97,6 +97,7 @@ public class StandInServer {
         s.data = JsonParser.parseString(read("standin-data.json")).getAsJsonObject();
         CoreRoutes.register(s);
         KycRoutes.register(s);
+        AccountRoutes.register(s);
         HomeRoutes.register(s);
         PaymentRoutes.register(s);
         s.listen();

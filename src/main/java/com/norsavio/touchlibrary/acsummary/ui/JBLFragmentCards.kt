@@ -249,6 +249,7 @@ class JBLFragmentCards : Fragment(), AccountManager.OnFetchGetCardTaggedListList
                 Intent(activity, MoreFeatureJBLActivity::class.java)
             startActivity(intent)
         })
+        callApi()
         return _view
     }
 
@@ -321,7 +322,7 @@ class JBLFragmentCards : Fragment(), AccountManager.OnFetchGetCardTaggedListList
      */
     private val accountClickListener: CardClickListener =
         object : CardClickListener {
-            override fun onClick(list: JBLCardList) {
+            override fun onAccountClicked(list: JBLCardList) {
                 // indexOf matches by equals() and is taken before removal, so notifyItemRemoved
                 // gets the row's old index.
                 val position = transferLimitList.indexOf(list)

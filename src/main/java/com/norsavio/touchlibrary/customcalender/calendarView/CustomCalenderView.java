@@ -114,7 +114,6 @@ public class CustomCalenderView extends LinearLayout implements OnFetchDataListe
         // manager.
         this.context = context;
         InitializeLayout();
-        setUpCalender();
 
         prevBtn.setOnClickListener(new OnClickListener() {
             @Override

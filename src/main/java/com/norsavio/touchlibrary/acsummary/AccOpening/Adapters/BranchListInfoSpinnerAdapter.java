@@ -1,0 +1,14 @@
+package com.norsavio.touchlibrary.acsummary.AccOpening.Adapters;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.norsavio.touchlibrary.acsummary.AccOpening.AccountOpeningJBL.models.BankBranchInfoJBL;
+
+import java.util.List;
+
+public class BranchListInfoSpinnerAdapter extends ArrayAdapter<BankBranchInfoJBL> {
+    public BranchListInfoSpinnerAdapter(Context context, List<BankBranchInfoJBL> branches) {
+        super(context, android.R.layout.simple_spinner_dropdown_item, branches);
+    }
+}

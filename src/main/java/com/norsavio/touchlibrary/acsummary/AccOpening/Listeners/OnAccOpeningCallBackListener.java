@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.acsummary.AccOpening.Listeners;
+
+public interface OnAccOpeningCallBackListener {
+    void onOpenAccount();
+}

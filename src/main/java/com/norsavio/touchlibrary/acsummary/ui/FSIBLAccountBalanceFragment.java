@@ -1,0 +1,30 @@
+package com.norsavio.touchlibrary.acsummary.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.norsavio.touchlibrary.acsummary.models.BalanceJsonModel;
+
+public class FSIBLAccountBalanceFragment extends Fragment {
+    private BalanceJsonModel model;
+
+    public static Fragment newInstance(Bundle bundle, BalanceJsonModel model) {
+        FSIBLAccountBalanceFragment f = new FSIBLAccountBalanceFragment();
+        f.setArguments(bundle);
+        f.model = model;
+        return f;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView tv = new TextView(requireContext());
+        if (model != null) tv.setText("Available Balance: " + model.getAVAILABLE_BALANCE());
+        return tv;
+    }
+}

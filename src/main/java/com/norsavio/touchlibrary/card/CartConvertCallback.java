@@ -1,0 +1,5 @@
+package com.norsavio.touchlibrary.card;
+
+public interface CartConvertCallback {
+    void onCartConvertedToAccount();
+}

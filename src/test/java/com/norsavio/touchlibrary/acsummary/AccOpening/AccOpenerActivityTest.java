@@ -1,0 +1,62 @@
+package com.norsavio.touchlibrary.acsummary.AccOpening;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.acsummary.AccScreens;
+import com.norsavio.touchlibrary.acsummary.ui.JBLFragmentAccounts;
+import com.norsavio.touchlibrary.acsummary.ui.JBLFragmentDPS;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jbl.app.shadhin.StandInTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccOpenerActivityTest {
+    @After
+    public void tearDown() {
+        StandInTestSupport.reset();
+    }
+
+    @Test
+    public void timeDepositIsCheckedThenOpenedAndListed() {
+        AccScreens.login();
+        AccOpenerActivity a = Robolectric.buildActivity(AccOpenerActivity.class).setup().get();
+        Spinner accounts = a.findViewById(R.id.spnrAccountList);
+        AccScreens.waitAdapter(accounts, 3);
+        AccScreens.select(accounts, 1);
+        AccScreens.waitText(a, "150000.00");
+        Spinner groups = a.findViewById(R.id.spinnerProducts);
+        AccScreens.waitAdapter(groups, 2);
+        AccScreens.select(groups, 1);
+        EditText principal = a.findViewById(R.id.editText_principal);
+        EditText terms = a.findViewById(R.id.editText_terms_time);
+        StandInTestSupport.idleUntil(() -> "12".equals(terms.getText().toString()));
+
+        principal.setText("5");
+        a.findViewById(R.id.submitButton).performClick();
+        AccScreens.waitAlert("Amount must be 10000 to 10000000");
+        principal.setText("500000");
+        a.findViewById(R.id.submitButton).performClick();
+        AccScreens.waitAlert(a.getString(R.string.principalAmountLimit));
+
+        principal.setText("50000");
+        a.findViewById(R.id.submitButton).performClick();
+        StandInTestSupport.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("Time") != null);
+        AlertDialog preview = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Time")).getDialog();
+        preview.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AccScreens.waitAlert("opened successfully");
+
+        AccScreens.login();
+        AccScreens.waitRows(AccScreens.host(JBLFragmentAccounts.class, null), R.id.recycler_accounts, 2);
+        AccScreens.waitRows(AccScreens.host(JBLFragmentDPS.class, null), R.id.recycler_accounts, 3);
+    }
+}

@@ -1,0 +1,74 @@
+package com.norsavio.touchlibrary.acsummary.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.android.material.tabs.TabLayout;
+import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.acsummary.AccScreens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import jbl.app.shadhin.StandInTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class JBLCardsTest {
+    @After
+    public void tearDown() {
+        StandInTestSupport.reset();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = listIn(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    @Test
+    public void cardTabListsCardsAndDetailsDeleteACardWithReasonAndOtp() {
+        AccScreens.login();
+        Activity tab = AccScreens.host(JBLFragmentCards.class, null);
+        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, 2);
+        AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, 0);
+        Intent details = AccScreens.nextStarted(tab);
+        assertEquals("CC7781", details.getStringExtra("id"));
+
+        JBLCardDetailListParentActivity a = Robolectric.buildActivity(JBLCardDetailListParentActivity.class, details).setup().get();
+        assertEquals(2, ((TabLayout) a.findViewById(R.id.tab_layout)).getTabCount());
+        AccScreens.waitText(a, "Credit Limit: 200000.00");
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        AccScreens.waitText(a, "Agora Supermarket");
+
+        a.findViewById(R.id.optionMoreImageView).performClick();
+        StandInTestSupport.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = listIn(popup.getContentView());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        StandInTestSupport.idle();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.reasonET)).setText("Card lost");
+        reason.findViewById(R.id.reasonSubmitBtn).performClick();
+        StandInTestSupport.idleUntil(() -> StandInTestSupport.server().lastOtp(StandInTestSupport.MOBILE) != null
+                && AccScreens.typeOtp(a, StandInTestSupport.server().lastOtp(StandInTestSupport.MOBILE)));
+        StandInTestSupport.idleUntil(a::isFinishing);
+        AccScreens.waitRows(AccScreens.host(JBLFragmentCards.class, null), R.id.recyclerviewCardTaggedList, 1);
+    }
+}
