@@ -2,7 +2,18 @@ package jbl.app.shadhin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.FirebaseApp;
 import com.norsavio.touchlibrary.AppBaseController;
@@ -10,6 +21,8 @@ import com.norsavio.touchlibrary.appconfigs.business.AppConfigsManager;
 import com.norsavio.touchlibrary.security.business.UserAccountManager;
 import com.norsavio.touchlibrary.settings.models.SecurityCredential;
 import com.norsavio.touchlibrary.settings.models.UserSettings;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +70,34 @@ public final class StandInTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static boolean typeOtp(FragmentActivity activity, String otp) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("otp-dialog");
+        if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) return false;
+        AlertDialog d = (AlertDialog) ((DialogFragment) f).getDialog();
+        if (!d.isShowing()) return false;
+        ((EditText) d.findViewById(R.id.otpEditText)).setText(otp);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return true;
+    }
+
+    public static boolean otpDialogShowing(FragmentActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("otp-dialog");
+        return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
+    }
+
+    public static String snackText(Activity activity) {
+        View v = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    public static String latestDialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        View v = d.findViewById(android.R.id.message);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
     public static UserSettings loginSeededUser() {

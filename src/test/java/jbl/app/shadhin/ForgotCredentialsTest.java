@@ -1,0 +1,93 @@
+package jbl.app.shadhin;
+
+import static jbl.app.shadhin.StandInTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
+import com.norsavio.touchlibrary.transfer.TransferBundleKeys;
+import com.norsavio.touchlibrary.transfer.models.BankBranch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotCredentialsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInTestSupport.pointAppAtStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        JsonObject rahim = server.find("customers", "userId", StandInTestSupport.USER);
+        rahim.addProperty("password", StandInTestSupport.PASSWORD);
+        rahim.addProperty("isFirstLogin", false);
+        StandInTestSupport.reset();
+    }
+
+    private CommonFragmentActivity openFrom(int linkId) {
+        LoginActivityJBL login = Robolectric.buildActivity(LoginActivityJBL.class).setup().get();
+        login.findViewById(linkId).performClick();
+        Intent i = shadowOf(login).getNextStartedActivity();
+        assertEquals(CommonFragmentActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonFragmentActivity.class, i).setup().get();
+    }
+
+    private void text(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void forgotPasswordResetsThroughServerWithOtp() {
+        CommonFragmentActivity a = openFrom(R.id.forgetPasswordTextView);
+        a.findViewById(R.id.selectBranchButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        BankBranch branch = new BankBranch();
+        branch.branchId = "0101";
+        branch.branchName = "Motijheel";
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(TransferBundleKeys.BranchName.name(), branch));
+        StandInTestSupport.idle();
+        text(a, R.id.accountNoEditText, "0101200000101");
+        text(a, R.id.customerIdEditText, "C1001");
+        text(a, R.id.dobEditText, "15031990");
+        text(a, R.id.mobileNumberEditText, StandInTestSupport.MOBILE);
+        text(a, R.id.emailEditText, "rahim@example.com");
+        a.findViewById(R.id.submitButton).performClick();
+        idleUntil(() -> StandInTestSupport.otpDialogShowing(a));
+        StandInTestSupport.typeOtp(a, server.lastOtp(StandInTestSupport.MOBILE));
+        idleUntil(() -> StandInTestSupport.latestDialogMessage() != null && StandInTestSupport.latestDialogMessage().startsWith("Your password has been reset"));
+        String sms = server.lastSms(StandInTestSupport.MOBILE);
+        assertTrue(sms.startsWith("Your new internet banking password is "));
+        String newPassword = sms.substring(sms.lastIndexOf(' ') + 1);
+        assertEquals("C1001", StandInTestSupport.login(StandInTestSupport.USER, newPassword, StandInTestSupport.DEVICE, StandInTestSupport.MOBILE).customerId);
+    }
+
+    @Test
+    public void forgotUserIdSendsItThroughServerWithOtp() {
+        CommonFragmentActivity a = openFrom(R.id.forgetLoginIdTextView);
+        text(a, R.id.accountNoEditText, "0101200000101");
+        text(a, R.id.mobileNumberEditText, StandInTestSupport.MOBILE);
+        a.findViewById(R.id.submitButton).performClick();
+        idleUntil(() -> StandInTestSupport.otpDialogShowing(a));
+        StandInTestSupport.typeOtp(a, server.lastOtp(StandInTestSupport.MOBILE));
+        idleUntil(() -> StandInTestSupport.latestDialogMessage() != null && StandInTestSupport.latestDialogMessage().startsWith("Your user id has been sent"));
+        assertEquals("Your internet banking user id is rahim01", server.lastSms(StandInTestSupport.MOBILE));
+    }
+}
