@@ -8,7 +8,8 @@ import com.norsavio.touchlibrary.acsummary.AccOpening.AccountOpeningJBL.models.B
 import java.util.List;
 
 public class BranchListInfoSpinnerAdapter extends ArrayAdapter<BankBranchInfoJBL> {
-    public BranchListInfoSpinnerAdapter(Context context, List<BankBranchInfoJBL> branches) {
-        super(context, android.R.layout.simple_spinner_dropdown_item, branches);
+    @SuppressWarnings("unchecked")
+    public BranchListInfoSpinnerAdapter(Context context, List<? extends BankBranchInfoJBL> branches) {
+        super(context, android.R.layout.simple_spinner_dropdown_item, (List<BankBranchInfoJBL>) branches);
     }
 }
