@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import jbl.app.shadhin.StandInTestSupport;
 
 public final class PayTestSupport {
+    static {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     private PayTestSupport() {
     }
 
@@ -38,8 +42,8 @@ public final class PayTestSupport {
         });
     }
 
-    public static void select(AdapterView<?> spinner, int position) {
-        spinner.setSelection(position);
+    public static void select(android.widget.Spinner spinner, int position) {
+        spinner.setSelection(position, false);
         StandInTestSupport.idle();
     }
 
