@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.apioptimization.GlobalDataHolder;
 import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -103,13 +105,16 @@ public class ProfileScreensTest {
         upload.findViewById(R.id.uploadProfilePhotoButton).performClick();
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri uri = Uri.parse("content://picker.test" + picked.getAbsolutePath());
+        shadowOf(upload.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
         String expected = Base64.encodeToString(Files.readAllBytes(picked.toPath()), Base64.NO_WRAP);
         idleUntil(() -> "User Photo Uploaded".equals(ShadowToast.getTextOfLatestToast()));
         String customerId = AppBaseController.get().getUserSettings().customerId;
         assertEquals(expected, StandInTestSupport.server().find("profiles", "customerId", customerId).get("photo").getAsString());
-        assertNotNull(((android.widget.ImageView) upload.findViewById(R.id.profilePhotoImageView)).getDrawable());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        idleUntil(() -> expected.equals(GlobalDataHolder.INSTANCE.getProfileImage()));
         assertTrue(picked.delete());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.commons.ui.AccountsTabHostFragment;
 import com.norsavio.touchlibrary.messagecenter.TransNotificationListFragment;
 import com.norsavio.touchlibrary.profile.ProfileMasterFragment;
 import com.norsavio.touchlibrary.settings.JblMiniStatementFragment;
@@ -91,6 +92,8 @@ public class AppMenuItem implements Itemable, Serializable {
 
     public Fragment getFragment() {
         switch (key) {
+            case ACCOUNTS_JBL:
+                return new AccountsTabHostFragment();
             case PROFILE:
                 return new ProfileMasterFragment();
             case NOTIFICATION:
