@@ -1,0 +1,61 @@
+package com.norsavio.touchlibrary.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norsavio.touchlibrary.AppBaseController;
+import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.transfer.PayTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jbl.app.shadhin.StandInTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderChequeBookTest {
+
+    @Before
+    public void login() {
+        StandInTestSupport.loginSeededUser();
+    }
+
+    @After
+    public void tearDown() {
+        StandInTestSupport.reset();
+    }
+
+    @Test
+    public void orderWithOtpIsRecordedWithReferenceAndNoAccountIsRefused() {
+        Intent open = new Intent(AppBaseController.get(), RequestActivity.class).putExtra("providerId", "ORDER_CHEQUE");
+        RequestActivity a = Robolectric.buildActivity(RequestActivity.class, open).setup().get();
+        Spinner accounts = a.findViewById(R.id.spnrAccountList);
+        PayTestSupport.waitForItems(accounts, 2);
+        a.findViewById(R.id.submitButton).performClick();
+        assertEquals(a.getString(R.string.select_bank_account), StandInTestSupport.latestDialogMessage());
+
+        PayTestSupport.select(accounts, 1);
+        Spinner definitions = a.findViewById(R.id.spngChequeDefination);
+        PayTestSupport.waitForItems(definitions, 2);
+        PayTestSupport.select(definitions, PayTestSupport.indexOf(definitions, "10 leaves"));
+        String charges = ((TextView) a.findViewById(R.id.tv_charge_details)).getText().toString();
+        assertTrue(charges, charges.contains("Charge: 100.00 BDT") && charges.contains("VAT: 15.00 BDT"));
+        Spinner branches = a.findViewById(R.id.spnrBranchList);
+        PayTestSupport.waitForItems(branches, 2);
+        PayTestSupport.select(branches, 1);
+
+        a.findViewById(R.id.submitButton).performClick();
+        PayTestSupport.answerOtp(a);
+        String reference = PayTestSupport.waitForDialog("CHQ");
+        assertNotNull(StandInTestSupport.server().find("payChequeOrders", "referenceNo", reference));
+    }
+}
