@@ -1,12 +1,15 @@
 package com.norsavio.touchlibrary.commons.models;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.commons.ui.AccountsTabHostFragment;
+import com.norsavio.touchlibrary.messagecenter.NewsAndEventsActivity;
 import com.norsavio.touchlibrary.messagecenter.TransNotificationListFragment;
+import com.norsavio.touchlibrary.products.ProductListFragment;
 import com.norsavio.touchlibrary.profile.ProfileMasterFragment;
 import com.norsavio.touchlibrary.settings.JblMiniStatementFragment;
 
@@ -100,6 +103,17 @@ public class AppMenuItem implements Itemable, Serializable {
                 return new TransNotificationListFragment();
             case MiniStatement:
                 return new JblMiniStatementFragment();
+            case PRODUCTS:
+                return new ProductListFragment();
+            default:
+                return null;
+        }
+    }
+
+    public Class<? extends Activity> getActivityClass() {
+        switch (key) {
+            case NEWS_N_EVENTS:
+                return NewsAndEventsActivity.class;
             default:
                 return null;
         }

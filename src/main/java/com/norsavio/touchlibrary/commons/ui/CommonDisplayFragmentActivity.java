@@ -1,5 +1,6 @@
 package com.norsavio.touchlibrary.commons.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -33,7 +34,10 @@ public class CommonDisplayFragmentActivity extends AppCompatActivity {
             return;
         }
         Fragment fragment = menuItem.getFragment();
-        if (fragment != null) {
+        if (fragment == null && menuItem.getActivityClass() != null) {
+            startActivity(new Intent(this, menuItem.getActivityClass()).putExtras(getIntent()));
+            finish();
+        } else if (fragment != null) {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.commonContainer, fragment).commit();
         }
