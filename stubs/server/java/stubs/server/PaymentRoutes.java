@@ -307,8 +307,12 @@ public class PaymentRoutes {
         }
         for (JsonElement e : s.list("payBills")) {
             JsonObject b = e.getAsJsonObject();
+            boolean current = "current".equals(str(b, "month"));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int billMonth = current ? now.get(java.util.Calendar.MONTH) + 1 : Integer.parseInt(str(b, "month"));
+            String billYear = current ? String.valueOf(now.get(java.util.Calendar.YEAR)) : str(b, "year");
             if (str(b, "billType").equalsIgnoreCase(type) && str(b, "billNumber").equals(number.trim())
-                    && Integer.parseInt(str(b, "month")) == m && str(b, "year").equals(year.trim())) return b;
+                    && billMonth == m && billYear.equals(year.trim())) return b;
         }
         return null;
     }
@@ -325,7 +329,7 @@ public class PaymentRoutes {
         bill.addProperty("requestId", requestId);
         String due = String.format(Locale.US, "%.2f", bill.get("amount").getAsDouble());
         return obj("billamount", due, "requestid", requestId, "billNumber", number, "customerName", str(bill, "customerName"),
-                "message", str(bill, "customerName") + "\nBill " + number + " (" + str(bill, "month") + "/" + str(bill, "year") + ")\nAmount due: BDT " + due);
+                "message", str(bill, "customerName") + "\nBill " + number + " (" + r.str("billMonth") + "/" + r.str("billYear") + ")\nAmount due: BDT " + due);
     }
 
     static Object ekPayPayment(StandInServer s, StandInServer.Request r) {
@@ -346,7 +350,7 @@ public class PaymentRoutes {
         String reference = ref(s, "UB");
         bill.addProperty("paid", true);
         bill.addProperty("paymentReference", reference);
-        receipt(s, c, 2, "Utility Bill", reference, str(acc, "accountNo"), number, amount, type + " bill " + str(bill, "month") + "/" + str(bill, "year"));
+        receipt(s, c, 2, "Utility Bill", reference, str(acc, "accountNo"), number, amount, type + " bill " + r.str("billMonth") + "/" + r.str("billYear"));
         return obj("message", String.format(Locale.US, "%s bill %s of BDT %.2f paid. Reference %s", type, number, amount, reference),
                 "reference", reference);
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.qrpay.CaptureActivityAnyOrientation;
 import com.norsavio.touchlibrary.transfer.PayTestSupport;
 
@@ -46,7 +47,7 @@ public class BanglaQRScannerFragmentTest {
 
     @Test
     public void scannedQrIsReadAndMalformedOneShowsInvalidQr() {
-        FragmentActivity host = PayTestSupport.host(BanglaQRScannerFragment.class, R.string.menu_qr_pay, null);
+        FragmentActivity host = PayTestSupport.menu(AppMenuItem.MenuKey.QR_PAY);
         scan(host, QR);
         assertNull(ShadowToast.getLatestToast());
 

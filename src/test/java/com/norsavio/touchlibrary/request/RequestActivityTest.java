@@ -1,17 +1,22 @@
 package com.norsavio.touchlibrary.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.request.jbl.AChalanFragment;
 import com.norsavio.touchlibrary.request.jbl.AtmPinChangeFragment;
 import com.norsavio.touchlibrary.request.jbl.CardBlockServiceFragment;
 import com.norsavio.touchlibrary.request.models.RequestTypeCode;
+import com.norsavio.touchlibrary.transfer.PayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 import jbl.app.shadhin.StandInTestSupport;
@@ -47,12 +53,17 @@ public class RequestActivityTest {
         screens.put(RequestTypeCode.JBL_ATM_PIN_CHANGE, AtmPinChangeFragment.class);
         screens.put(RequestTypeCode.JBL_A_CHALAN, AChalanFragment.class);
         screens.put(RequestTypeCode.CARD_BLOCK, CardBlockServiceFragment.class);
-        for (RequestTypeCode code : AppBaseController.get().getCustomerRequestMenusJBL()) {
-            Intent open = new Intent(AppBaseController.get(), RequestActivity.class).putExtra("providerId", code.name());
+        FragmentActivity menu = PayTestSupport.menu(AppMenuItem.MenuKey.REQUESTS_JBL);
+        ListView list = menu.findViewById(R.id.serviceMenuList);
+        List<RequestTypeCode> codes = AppBaseController.get().getCustomerRequestMenusJBL();
+        assertEquals(codes.size(), list.getAdapter().getCount());
+        for (int i = 0; i < codes.size(); i++) {
+            list.performItemClick(null, i, i);
+            Intent open = shadowOf(menu).getNextStartedActivity();
             RequestActivity a = Robolectric.buildActivity(RequestActivity.class, open).setup().get();
             StandInTestSupport.idle();
             Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            assertEquals(code.name(), screens.get(code), shown.getClass());
+            assertEquals(codes.get(i).name(), screens.get(codes.get(i)), shown.getClass());
         }
     }
 }

@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.AppBaseController;
+import com.norsavio.touchlibrary.commons.BundleKeys;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
+import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
 import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
 
 import org.robolectric.Robolectric;
@@ -31,6 +34,14 @@ public final class PayTestSupport {
         Intent i = CommonFragmentActivity.newIntent(AppBaseController.get(), fragment, title);
         if (extras != null) i.putExtras(extras);
         FragmentActivity a = Robolectric.buildActivity(CommonFragmentActivity.class, i).setup().get();
+        StandInTestSupport.idle();
+        return a;
+    }
+
+    public static FragmentActivity menu(AppMenuItem.MenuKey key) {
+        Intent i = new Intent(AppBaseController.get(), CommonDisplayFragmentActivity.class)
+                .putExtra(BundleKeys.MenuItem.name(), new AppMenuItem(AppBaseController.get(), key));
+        FragmentActivity a = Robolectric.buildActivity(CommonDisplayFragmentActivity.class, i).setup().get();
         StandInTestSupport.idle();
         return a;
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.transfer.PayTestSupport;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public class TopUpPaymentFragmentTest {
 
     @Test
     public void topUpDebitsTheAccountAndRefusesBadNumberOrFraction() {
-        FragmentActivity a = PayTestSupport.host(TopUpPaymentFragment.class, R.string.menu_top_up, null);
+        FragmentActivity a = PayTestSupport.menu(AppMenuItem.MenuKey.TOP_UP_JBL);
         Spinner accounts = a.findViewById(R.id.accountListSpinner);
         PayTestSupport.waitForItems(accounts, 2);
         RecyclerView operators = a.findViewById(R.id.recycler_operators);

@@ -3,14 +3,15 @@ package com.norsavio.touchlibrary.bills.utilitybills.ui.ekpay.refactored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
+import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.transfer.PayTestSupport;
 
 import org.junit.After;
@@ -36,31 +37,25 @@ public class CommonUtilityBillsPaymentFragmentTest {
 
     @Test
     public void inquiryShowsAmountDueAndPaymentWithOtpPaysTheBill() {
-        Bundle args = new Bundle();
-        args.putString("Id", "DPDCPOSTPAID");
-        args.putString("Title", "DPDC Postpaid");
-        args.putString("PpvCode", "DPD02");
-        FragmentActivity a = PayTestSupport.host(CommonUtilityBillsPaymentFragment.class, R.string.menu_utility_bills, args);
+        FragmentActivity a = PayTestSupport.menu(AppMenuItem.MenuKey.UTILITY_BILLS_JBL);
+        ListView billers = a.findViewById(R.id.serviceMenuList);
+        billers.performItemClick(null, PayTestSupport.indexOf(billers, "DESCO"), 0);
+        StandInTestSupport.idle();
         Spinner accounts = a.findViewById(R.id.accountListSpinner);
         PayTestSupport.waitForItems(accounts, 2);
         PayTestSupport.select(accounts, 1);
-        ((EditText) a.findViewById(R.id.meterNumberEditText)).setText("5566778");
-        Spinner year = a.findViewById(R.id.spnrYear);
-        PayTestSupport.select(year, PayTestSupport.indexOf(year, "2026"));
-        Spinner month = a.findViewById(R.id.spnrMonth);
-        PayTestSupport.waitForItems(month, 12);
-        PayTestSupport.select(month, PayTestSupport.indexOf(month, "October"));
+        ((EditText) a.findViewById(R.id.meterNumberEditText)).setText("1234567");
 
         a.findViewById(R.id.inquiryButton).performClick();
-        assertTrue(PayTestSupport.waitForDialog("Amount due").contains("2140.50"));
-        assertEquals("2140.50", ((EditText) a.findViewById(R.id.amountTextView)).getText().toString());
+        assertTrue(PayTestSupport.waitForDialog("Amount due").contains("1250.00"));
+        assertEquals("1250.00", ((EditText) a.findViewById(R.id.amountTextView)).getText().toString());
 
         String accountNo = ((BankAccount) accounts.getSelectedItem()).accountNo();
         double before = PayTestSupport.balance(accountNo);
         a.findViewById(R.id.submitButton).performClick();
         PayTestSupport.answerOtp(a);
         PayTestSupport.waitForDialog("paid");
-        assertEquals(before - 2140.5, PayTestSupport.balance(accountNo), 0.001);
-        assertTrue(StandInTestSupport.server().find("payBills", "billNumber", "5566778").get("paid").getAsBoolean());
+        assertEquals(before - 1250, PayTestSupport.balance(accountNo), 0.001);
+        assertTrue(StandInTestSupport.server().find("payBills", "billNumber", "1234567").get("paid").getAsBoolean());
     }
 }
