@@ -6,12 +6,16 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.banglaqr.BanglaQRScannerFragment;
+import com.norsavio.touchlibrary.bills.topup.ui.TopUpPaymentFragment;
 import com.norsavio.touchlibrary.commons.ui.AccountsTabHostFragment;
+import com.norsavio.touchlibrary.commons.ui.ServiceMenuFragment;
 import com.norsavio.touchlibrary.messagecenter.NewsAndEventsActivity;
 import com.norsavio.touchlibrary.messagecenter.TransNotificationListFragment;
 import com.norsavio.touchlibrary.products.ProductListFragment;
 import com.norsavio.touchlibrary.profile.ProfileMasterFragment;
 import com.norsavio.touchlibrary.settings.JblMiniStatementFragment;
+import com.norsavio.touchlibrary.transfer.FundTransferActivity;
 
 import java.io.Serializable;
 
@@ -105,6 +109,14 @@ public class AppMenuItem implements Itemable, Serializable {
                 return new JblMiniStatementFragment();
             case PRODUCTS:
                 return new ProductListFragment();
+            case QR_PAY:
+                return new BanglaQRScannerFragment();
+            case TOP_UP_JBL:
+                return new TopUpPaymentFragment();
+            case UTILITY_BILLS_JBL:
+                return ServiceMenuFragment.newInstance(false);
+            case REQUESTS_JBL:
+                return ServiceMenuFragment.newInstance(true);
             default:
                 return null;
         }
@@ -114,6 +126,9 @@ public class AppMenuItem implements Itemable, Serializable {
         switch (key) {
             case NEWS_N_EVENTS:
                 return NewsAndEventsActivity.class;
+            case TRANSFER_JBL:
+            case MFS:
+                return FundTransferActivity.class;
             default:
                 return null;
         }

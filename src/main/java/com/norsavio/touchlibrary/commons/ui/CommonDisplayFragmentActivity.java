@@ -38,7 +38,7 @@ public class CommonDisplayFragmentActivity extends AppCompatActivity {
             startActivity(new Intent(this, menuItem.getActivityClass()).putExtras(getIntent()));
             finish();
         } else if (fragment != null) {
-            fragment.setArguments(getIntent().getExtras());
+            if (fragment.getArguments() == null) fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.commonContainer, fragment).commit();
         }
     }
