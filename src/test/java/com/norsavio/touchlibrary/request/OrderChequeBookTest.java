@@ -3,14 +3,19 @@ package com.norsavio.touchlibrary.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.transfer.PayTestSupport;
+import com.norsavio.touchlibrary.transfer.SearchBranchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +57,17 @@ public class OrderChequeBookTest {
         Spinner branches = a.findViewById(R.id.spnrBranchList);
         PayTestSupport.waitForItems(branches, 2);
         PayTestSupport.select(branches, 1);
+        a.findViewById(R.id.selectBranchButton).performClick();
+        Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
+        SearchBranchActivity picker = Robolectric.buildActivity(SearchBranchActivity.class, search).setup().get();
+        ListView found = picker.findViewById(R.id.branchListView);
+        PayTestSupport.waitForItems(found, 2);
+        ((EditText) picker.findViewById(R.id.searchBranchEditText)).setText("Dhan");
+        StandInTestSupport.idleUntil(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(search, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        StandInTestSupport.idle();
+        assertEquals("Dhanmondi Branch", ((EditText) a.findViewById(R.id.selectDeliveryBranchEditText)).getText().toString());
 
         a.findViewById(R.id.submitButton).performClick();
         PayTestSupport.answerOtp(a);
