@@ -35,7 +35,7 @@ public class BanglaQRScannerFragmentTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     private void scan(FragmentActivity host, String text) {

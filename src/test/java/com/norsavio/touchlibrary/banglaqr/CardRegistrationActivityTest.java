@@ -29,7 +29,7 @@ public class CardRegistrationActivityTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class RegisteredCardsTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     private RegisteredCardList pick(android.app.Activity a) {

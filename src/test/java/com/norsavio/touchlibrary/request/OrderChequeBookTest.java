@@ -36,7 +36,7 @@ public class OrderChequeBookTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -21,7 +21,7 @@ public class RequestHistoryTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -23,14 +23,20 @@ import org.robolectric.Robolectric;
 import jbl.app.shadhin.StandInTestSupport;
 
 public final class PayTestSupport {
-    static {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     private PayTestSupport() {
     }
 
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    public static void reset() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        StandInTestSupport.reset();
+    }
+
     public static FragmentActivity host(Class<? extends Fragment> fragment, int title, Bundle extras) {
+        realSpinners();
         Intent i = CommonFragmentActivity.newIntent(AppBaseController.get(), fragment, title);
         if (extras != null) i.putExtras(extras);
         FragmentActivity a = Robolectric.buildActivity(CommonFragmentActivity.class, i).setup().get();
@@ -39,6 +45,7 @@ public final class PayTestSupport {
     }
 
     public static FragmentActivity menu(AppMenuItem.MenuKey key) {
+        realSpinners();
         Intent i = new Intent(AppBaseController.get(), CommonDisplayFragmentActivity.class)
                 .putExtra(BundleKeys.MenuItem.name(), new AppMenuItem(AppBaseController.get(), key));
         FragmentActivity a = Robolectric.buildActivity(CommonDisplayFragmentActivity.class, i).setup().get();
@@ -54,6 +61,7 @@ public final class PayTestSupport {
     }
 
     public static void select(android.widget.Spinner spinner, int position) {
+        realSpinners();
         spinner.setSelection(position, false);
         StandInTestSupport.idle();
     }

@@ -33,7 +33,7 @@ public class ReportHistoryTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -73,7 +73,7 @@ public class ContactsListActivityTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -33,7 +33,7 @@ public class TopUpPaymentFragmentTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     private void fill(FragmentActivity a, String number, String amount) {

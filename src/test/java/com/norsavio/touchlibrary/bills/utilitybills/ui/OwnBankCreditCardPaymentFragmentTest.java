@@ -39,7 +39,7 @@ public class OwnBankCreditCardPaymentFragmentTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -42,7 +42,7 @@ public class TopUpTransactionActivityTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class CommonUtilityBillsPaymentFragmentTest {
 
     @After
     public void tearDown() {
-        StandInTestSupport.reset();
+        PayTestSupport.reset();
     }
 
     @Test
