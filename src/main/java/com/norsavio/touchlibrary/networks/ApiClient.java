@@ -41,7 +41,11 @@ public class ApiClient {
         void onError(String message);
     }
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "api-client");
+        t.setDaemon(true);
+        return t;
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static SSLSocketFactory socketFactory;
     private static int socketFactoryRes;
