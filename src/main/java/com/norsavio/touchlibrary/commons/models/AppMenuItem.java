@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.banglaqr.BanglaQRScannerFragment;
+import com.norsavio.touchlibrary.bills.reports.ReportHistory;
 import com.norsavio.touchlibrary.bills.topup.ui.TopUpPaymentFragment;
 import com.norsavio.touchlibrary.commons.ui.AccountsTabHostFragment;
 import com.norsavio.touchlibrary.commons.ui.ServiceMenuFragment;
@@ -14,7 +15,6 @@ import com.norsavio.touchlibrary.messagecenter.NewsAndEventsActivity;
 import com.norsavio.touchlibrary.messagecenter.TransNotificationListFragment;
 import com.norsavio.touchlibrary.products.ProductListFragment;
 import com.norsavio.touchlibrary.profile.ProfileMasterFragment;
-import com.norsavio.touchlibrary.settings.JblMiniStatementFragment;
 import com.norsavio.touchlibrary.transfer.FundTransferActivity;
 
 import java.io.Serializable;
@@ -105,8 +105,6 @@ public class AppMenuItem implements Itemable, Serializable {
                 return new ProfileMasterFragment();
             case NOTIFICATION:
                 return new TransNotificationListFragment();
-            case MiniStatement:
-                return new JblMiniStatementFragment();
             case PRODUCTS:
                 return new ProductListFragment();
             case QR_PAY:
@@ -129,6 +127,8 @@ public class AppMenuItem implements Itemable, Serializable {
             case TRANSFER_JBL:
             case MFS:
                 return FundTransferActivity.class;
+            case FUND_TRANSFER_LOG:
+                return ReportHistory.class;
             default:
                 return null;
         }

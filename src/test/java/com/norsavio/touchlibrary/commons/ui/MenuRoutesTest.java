@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.bills.reports.ReportHistory;
 import com.norsavio.touchlibrary.bills.utilitybills.ui.ekpay.refactored.CommonUtilityBillsPaymentFragment;
 import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
@@ -50,6 +51,9 @@ public class MenuRoutesTest {
         CommonDisplayFragmentActivity transfer = open(AppMenuItem.MenuKey.TRANSFER_JBL);
         assertEquals(FundTransferActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(transfer.isFinishing());
+
+        CommonDisplayFragmentActivity log = open(AppMenuItem.MenuKey.FUND_TRANSFER_LOG);
+        assertEquals(ReportHistory.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
 
         CommonDisplayFragmentActivity requests = open(AppMenuItem.MenuKey.REQUESTS_JBL);
         ListView requestList = requests.findViewById(R.id.serviceMenuList);
