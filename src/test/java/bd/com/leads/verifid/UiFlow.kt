@@ -1,0 +1,72 @@
+package bd.com.leads.verifid
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import bd.com.leads.verifid.models.RegularOnBoarding
+import bd.com.leads.verifid.models.VerifyMobileNoRequest
+import bd.com.leads.verifid.utilities.AppConfigs
+import bd.com.leads.verifid.utilities.BankTypeFlags
+import bd.com.leads.verifid.utilities.SchemeTypeFlags
+import bd.com.leads.verifid.utilities.StepFlags
+import android.os.Looper
+import stubs.server.StandInServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+object UiFlow {
+    fun reset() {
+        AppConfigs.ekycBaseUrl = server().kycUrl()
+        StepFlags.apply {
+            mobileNoFlag = false; emailFlag = false; nidFlag = false; photoFlag = false
+            additionalInfoFlag = false; additionalInfoExtFlag = false; transactionProfileFlag = false
+            nomineeFlag = false; signatureFlag = false; documentUploadFlag = false; schemetimeinfoflag = false
+        }
+        SchemeTypeFlags.individualAcc = true; SchemeTypeFlags.jointAcc = false
+        SchemeTypeFlags.isNewJointAcc = false; SchemeTypeFlags.isJoinJointAcc = false
+        SchemeTypeFlags.isTimeProduct = false; SchemeTypeFlags.isBOProduct = false
+        SchemeTypeFlags.isLoanProduct = false; SchemeTypeFlags.isSchemeProduct = false
+        BankTypeFlags.islamic = false
+        AppConfigs.nomTtlPer = 0.0; AppConfigs.nomineeNo = 1; AppConfigs.guardianNo = 1
+        AppConfigs.nomineeIdNoArray = arrayOfNulls(10); AppConfigs.nomineeGuardianIdNoArray = arrayOfNulls(10)
+        gEKYCInfo = RegularOnBoarding()
+        verifyMobileNoRequest = VerifyMobileNoRequest()
+        appData = AppData()
+        progressPercent = 0.0; progressStepCount = 0
+        lang = "en"
+        ShadowToast.reset()
+    }
+
+    fun server(): StandInServer = StandInServer.start()
+
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached")
+            Thread.sleep(20)
+        }
+    }
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id)!!.performClick()
+
+    fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Verifies a new applicant's mobile number through MobileNoActivity; afterwards the token and tracking no are set. */
+    fun verifiedApplicant(mobile: String, productId: String = "101") {
+        verifyMobileNoRequest.product_id = productId
+        gEKYCInfo.productId = productId
+        val a = Robolectric.buildActivity(MobileNoActivity::class.java).setup().get()
+        a.findViewById<android.widget.EditText>(R.id.textInputEditTextMobileNo)!!.setText(mobile)
+        click(a, R.id.sendOTP)
+        var otp: String? = null
+        idleUntil { otp = server().lastOtp(mobile); otp != null }
+        a.findViewById<android.widget.EditText>(R.id.textInputEditTextVerificationCode)!!.setText(otp)
+        click(a, R.id.buttonMobileNoSubmit)
+        idleUntil { StepFlags.mobileNoFlag }
+    }
+}
