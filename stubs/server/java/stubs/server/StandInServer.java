@@ -174,7 +174,7 @@ public class StandInServer {
         String code = String.format("%06d", random.nextInt(1000000));
         otps.put(to, code);
         for (String a : aliases) if (a != null && !a.isEmpty()) otps.put(a, code);
-        System.out.println("[SMS to " + to + "] OTP " + code);
+        System.out.println((to.contains("@") ? "[E-mail to " : "[SMS to ") + to + "] OTP " + code);
         return code;
     }
 

@@ -95,6 +95,30 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void proprietorshipRegistrationWithEmailOtp() {
+        if (server.find("customers", "customerId", "C1003") == null) {
+            server.list("customers").add(com.google.gson.JsonParser.parseString("{\"customerId\":\"C1003\",\"userId\":\"\",\"password\":\"\","
+                    + "\"devices\":[],\"fullName\":\"Nasima Traders\",\"mobile\":\"01911000003\",\"email\":\"nasima@example.com\","
+                    + "\"nid\":\"1992123456789\",\"dob\":\"05/06/1992\",\"branchId\":\"0103\",\"accountNumbers\":[\"0103200000303\"],\"isFirstLogin\":true}"));
+        }
+        RegistrationActivity a = openFromLogin();
+        ((RadioButton) a.findViewById(R.id.proprietorshipRadioButton)).setChecked(true);
+        ((EditText) a.findViewById(R.id.accountNoEditText)).setText("0103200000303");
+        ((EditText) a.findViewById(R.id.userIdEditText)).setText("nasima03");
+        ((EditText) a.findViewById(R.id.accountTitleEditText)).setText("Nasima Traders");
+        ((EditText) a.findViewById(R.id.mobileNumberEditText)).setText("01911000003");
+        ((EditText) a.findViewById(R.id.emailEditText)).setText("nasima@example.com");
+        ((EditText) a.findViewById(R.id.nidNumberEditText)).setText("1992123456789");
+        ((EditText) a.findViewById(R.id.dobEditText)).setText("05061992");
+        ((RadioButton) a.findViewById(R.id.otpEmailRadioButton)).setChecked(true);
+        a.findViewById(R.id.submitButton).performClick();
+        idleUntil(() -> StandInTestSupport.otpDialogShowing(a));
+        StandInTestSupport.typeOtp(a, server.lastOtp("nasima@example.com"));
+        idleUntil(() -> StandInTestSupport.latestDialogMessage() != null && StandInTestSupport.latestDialogMessage().startsWith("Registration successful"));
+        assertTrue(server.find("customers", "userId", "nasima03").get("proprietor").getAsBoolean());
+    }
+
+    @Test
     public void autoLogoutAfterIdleTimeOpensLogin() {
         StandInTestSupport.loginSeededUser();
         RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
