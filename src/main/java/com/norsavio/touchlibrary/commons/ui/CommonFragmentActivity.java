@@ -30,7 +30,7 @@ public class CommonFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_display_fragment);
         Toolbar toolbar = findViewById(R.id.commonToolbar);
