@@ -1,0 +1,51 @@
+package bd.com.leads.verifid
+
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.Spinner
+import bd.com.leads.verifid.models.BankBranch
+import bd.com.leads.verifid.utilities.StepFlags
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TransactionProfileTest {
+    @Before
+    fun setUp() = UiFlow.reset()
+
+    @Test
+    fun branchEkycTypeAndMonthlyAmountsCheckedAgainstMinimums() {
+        serviceTypeID = "C"
+        gEKYCInfo.productId = "101"
+        val tp = Robolectric.buildActivity(TransactionProfileActivityRefactored::class.java).setup().get()
+        val branches = tp.findViewById<Spinner>(R.id.spinnerBankBranch)!!
+        UiFlow.idleUntil { (branches.adapter?.count ?: 0) > 1 }
+        val names = (1 until branches.adapter.count).map { (branches.adapter.getItem(it) as BankBranch).name }
+        assertTrue(names.contains("Principal Branch"))
+        branches.setSelection(1 + names.indexOf("Principal Branch"))
+
+        tp.findViewById<RadioButton>(R.id.ekyc_regular_label)!!.performClick()
+        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+        assertEquals(2, gEKYCInfo.ekycFlag)
+        tp.findViewById<EditText>(R.id.textInputEditTextMDA)!!.setText("50000")
+        tp.findViewById<EditText>(R.id.textInputEditTextMWA)!!.setText("150000")
+        UiFlow.click(tp, R.id.buttonSubmitTransactionDbl)
+        assertEquals(tp.getString(R.string.minimum_deposit_per_month), UiFlow.toast())
+        assertFalse(StepFlags.transactionProfileFlag)
+
+        tp.findViewById<EditText>(R.id.textInputEditTextMDA)!!.setText("200000")
+        UiFlow.click(tp, R.id.buttonSubmitTransactionDbl)
+        assertTrue(StepFlags.transactionProfileFlag)
+        assertTrue(tp.isFinishing)
+        assertEquals("0101", gEKYCInfo.branchId)
+        assertEquals(200000, gEKYCInfo.depositPerMonth)
+        assertEquals(150000, gEKYCInfo.withdrawPerMonth)
+    }
+}
