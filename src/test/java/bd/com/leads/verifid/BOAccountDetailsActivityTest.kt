@@ -1,7 +1,6 @@
 package bd.com.leads.verifid
 
 import android.widget.EditText
-import android.widget.Spinner
 import android.widget.TextView
 import bd.com.leads.verifid.utilities.StepFlags
 import org.junit.Assert.assertEquals
@@ -11,28 +10,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.KycRoutes
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BOAccountDetailsActivityTest {
     @Before
     fun setUp() = UiFlow.reset()
 
-    private fun choose(spinner: Spinner, name: String) {
-        UiFlow.idleUntil { (0 until (spinner.adapter?.count ?: 0)).any { spinner.adapter.getItem(it).toString() == name } }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == name }, false)
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-    }
-
     @Test
     fun bankBranchRoutingIncomeAndDepositAreSaved() {
         UiFlow.verifiedApplicant("01712000014", "104")
         val a = Robolectric.buildActivity(BOAccountDetailsActivity::class.java).setup().get()
-        choose(a.findViewById(R.id.spinnerBankName)!!, "Sonali Bank PLC")
-        choose(a.findViewById(R.id.spinnerOtherBankBranch)!!, "Gulshan")
+        Spinners.choose(a.findViewById(R.id.spinnerBankName)!!, "Sonali Bank PLC")
+        Spinners.choose(a.findViewById(R.id.spinnerOtherBankBranch)!!, "Gulshan")
         val routing = a.findViewById<TextView>(R.id.textViewRoutingNo)!!
         UiFlow.idleUntil { routing.text.toString() == "200261726" }
         a.findViewById<EditText>(R.id.textInputEditTextSourceOfIncomeBO)!!.setText("Salary")

@@ -15,7 +15,7 @@ object SetSelectedSpinner {
         for (i in 0 until adapter.count) {
             val item = adapter.getItem(i)
             if (idOf(item) == value || (byName && item?.toString() == value)) {
-                spinner.setSelection(i)
+                spinner.setSelection(i, false)
                 return true
             }
         }
@@ -25,7 +25,7 @@ object SetSelectedSpinner {
     fun selectValue(spinner: Spinner, value: Int) {
         if (!select(spinner, value.toString(), false)) {
             val count = spinner.adapter?.count ?: 0
-            if (value in 0 until count) spinner.setSelection(value)
+            if (value in 0 until count) spinner.setSelection(value, false)
         }
     }
 
