@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.apioptimization.GlobalDataHolder;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
+import com.norsavio.touchlibrary.commons.ui.AccountsTabHostFragment;
 
 import java.time.Duration;
 
@@ -47,6 +48,9 @@ public class HomeActivityTest {
     @Before
     public void signInAndOpenHome() {
         StandInTestSupport.loginSeededUser();
+        GlobalDataHolder.INSTANCE.setAccountList(null);
+        GlobalDataHolder.INSTANCE.setProfileImage(null);
+        GlobalDataHolder.INSTANCE.setProfileInfo(null);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
     }
@@ -88,7 +92,8 @@ public class HomeActivityTest {
         TextView name = home.findViewById(R.id.homeUserNameView);
         idleUntil(() -> "Rahim Uddin".contentEquals(name.getText()) && GlobalDataHolder.INSTANCE.getProfileImage() != null);
         assertTrue(((android.widget.ImageView) home.findViewById(R.id.profilePhotoImageView)).getDrawable() instanceof BitmapDrawable);
-        assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AccountsTabHostFragment);
+        idleUntil(() -> GlobalDataHolder.INSTANCE.getAccountList() != null && !GlobalDataHolder.INSTANCE.getAccountList().isEmpty());
     }
 
     @Test
