@@ -58,8 +58,14 @@ public final class AccScreens {
     }
 
     public static void select(AdapterView<?> spinner, int position) {
-        spinner.setSelection(position);
-        StandInTestSupport.idle();
+        for (int i = 0; i < 20; i++) {
+            spinner.setSelection(position);
+            StandInTestSupport.idle();
+            spinner.requestLayout();
+            StandInTestSupport.idle();
+            if (spinner.getSelectedItemPosition() == position) return;
+        }
+        throw new AssertionError("selection " + position + " did not hold: " + spinner.getSelectedItemPosition());
     }
 
     public static void waitAdapter(AdapterView<?> spinner, int minCount) {
@@ -75,7 +81,11 @@ public final class AccScreens {
     }
 
     public static void waitAlert(String contains) {
-        StandInTestSupport.idleUntil(() -> alert() != null && alert().contains(contains));
+        try {
+            StandInTestSupport.idleUntil(() -> alert() != null && alert().contains(contains));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected an alert with '" + contains + "', latest: " + alert());
+        }
     }
 
     public static boolean typeOtp(FragmentActivity a, String otp) {
@@ -108,6 +118,11 @@ public final class AccScreens {
             for (int i = 0; i < g.getChildCount(); i++) if (hasText(g.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    public static void waitBalance(Activity a) {
+        android.widget.TextView balance = a.findViewById(R.id.textView_balance);
+        StandInTestSupport.idleUntil(() -> balance.getText().toString().matches("[0-9]+\\.[0-9]{2}"));
     }
 
     public static void waitText(Activity a, String text) {

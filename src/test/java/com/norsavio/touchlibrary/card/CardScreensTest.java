@@ -30,7 +30,7 @@ public class CardScreensTest {
     public void taggedCardListOpensCardDetails() {
         AccScreens.login();
         Activity list = AccScreens.host(CardListAndAddFragmentSEBL.class, null);
-        AccScreens.waitRows(list, R.id.recyclerviewCardTaggedList, 2);
+        StandInTestSupport.idleUntil(() -> AccScreens.rows(list.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList) >= 2);
         AccScreens.clickRow(list, R.id.recyclerviewCardTaggedList, 1);
         Intent details = AccScreens.nextStarted(list);
         assertEquals("DC3345", details.getStringExtra("id"));
@@ -47,6 +47,7 @@ public class CardScreensTest {
         AccScreens.waitAlert("Select Card");
         Spinner cards = a.findViewById(R.id.spnrAccountList);
         AccScreens.waitAdapter(cards, 3);
+        assertEquals("4214 **** **** 7781", cards.getAdapter().getItem(1).toString());
         AccScreens.select(cards, 1);
         a.findViewById(R.id.submitButton).performClick();
         AccScreens.waitRows(a, R.id.unbilledStatementRecyclerView, 2);

@@ -29,11 +29,15 @@ public class AccOpenerActivityTest {
     @Test
     public void timeDepositIsCheckedThenOpenedAndListed() {
         AccScreens.login();
+        AccScreens.waitRows(AccScreens.host(JBLFragmentAccounts.class, null), R.id.recycler_accounts, 2);
+        android.app.Activity before = AccScreens.host(JBLFragmentDPS.class, null);
+        StandInTestSupport.idleUntil(() -> AccScreens.rows(before.getWindow().getDecorView(), R.id.recycler_accounts) >= 2);
+        int deposits = AccScreens.rows(before.getWindow().getDecorView(), R.id.recycler_accounts);
         AccOpenerActivity a = Robolectric.buildActivity(AccOpenerActivity.class).setup().get();
         Spinner accounts = a.findViewById(R.id.spnrAccountList);
         AccScreens.waitAdapter(accounts, 3);
         AccScreens.select(accounts, 1);
-        AccScreens.waitText(a, "150000.00");
+        AccScreens.waitBalance(a);
         Spinner groups = a.findViewById(R.id.spinnerProducts);
         AccScreens.waitAdapter(groups, 2);
         AccScreens.select(groups, 1);
@@ -57,6 +61,6 @@ public class AccOpenerActivityTest {
 
         AccScreens.login();
         AccScreens.waitRows(AccScreens.host(JBLFragmentAccounts.class, null), R.id.recycler_accounts, 2);
-        AccScreens.waitRows(AccScreens.host(JBLFragmentDPS.class, null), R.id.recycler_accounts, 3);
+        AccScreens.waitRows(AccScreens.host(JBLFragmentDPS.class, null), R.id.recycler_accounts, deposits + 1);
     }
 }

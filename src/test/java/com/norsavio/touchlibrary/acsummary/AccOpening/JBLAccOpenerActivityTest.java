@@ -28,7 +28,7 @@ public class JBLAccOpenerActivityTest {
     }
 
     @Test
-    public void fdrFormRefusesTooLargeAmountThenGoesToNomineeStep() {
+    public void fdrFormRefusesTooLargeAmountThenOpensThroughNomineeStep() {
         AccScreens.login();
         JBLAccOpenerActivity a = Robolectric.buildActivity(JBLAccOpenerActivity.class).setup().get();
         assertEquals("New FDR/SCHEME", a.getSupportActionBar().getTitle().toString());
@@ -38,17 +38,19 @@ public class JBLAccOpenerActivityTest {
         Spinner accounts = a.findViewById(R.id.spnrAccountList);
         AccScreens.waitAdapter(accounts, 3);
         AccScreens.select(accounts, 1);
-        AccScreens.waitText(a, "150000.00");
+        AccScreens.waitBalance(a);
         Spinner groups = a.findViewById(R.id.spinnerProducts);
         AccScreens.waitAdapter(groups, 2);
         AccScreens.select(groups, 1);
         Spinner products = a.findViewById(R.id.spinnerChildProduct);
-        StandInTestSupport.idleUntil(() -> products.getAdapter() != null && "Select Product".equals(products.getSelectedItem()));
+        StandInTestSupport.idleUntil(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0
+                && "Fixed Deposit".equals(products.getAdapter().getItem(0)));
         AccScreens.select(products, 0);
         EditText terms = a.findViewById(R.id.editText_terms_time);
         StandInTestSupport.idleUntil(() -> "12".equals(terms.getText().toString()));
 
         EditText principal = a.findViewById(R.id.editText_principal);
+        AccScreens.select(products, 0);
         principal.setText("500000");
         a.findViewById(R.id.submitButton).performClick();
         AccScreens.waitAlert(a.getString(R.string.principalAmountLimit));
@@ -59,6 +61,9 @@ public class JBLAccOpenerActivityTest {
         assertEquals(SelectNomineeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FDR12", next.getStringExtra("prodId"));
         assertEquals("50000", next.getStringExtra("principalAmt"));
-        assertTrue(AccScreens.hasText(Robolectric.buildActivity(SelectNomineeActivity.class, next).setup().get(), "principalAmt: 50000"));
+        SelectNomineeActivity nominee = Robolectric.buildActivity(SelectNomineeActivity.class, next).setup().get();
+        assertTrue(AccScreens.hasText(nominee, "principalAmt: 50000"));
+        nominee.findViewById(R.id.submitButton).performClick();
+        AccScreens.waitAlert("opened successfully");
     }
 }

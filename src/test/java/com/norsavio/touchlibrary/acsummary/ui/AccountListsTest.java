@@ -30,7 +30,8 @@ public class AccountListsTest {
         AccScreens.waitRows(accounts, R.id.recycler_accounts, 2);
         AccScreens.clickRow(accounts, R.id.recycler_accounts, 0);
         assertEquals("0101200000101", AccScreens.nextStarted(accounts).getStringExtra("AccountNumber"));
-        AccScreens.waitRows(AccScreens.host(JBLFragmentDPS.class, null), R.id.recycler_accounts, 2);
+        Activity deposits = AccScreens.host(JBLFragmentDPS.class, null);
+        StandInTestSupport.idleUntil(() -> AccScreens.rows(deposits.getWindow().getDecorView(), R.id.recycler_accounts) >= 2);
         AccScreens.waitRows(AccScreens.host(JBLLoanFragment.class, null), R.id.recycler_accounts, 1);
         AccScreens.waitRows(AccScreens.host(JBLLoanFragmentDemo.class, null), R.id.recycler_accounts, 1);
         AccScreens.login();

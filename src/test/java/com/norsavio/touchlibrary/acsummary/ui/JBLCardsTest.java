@@ -46,16 +46,16 @@ public class JBLCardsTest {
     public void cardTabListsCardsAndDetailsDeleteACardWithReasonAndOtp() {
         AccScreens.login();
         Activity tab = AccScreens.host(JBLFragmentCards.class, null);
-        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, 2);
-        AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, 0);
+        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, 3);
+        AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, 2);
         Intent details = AccScreens.nextStarted(tab);
-        assertEquals("CC7781", details.getStringExtra("id"));
+        assertEquals("PC9012", details.getStringExtra("id"));
 
         JBLCardDetailListParentActivity a = Robolectric.buildActivity(JBLCardDetailListParentActivity.class, details).setup().get();
         assertEquals(2, ((TabLayout) a.findViewById(R.id.tab_layout)).getTabCount());
-        AccScreens.waitText(a, "Credit Limit: 200000.00");
+        AccScreens.waitText(a, "Available Limit: 25000.00");
         ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
-        AccScreens.waitText(a, "Agora Supermarket");
+        AccScreens.waitText(a, "Fuel station");
 
         a.findViewById(R.id.optionMoreImageView).performClick();
         StandInTestSupport.idle();
@@ -69,6 +69,6 @@ public class JBLCardsTest {
         StandInTestSupport.idleUntil(() -> StandInTestSupport.server().lastOtp(StandInTestSupport.MOBILE) != null
                 && AccScreens.typeOtp(a, StandInTestSupport.server().lastOtp(StandInTestSupport.MOBILE)));
         StandInTestSupport.idleUntil(a::isFinishing);
-        AccScreens.waitRows(AccScreens.host(JBLFragmentCards.class, null), R.id.recyclerviewCardTaggedList, 1);
+        AccScreens.waitRows(AccScreens.host(JBLFragmentCards.class, null), R.id.recyclerviewCardTaggedList, 2);
     }
 }
