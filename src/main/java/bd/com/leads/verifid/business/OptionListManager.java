@@ -13,7 +13,9 @@ import bd.com.leads.verifid.models.Gender;
 import bd.com.leads.verifid.models.KycNetWorth;
 import bd.com.leads.verifid.models.NomineeIdType;
 import bd.com.leads.verifid.models.PostOffice;
+import bd.com.leads.verifid.models.APIStatus;
 import bd.com.leads.verifid.models.Product;
+import bd.com.leads.verifid.models.ProductObject;
 import bd.com.leads.verifid.models.Profession;
 import bd.com.leads.verifid.models.Relationship;
 import bd.com.leads.verifid.models.Religion;
@@ -44,16 +46,33 @@ public class OptionListManager {
         EkycClient.post(context, path, body, null, listOf(item), l);
     }
 
+    private void products(Object body, OnFetchDataListener<List<Product>> l) {
+        list("/ekyc/products", body, Product.class, new OnFetchDataListener<List<Product>>() {
+            @Override
+            public void onFetchData(List<Product> data, APIStatus status, String message) {
+                if (data != null) {
+                    for (Product p : data) if (p.getId() != null && p.getProductType() != null) ProductObject.getProductTypes().put(p.getId(), p.getProductType());
+                }
+                l.onFetchData(data, status, message);
+            }
+
+            @Override
+            public void didError(String message) {
+                l.didError(message);
+            }
+        });
+    }
+
     public void fetchProducts(OnFetchDataListener<List<Product>> l) {
-        list("/ekyc/products", body("channel", "MOB"), Product.class, l);
+        products(body("channel", "MOB"), l);
     }
 
     public void fetchProductsBDFin(OnFetchDataListener<List<Product>> l, String channel, String serviceTypeId, String coreProductCode) {
-        list("/ekyc/products", body("channel", channel, "serviceTypeId", serviceTypeId, "coreProductCode", coreProductCode), Product.class, l);
+        products(body("channel", channel, "serviceTypeId", serviceTypeId, "coreProductCode", coreProductCode), l);
     }
 
     public void fetchProductsBM(OnFetchDataListener<List<Product>> l, String serviceTypeId) {
-        list("/ekyc/products", body("channel", "MOB", "serviceTypeId", serviceTypeId), Product.class, l);
+        products(body("channel", "MOB", "serviceTypeId", serviceTypeId), l);
     }
 
     public void fetchProductsRakub(OnFetchDataListener<List<EkycResponseRakub>> l, String serviceTypeId) {
