@@ -1225,12 +1225,6 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                         AppConfigs.nomTtlPer += gNomineeInfoUploadRequest.sharePercent
                         AppConfigs.nomineeIdNoArray[AppConfigs.nomineeNo - 1] =
                             gNomineeInfoUploadRequest.nomineeIdNo
-                        // updateProgress runs on every successful guardian upload. It runs once
-                        // more inside the branch below when the total reaches 100.
-                        UpdateProgressObject.updateProgress(
-                            StepFlags.nomineeFlag,
-                            ProgressWeights.ADD_NOMINEE.weight
-                        )
                         if (AppConfigs.nomTtlPer == 100.0) {
                             UpdateProgressObject.updateProgress(
                                 StepFlags.nomineeFlag,

@@ -1,0 +1,123 @@
+package bd.com.leads.verifid
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import bd.com.leads.verifid.jbl.NomineeActivityJBL
+import bd.com.leads.verifid.utilities.AppConfigs
+import bd.com.leads.verifid.utilities.StepFlags
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.KycRoutes
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class NomineeActivityJBLTest {
+    @Before
+    fun setUp() = UiFlow.reset()
+
+    private lateinit var screen: NomineeActivityJBL
+
+    private fun type(id: Int, text: String) = screen.findViewById<EditText>(id)!!.setText(text)
+
+    private fun pick(id: Int, text: String) {
+        val spinner = screen.findViewById<Spinner>(id)!!
+        UiFlow.idleUntil { (0 until (spinner.adapter?.count ?: 0)).any { spinner.adapter.getItem(it).toString() == text } }
+        val position = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == text }
+        spinner.setSelection(position, false)
+        UiFlow.idleUntil { spinner.selectedItemPosition == position }
+    }
+
+    private fun photo(clickId: Int) {
+        UiFlow.click(screen, clickId)
+        val request = UiFlow.nextStarted(screen)
+        val capture = Robolectric.buildActivity(Class.forName(request.component!!.className) as Class<Activity>, request).setup().get()
+        val picker = shadowOf(capture).nextStartedActivityForResult
+        val file = File(screen.cacheDir, "picked.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(capture).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        UiFlow.idleUntil { capture.isFinishing }
+    }
+
+    private fun place(division: Int, district: Int, thana: Int) {
+        pick(division, "Dhaka")
+        pick(district, "Dhaka")
+        pick(thana, "Motijheel")
+    }
+
+    @Test
+    fun sharesMustTotal100AndMinorNomineeNeedsGuardian() {
+        UiFlow.verifiedApplicant("01712000096")
+        screen = Robolectric.buildActivity(NomineeActivityJBL::class.java).setup().get()
+        val stepsBefore = progressStepCount
+        val held = { KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString()) }
+
+        type(R.id.textInputEditTextNomineeName, "Karim Uddin")
+        type(R.id.textInputEditTextNomineeFatherNameEn, "Abdul Karim")
+        type(R.id.textInputEditTextNomineeMotherNameEn, "Rokeya Begum")
+        type(R.id.textInputEditTextDateOfBirth, "05/03/1985")
+        pick(R.id.spinnerRelationshipNominee, "Brother")
+        pick(R.id.spinnerIdNoType, "NID (10 digits)")
+        type(R.id.textInputEditTextNIDorBCNo, "1234567890")
+        pick(R.id.spinnerReligionNominee, "Islam")
+        pick(R.id.spinnerProfessionNominee, "Service")
+        place(R.id.spinnerNomineeDivision, R.id.spinnerNomineeDistrict, R.id.spinnerNomineeThana)
+        type(R.id.textInputEditTextAddress, "House 1, Road 2, Motijheel, Dhaka")
+        type(R.id.textInputEditTextSharePercentage, "60")
+        photo(R.id.imageViewNomineeCamera)
+        photo(R.id.cardViewNomineeNIDCardFrontSide)
+
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
+        assertEquals(screen.getString(R.string.nominee_share_percentage_could_not_be_less_than_100_and_you_already_given), UiFlow.toast())
+        assertEquals(0, held().getAsJsonArray("nominees").size())
+
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmitMore)
+        UiFlow.idleUntil { AppConfigs.nomTtlPer == 60.0 }
+        assertEquals(1, held().getAsJsonArray("nominees").size())
+
+        type(R.id.textInputEditTextNomineeName, "Rafi Uddin")
+        type(R.id.textInputEditTextDateOfBirth, "01/01/2015")
+        pick(R.id.spinnerRelationshipNominee, "Son")
+        pick(R.id.spinnerIdNoType, "Birth certificate")
+        type(R.id.textInputEditTextNIDorBCNo, "20151234567890123")
+        type(R.id.textInputEditTextSharePercentage, "40")
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
+        UiFlow.idleUntil { screen.findViewById<View>(R.id.guardianUiLayout)!!.visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.nomineeUiLayout)!!.visibility)
+        assertEquals(60.0, AppConfigs.nomTtlPer, 0.0)
+        assertFalse(StepFlags.nomineeFlag)
+
+        type(R.id.textInputEditTextMinorNomineeIdNo, "20151234567890123")
+        type(R.id.textInputEditTextNomineeGuardianName, "Abdul Karim")
+        type(R.id.textInputEditTextNomineeGuardianFatherNameEn, "Abdul Hamid")
+        type(R.id.textInputEditTextNomineeGuardianMotherNameEn, "Jahanara Begum")
+        type(R.id.textInputEditTextGuardianDateOfBirth, "01/01/1980")
+        pick(R.id.spinnerRelationshipNomineeGuardian, "Father")
+        pick(R.id.spinnerGuardianIdNoType, "NID (10 digits)")
+        type(R.id.textInputEditTextGuardianNIDorBCNo, "9876543210")
+        pick(R.id.spinnerReligionNomineeGuardian, "Islam")
+        pick(R.id.spinnerProfessionNomineeGuardian, "Business")
+        place(R.id.spinnerNomineeDivisionGuardian, R.id.spinnerNomineeGuardianDistrict, R.id.spinnerNomineeGuardianThana)
+        type(R.id.textInputEditTextGuardianAddress, "House 1, Road 2, Motijheel, Dhaka")
+        photo(R.id.imageViewNomineeGuardianCamera)
+        photo(R.id.cardViewGuardianNIDCardFrontSide)
+        UiFlow.click(screen, R.id.buttonNomineeGuardianInfoSubmit)
+
+        UiFlow.idleUntil { StepFlags.nomineeFlag }
+        assertTrue(screen.isFinishing)
+        assertEquals(stepsBefore + 1, progressStepCount)
+        assertEquals(2, held().getAsJsonArray("nominees").size())
+        assertEquals("Abdul Karim", held().getAsJsonArray("guardians")[0].asJsonObject.get("guardianName").asString)
+    }
+}
