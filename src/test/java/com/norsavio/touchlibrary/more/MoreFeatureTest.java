@@ -8,6 +8,7 @@ import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.AccScreens;
 import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
+import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
 import com.norsavio.touchlibrary.products.ProductDetailsActivity;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public class MoreFeatureTest {
         AccScreens.clickRow(more, R.id.transferTypeList_JBL, 0);
         Intent opened = AccScreens.nextStarted(more);
         assertEquals(AppMenuItem.MenuKey.PRODUCTS, ((AppMenuItem) opened.getSerializableExtra(BundleKeys.MenuItem.name())).getKey());
+        AccScreens.waitText(Robolectric.buildActivity(CommonDisplayFragmentActivity.class, opened).setup().get(), "Monthly Savings Scheme");
 
         Intent bypass = new Intent(RuntimeEnvironment.getApplication(), MoreFeatureByPassJBLActivity.class).putExtra("itemData", "some_value");
         MoreFeatureByPassJBLActivity products = Robolectric.buildActivity(MoreFeatureByPassJBLActivity.class, bypass).setup().get();
