@@ -444,6 +444,8 @@ public class KycRoutes {
         }
         a.addProperty("nidFrontBytes", front.length);
         a.addProperty("nidBackBytes", back.length);
+        a.addProperty("nidFrontImage", r.str("nidFrontImage"));
+        a.addProperty("nidBackImage", r.str("nidBackImage"));
         JsonObject record = a.getAsJsonObject("record");
         for (Map.Entry<String, JsonElement> e : nid.entrySet()) if (!e.getKey().equals("mobileNo")) record.add(e.getKey(), e.getValue());
         record.addProperty("trackingStatus", 7);
@@ -557,6 +559,7 @@ public class KycRoutes {
         byte[] b = image(r.str("signature"));
         if (b == null) throw refuse("Please give your signature");
         a.addProperty("signatureBytes", b.length);
+        a.addProperty("signatureImage", r.str("signature"));
         done(a, 8);
         return ok(r.body, "Signature uploaded");
     }
