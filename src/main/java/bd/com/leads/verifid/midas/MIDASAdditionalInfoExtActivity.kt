@@ -772,7 +772,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
         findViewById<Spinner>(R.id.spinnerPermanentUpazilla).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                upazilla = parent.selectedItem as CBSDivision
+                upazilla = (parent.selectedItem as Thana).let { CBSDivision().apply { this.id = it.id.toString(); this.name = it.name } }
                 upazillaSelected = upazilla.id.toString()
                 upazillaNameSelected = upazilla.name.toString()
                 Log.d("ID",upazillaNameSelected)
@@ -785,7 +785,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
         findViewById<Spinner>(R.id.spinnerPresentUpazilla).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                presentUpazilla = parent.selectedItem as CBSDivision
+                presentUpazilla = (parent.selectedItem as Thana).let { CBSDivision().apply { this.id = it.id.toString(); this.name = it.name } }
                 presentUpazillaSelected = presentUpazilla.id.toString()
                 presentUpazillaNameSelected = presentUpazilla.name.toString()
                 Log.d("ID",presentUpazillaNameSelected)
