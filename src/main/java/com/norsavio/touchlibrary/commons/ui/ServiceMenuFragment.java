@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.bills.models.UtilityServiceProviderType;
 import com.norsavio.touchlibrary.bills.utilitybills.ui.OwnBankCreditCardPaymentFragment;
 import com.norsavio.touchlibrary.bills.utilitybills.ui.ekpay.refactored.CommonUtilityBillsPaymentFragment;
@@ -59,6 +60,9 @@ public class ServiceMenuFragment extends Fragment {
         Fragment fragment;
         if (type == UtilityServiceProviderType.OWNBANKCREDITCARD) {
             fragment = new OwnBankCreditCardPaymentFragment();
+            Bundle args = new Bundle();
+            args.putSerializable(BundleKeys.Provider.toString(), type);
+            fragment.setArguments(args);
         } else if (type == UtilityServiceProviderType.DESCO || type == UtilityServiceProviderType.DHAKAWASA) {
             Bundle args = new Bundle();
             args.putString("Id", type.getProviderCode());
