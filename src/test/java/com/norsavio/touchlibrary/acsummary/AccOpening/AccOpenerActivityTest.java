@@ -52,7 +52,7 @@ public class AccOpenerActivityTest {
         a.findViewById(R.id.submitButton).performClick();
         AccScreens.waitAlert(a.getString(R.string.principalAmountLimit));
 
-        principal.setText("50000");
+        principal.setText("10000");
         a.findViewById(R.id.submitButton).performClick();
         StandInTestSupport.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("Time") != null);
         AlertDialog preview = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Time")).getDialog();

@@ -55,14 +55,14 @@ public class JBLAccOpenerActivityTest {
         a.findViewById(R.id.submitButton).performClick();
         AccScreens.waitAlert(a.getString(R.string.principalAmountLimit));
 
-        principal.setText("50000");
+        principal.setText("10000");
         a.findViewById(R.id.submitButton).performClick();
         Intent next = AccScreens.nextStarted(a);
         assertEquals(SelectNomineeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FDR12", next.getStringExtra("prodId"));
-        assertEquals("50000", next.getStringExtra("principalAmt"));
+        assertEquals("10000", next.getStringExtra("principalAmt"));
         SelectNomineeActivity nominee = Robolectric.buildActivity(SelectNomineeActivity.class, next).setup().get();
-        assertTrue(AccScreens.hasText(nominee, "principalAmt: 50000"));
+        assertTrue(AccScreens.hasText(nominee, "principalAmt: 10000"));
         nominee.findViewById(R.id.submitButton).performClick();
         AccScreens.waitAlert("opened successfully");
     }

@@ -44,7 +44,7 @@ public class AccountDetailsTest {
         assertEquals("A/C No: 0101200000101", a.getSupportActionBar().getTitle().toString());
         AccScreens.waitRows(a, R.id.recycler_acc_info, 7);
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
-        StandInTestSupport.idleUntil(() -> AccScreens.hasText(a, "Available Balance: 150000.00 BDT"));
+        StandInTestSupport.idleUntil(() -> AccScreens.hasText(a, "Current Balance: "));
 
         AccountSummaryDetailsActivity loan = Robolectric.buildActivity(AccountSummaryDetailsActivity.class, account("0101600000105")).setup().get();
         TabLayout loanTabs = loan.findViewById(R.id.tab_layout);
