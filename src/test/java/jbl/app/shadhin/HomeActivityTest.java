@@ -94,6 +94,13 @@ public class HomeActivityTest {
         assertTrue(((android.widget.ImageView) home.findViewById(R.id.profilePhotoImageView)).getDrawable() instanceof BitmapDrawable);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AccountsTabHostFragment);
         idleUntil(() -> GlobalDataHolder.INSTANCE.getAccountList() != null && !GlobalDataHolder.INSTANCE.getAccountList().isEmpty());
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.accountsViewPager);
+        pager.setCurrentItem(1);
+        StandInTestSupport.idle();
+        androidx.recyclerview.widget.RecyclerView dps = ((AccountsTabHostFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).getChildFragmentManager().getFragments().get(1)
+                .requireView().findViewById(R.id.recycler_accounts);
+        assertEquals(2, dps.getAdapter().getItemCount());
     }
 
     @Test

@@ -12,10 +12,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.acsummary.business.AccountManager;
 import com.norsavio.touchlibrary.acsummary.ui.JBLFragmentAccounts;
 import com.norsavio.touchlibrary.acsummary.ui.JBLFragmentCards;
 import com.norsavio.touchlibrary.acsummary.ui.JBLFragmentDPS;
 import com.norsavio.touchlibrary.acsummary.ui.JBLLoanFragment;
+import com.norsavio.touchlibrary.apioptimization.GlobalDataHolder;
+import com.norsavio.touchlibrary.constants.AccountTypeKeys;
 import com.norsavio.touchlibrary.commons.adapters.CommonFragmentTabPagerAdapter;
 
 public class AccountsTabHostFragment extends Fragment {
@@ -33,6 +36,18 @@ public class AccountsTabHostFragment extends Fragment {
         adapter.addFragment(JBLFragmentCards.newInstance(getArguments()), getString(R.string.tab_cards));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
+        // The DPS and loan tabs read the list the accounts tab caches; hand it on when they show.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Fragment page = adapter.getItem(position);
+                if (page instanceof AccountManager.OnAccountGroupRecyclerListListener && page.getView() != null
+                        && GlobalDataHolder.INSTANCE.getAccountList() != null) {
+                    ((AccountManager.OnAccountGroupRecyclerListListener) page)
+                            .didFetchBankAccountsRecycler(GlobalDataHolder.INSTANCE.getAccountList(), AccountTypeKeys.All);
+                }
+            }
+        });
         return view;
     }
 }
