@@ -33,6 +33,7 @@ class NomineeActivityJBLTest {
 
     private fun pick(id: Int, text: String) {
         val spinner = screen.findViewById<Spinner>(id)!!
+        UiFlow.settle()
         UiFlow.idleUntil { (0 until (spinner.adapter?.count ?: 0)).any { spinner.adapter.getItem(it).toString() == text } }
         val position = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == text }
         spinner.setSelection(position, false)
@@ -93,8 +94,8 @@ class NomineeActivityJBLTest {
         type(R.id.textInputEditTextNIDorBCNo, "20151234567890123")
         type(R.id.textInputEditTextSharePercentage, "40")
         UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
-        UiFlow.idleUntil { screen.findViewById<View>(R.id.guardianUiLayout)!!.visibility == View.VISIBLE }
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.nomineeUiLayout)!!.visibility)
+        UiFlow.idleUntil { screen.findViewById<View>(R.id.nomineeUiLayout)!!.visibility == View.GONE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.guardianUiLayout)!!.visibility)
         assertEquals(60.0, AppConfigs.nomTtlPer, 0.0)
         assertFalse(StepFlags.nomineeFlag)
 

@@ -50,6 +50,12 @@ object UiFlow {
         }
     }
 
+    /** Lets replies already on their way arrive (the stand-in answers within a few milliseconds). */
+    fun settle() {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(60) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun click(a: Activity, id: Int) = a.findViewById<View>(id)!!.performClick()
 
     fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity

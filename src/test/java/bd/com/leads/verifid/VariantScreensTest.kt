@@ -26,6 +26,7 @@ class VariantScreensTest {
 
     private fun choose(a: Activity, id: Int, text: String) {
         val spinner = a.findViewById<Spinner>(id)!!
+        UiFlow.settle()
         spinner.setSelection(items(a, id).indexOf(text), false)
         UiFlow.idleUntil { spinner.selectedItem.toString() == text }
     }
