@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MasterActivityTest {
@@ -57,6 +58,7 @@ class MasterActivityTest {
         controller.pause().stop().restart().start().resume()
         UiFlow.idleUntil { (0 until 8).all { tile(list, it).findViewById<CheckBox>(R.id.checkBoxStep)!!.isChecked } }
         assertEquals(View.VISIBLE, master.findViewById<View>(R.id.buttonSubmit)!!.visibility)
+        ShadowToast.reset()
         UiFlow.click(master, R.id.buttonSubmit)
         UiFlow.idleUntil { UiFlow.toast() != null }
         assertTrue(UiFlow.toast()!!.startsWith("Please complete every step before submitting"))
