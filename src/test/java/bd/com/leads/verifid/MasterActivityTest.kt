@@ -21,8 +21,7 @@ class MasterActivityTest {
     fun setUp() = UiFlow.reset()
 
     private fun tile(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        UiFlow.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        UiFlow.idleUntil { list.scrollToPosition(position); UiFlow.settle(); list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
