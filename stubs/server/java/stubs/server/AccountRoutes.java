@@ -334,6 +334,7 @@ public class AccountRoutes {
 
     private static Object timeInfo(StandInServer s, StandInServer.Request r) {
         JsonObject p = product(s, r.str("productId"));
+        if (!str(p, "kind").equals("time")) throw new StandInServer.Refusal("Please select a time deposit product");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("terms", str(p, "defaultTerm"));
         m.put("termReadonly", false);
@@ -350,6 +351,7 @@ public class AccountRoutes {
 
     private static Map<String, Object> timeDetails(StandInServer s, String productId, String termsText, String principalText) {
         JsonObject p = product(s, productId);
+        if (!str(p, "kind").equals("time")) throw new StandInServer.Refusal("Please select a time deposit product");
         int terms = positive(termsText, "Please fill in all required fields");
         double principal;
         try {

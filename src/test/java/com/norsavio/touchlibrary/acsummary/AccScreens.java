@@ -57,9 +57,9 @@ public final class AccScreens {
         StandInTestSupport.idle();
     }
 
-    public static void select(AdapterView<?> spinner, int position) {
+    public static void select(android.widget.AbsSpinner spinner, int position) {
         for (int i = 0; i < 20; i++) {
-            spinner.setSelection(position);
+            spinner.setSelection(position, false);
             StandInTestSupport.idle();
             spinner.requestLayout();
             StandInTestSupport.idle();

@@ -40,6 +40,8 @@ public class AccOpenerActivityTest {
         AccScreens.waitBalance(a);
         Spinner groups = a.findViewById(R.id.spinnerProducts);
         AccScreens.waitAdapter(groups, 2);
+        AccScreens.waitAdapter(a.findViewById(R.id.spinnerChildProduct), 1);
+        AccScreens.waitAdapter(a.findViewById(R.id.spinnerTerms), 1);
         AccScreens.select(groups, 1);
         EditText principal = a.findViewById(R.id.editText_principal);
         EditText terms = a.findViewById(R.id.editText_terms_time);

@@ -69,6 +69,7 @@ public class JBLCardsTest {
         StandInTestSupport.idleUntil(() -> StandInTestSupport.server().lastOtp(StandInTestSupport.MOBILE) != null
                 && AccScreens.typeOtp(a, StandInTestSupport.server().lastOtp(StandInTestSupport.MOBILE)));
         StandInTestSupport.idleUntil(a::isFinishing);
+        StandInTestSupport.idleUntil(() -> { synchronized (StandInTestSupport.server()) { return StandInTestSupport.server().find("taggedCards", "id", "PC9012") == null; } });
         AccScreens.waitRows(AccScreens.host(JBLFragmentCards.class, null), R.id.recyclerviewCardTaggedList, 2);
     }
 }
