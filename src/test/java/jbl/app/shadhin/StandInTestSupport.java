@@ -54,6 +54,36 @@ public final class StandInTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies still in flight land while the test that asked for them is running, not in the next test. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            try {
+                idle();
+            } catch (RuntimeException ignored) {
+                // a late reply to a screen the test has left
+            }
+            if (!clientBusy()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static boolean clientBusy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.norsavio.touchlibrary.networks.ApiClient") || c.startsWith("bd.com.leads.verifid.business.EkycClient")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void idleUntil(BooleanSupplier condition) {
         idleUntil(condition, 15000);
     }
@@ -130,6 +160,7 @@ public final class StandInTestSupport {
     }
 
     public static void reset() {
+        settle();
         AppBaseController app = AppBaseController.get();
         if (app != null) app.clearUserSettings();
         FirebaseApp.clearInstancesForTest();

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast
 
 object UiFlow {
     fun reset() {
+        jbl.app.shadhin.StandInTestSupport.settle()
         AppConfigs.ekycBaseUrl = server().kycUrl()
         StepFlags.apply {
             mobileNoFlag = false; emailFlag = false; nidFlag = false; photoFlag = false
