@@ -63,13 +63,19 @@ public final class StandInTestSupport {
             } catch (RuntimeException ignored) {
                 // a late reply to a screen the test has left
             }
-            if (!clientBusy()) return;
+            if (!clientBusy()) break;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         } while (System.currentTimeMillis() < end);
+        try {
+            // Snackbars shown now time out here; the shared SnackbarManager would otherwise hold back the next test's.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        } catch (RuntimeException ignored) {
+            // a late timer of a screen the test has left
+        }
     }
 
     private static boolean clientBusy() {
