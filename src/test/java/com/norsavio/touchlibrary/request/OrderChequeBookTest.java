@@ -45,6 +45,8 @@ public class OrderChequeBookTest {
         RequestActivity a = Robolectric.buildActivity(RequestActivity.class, open).setup().get();
         Spinner accounts = a.findViewById(R.id.spnrAccountList);
         PayTestSupport.waitForItems(accounts, 2);
+        StandInTestSupport.settle();
+        StandInTestSupport.idle();
         a.findViewById(R.id.submitButton).performClick();
         assertEquals(a.getString(R.string.select_bank_account), StandInTestSupport.latestDialogMessage());
 
