@@ -71,7 +71,6 @@ public class KycRoutes {
         s.kycRoute("/ekyc/guardian/upload", k::guardian);
         s.kycRoute("/ekyc/ssl/amount", k::sslAmount);
         s.kycRoute("/ekyc/ssl/initialize", k::sslInitialize);
-        s.kycRoute("/ekyc/ssl/pay", k::sslPay);
     }
 
     public static JsonObject heldApplication(String trackingNo) {
@@ -658,7 +657,4 @@ public class KycRoutes {
         return ok(s.kycUrl() + "/ekyc/ssl/pay?tran_id=" + str(a, "trackingNo") + "&amount=" + String.format(Locale.US, "%.2f", total), null);
     }
 
-    Object sslPay(StandInServer.Request r) {
-        return ok(null, "Stand-in payment page: the payment gateway is not part of this stand-in");
-    }
 }

@@ -247,13 +247,13 @@ public class StandInServer {
                 return;
             }
             if (path.startsWith("/standin/ads/")) {
-                byte[] png = java.util.Base64.getDecoder().decode(AD_PNG);
-                ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, png.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(png);
-                }
-                ex.close();
+                send(ex, "image/png", java.util.Base64.getDecoder().decode(AD_PNG));
+                return;
+            }
+            if (kyc && path.equals("/ekyc/ssl/pay")) {
+                String amount = query(ex.getRequestURI().getRawQuery()).getOrDefault("amount", "").replaceAll("[^0-9.]", "");
+                send(ex, "text/html; charset=utf-8", ("<html><body><h3>Payment gateway (stand-in)</h3><p>Amount: BDT " + amount
+                        + "</p><p>Not paid: no payment gateway stands behind this page.</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String body = readAll(ex.getRequestBody());
@@ -298,6 +298,15 @@ public class StandInServer {
         m.put("Message", message);
         m.put("Result", result);
         return m;
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] b) throws Exception {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
+        }
+        ex.close();
     }
 
     private static void reply(HttpExchange ex, int code, String text) throws Exception {
