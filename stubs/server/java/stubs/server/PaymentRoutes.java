@@ -164,7 +164,6 @@ public class PaymentRoutes {
     }
 
     static Object ownBranches(StandInServer s, StandInServer.Request r) {
-        r.customer();
         JsonArray out = new JsonArray();
         for (JsonElement e : s.list("ownBranches")) {
             JsonObject b = e.getAsJsonObject();

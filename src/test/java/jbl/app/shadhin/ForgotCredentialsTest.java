@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
-import com.norsavio.touchlibrary.transfer.TransferBundleKeys;
+import com.norsavio.touchlibrary.transfer.SearchBranchActivity;
 import com.norsavio.touchlibrary.transfer.models.BankBranch;
 
 import org.junit.After;
@@ -59,10 +60,13 @@ public class ForgotCredentialsTest {
         CommonFragmentActivity a = openFrom(R.id.forgetPasswordTextView);
         a.findViewById(R.id.selectBranchButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        BankBranch branch = new BankBranch();
-        branch.branchId = "0101";
-        branch.branchName = "Motijheel";
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(TransferBundleKeys.BranchName.name(), branch));
+        SearchBranchActivity branches = Robolectric.buildActivity(SearchBranchActivity.class, pick.intent).setup().get();
+        ListView list = branches.findViewById(R.id.branchListView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int motijheel = 0;
+        while (!((BankBranch) list.getItemAtPosition(motijheel)).branchId.equals("0101")) motijheel++;
+        list.performItemClick(null, motijheel, motijheel);
+        shadowOf(a).receiveResult(pick.intent, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
         StandInTestSupport.idle();
         text(a, R.id.accountNoEditText, "0101200000101");
         text(a, R.id.customerIdEditText, "C1001");
