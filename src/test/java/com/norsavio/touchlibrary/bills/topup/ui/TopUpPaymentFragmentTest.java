@@ -2,16 +2,24 @@ package com.norsavio.touchlibrary.bills.topup.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
+import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.transfer.PayTestSupport;
 
@@ -20,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import jbl.app.shadhin.StandInTestSupport;
 
@@ -65,5 +74,22 @@ public class TopUpPaymentFragmentTest {
         PayTestSupport.answerOtp(a);
         PayTestSupport.waitForDialog("01812345678");
         assertEquals(before - 100, PayTestSupport.balance(accountNo), 0.001);
+    }
+
+    @Test
+    public void allowedContactsListOpensAndThePickedNumberFillsTheForm() {
+        FragmentActivity a = PayTestSupport.menu(AppMenuItem.MenuKey.TOP_UP_JBL);
+        a.findViewById(R.id.contactsButton).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult contacts = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ContactsListActivity.class.getName(), contacts.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(contacts.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(BundleKeys.MobileNumber.name(), "01811000002").putExtra(BundleKeys.ContactName.name(), "Karim Hossain"));
+        StandInTestSupport.idle();
+        assertEquals("01811000002", ((EditText) a.findViewById(R.id.mobileNumberEditText)).getText().toString());
+        assertEquals("Karim Hossain", ((TextView) a.findViewById(R.id.contactNameTextView)).getText().toString());
     }
 }
