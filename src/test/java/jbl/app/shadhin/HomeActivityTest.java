@@ -22,11 +22,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.apioptimization.GlobalDataHolder;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.commons.ui.AccountsTabHostFragment;
+import com.norsavio.touchlibrary.messagecenter.services.MyFirebaseMessagingService;
 
 import java.time.Duration;
 
@@ -173,10 +175,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void pushBroadcastReachesReceiver() {
-        Intent push = new Intent(AppController.getNotificationIntentFilter(home))
-                .putExtra("title", "Debit alert").putExtra("message", "BDT 500 debited");
-        home.sendBroadcast(push);
+    public void pushMessageIsHandedOnToTheHomeScreen() {
+        MyFirebaseMessagingService sender = Robolectric.setupService(MyFirebaseMessagingService.class);
+        sender.onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com")
+                .addData("title", "Debit alert").addData("message", "BDT 500 debited").build());
         StandInTestSupport.idle();
         assertEquals("Debit alert: BDT 500 debited", ShadowToast.getTextOfLatestToast());
     }
