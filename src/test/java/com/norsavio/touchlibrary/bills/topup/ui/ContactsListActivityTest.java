@@ -1,12 +1,17 @@
 package com.norsavio.touchlibrary.bills.topup.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -77,9 +82,17 @@ public class ContactsListActivityTest {
     }
 
     @Test
-    public void listsSearchesAndReturnsThePickedNumber() {
+    public void listsSearchesAndReturnsThePickedNumber() throws Exception {
         ContactsListActivity all = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
         PayTestSupport.waitForItems(all.findViewById(R.id.contactsListView), 3);
+
+        PackageManager pm = all.getPackageManager();
+        ResolveInfo searchable = pm.resolveActivity(new Intent(Intent.ACTION_SEARCH).setPackage(all.getPackageName()), PackageManager.GET_META_DATA);
+        assertEquals(ContactsListActivity.class.getName(), searchable.activityInfo.name);
+        XmlResourceParser config = all.getResources().getXml(searchable.activityInfo.metaData.getInt("android.app.searchable"));
+        while (config.getEventType() != XmlResourceParser.START_TAG) config.next();
+        assertEquals("searchable", config.getName());
+        assertTrue(all.onSearchRequested());
 
         Intent search = new Intent(AppBaseController.get(), ContactsListActivity.class)
                 .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "karim");
@@ -87,6 +100,7 @@ public class ContactsListActivityTest {
         ListView list = found.findViewById(R.id.contactsListView);
         PayTestSupport.waitForItems(list, 1);
         assertEquals(1, list.getAdapter().getCount());
+        assertFalse(found.onSearchRequested());
         list.performItemClick(null, 0, 0);
         Intent result = shadowOf(found).getResultIntent();
         assertEquals("01811000002", result.getStringExtra(BundleKeys.MobileNumber.name()));
