@@ -311,9 +311,9 @@ public class CardRegistrationActivity extends AutoLogoutHandler implements View.
             startActivity(new Intent(this, DeleteCardActivity.class));
 
         });
-        // cleanUI and finish run right after the alert is shown, not from its callback.
+        // cleanUI and backWithData run right after the alert is shown, not from its callback.
         cleanUI();
-        finish();
+        backWithData();
     }
 
     

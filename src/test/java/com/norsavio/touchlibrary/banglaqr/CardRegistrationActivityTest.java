@@ -1,7 +1,12 @@
 package com.norsavio.touchlibrary.banglaqr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,8 +38,14 @@ public class CardRegistrationActivityTest {
     }
 
     @Test
-    public void cardIsRegisteredWithOtpAndListed() {
-        CardRegistrationActivity a = Robolectric.buildActivity(CardRegistrationActivity.class).setup().get();
+    public void cardIsRegisteredWithOtpAndTheCardListReloads() {
+        PaymentCardListActivity list = Robolectric.buildActivity(PaymentCardListActivity.class).setup().get();
+        ListView cards = list.findViewById(R.id.ownAccountListView);
+        PayTestSupport.waitForItems(cards, 1);
+        list.findViewById(R.id.addPaymentCardFab).performClick();
+        Intent asked = shadowOf(list).getNextStartedActivityForResult().intent;
+
+        CardRegistrationActivity a = Robolectric.buildActivity(CardRegistrationActivity.class, asked).setup().get();
         ((EditText) a.findViewById(R.id.fullPanEditText)).setText("4222333344445555");
         EditText expiry = a.findViewById(R.id.cardExpireEditText);
         expiry.setText("1");
@@ -48,11 +59,19 @@ public class CardRegistrationActivityTest {
         PayTestSupport.answerOtp(a);
         PayTestSupport.waitForDialog("registered");
         assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotNull(StandInTestSupport.server().find("payQrCards", "fullPan", "4222333344445555"));
 
-        PaymentCardListActivity list = Robolectric.buildActivity(PaymentCardListActivity.class).setup().get();
-        ListView cards = list.findViewById(R.id.ownAccountListView);
-        PayTestSupport.waitForItems(cards, 1);
-        PayTestSupport.indexOf(cards, "422233******5555");
+        shadowOf(list).receiveResult(asked, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        StandInTestSupport.idleUntil(() -> contains(cards, "422233******5555"));
+    }
+
+    private static boolean contains(ListView cards, String text) {
+        try {
+            PayTestSupport.indexOf(cards, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 }
