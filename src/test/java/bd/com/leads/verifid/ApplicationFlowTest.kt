@@ -2,7 +2,6 @@ package bd.com.leads.verifid
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.KycRoutes
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,16 +76,6 @@ class ApplicationFlowTest {
         UiFlow.idleUntil { spinner.selectedItem.toString() == text }
     }
 
-    private fun photo(clickId: Int, size: Int) {
-        UiFlow.click(a, clickId)
-        val request = UiFlow.nextStarted(a)
-        @Suppress("UNCHECKED_CAST")
-        val capture = Robolectric.buildActivity(Class.forName(request.component!!.className) as Class<Activity>, request).setup().get()
-        val picker = shadowOf(capture).nextStartedActivityForResult
-        val file = File(capture.cacheDir, "picked-$size.jpg").apply { writeBytes(ByteArray(size) { (it % 251).toByte() }) }
-        shadowOf(capture).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        UiFlow.idleUntil { capture.isFinishing }
-    }
 
     @Test
     fun newApplicantCompletesEveryStepAndTheAccountOpens() {
@@ -118,8 +106,8 @@ class ApplicationFlowTest {
         back()
 
         val nid = step<NIDActivity>(2)
-        photo(R.id.cardViewNIDCardFrontSide, 3000)
-        photo(R.id.cardViewNIDCardBackSide, 2000)
+        UiFlow.takePhoto(a, R.id.cardViewNIDCardFrontSide)
+        UiFlow.takePhoto(a, R.id.cardViewNIDCardBackSide)
         nid.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         UiFlow.click(a, R.id.buttonSubmitNIDDBL)
@@ -174,8 +162,8 @@ class ApplicationFlowTest {
         pick(R.id.spinnerNomineeThana, "Motijheel")
         type(R.id.textInputEditTextAddress, "House 12, Road 5, Dhanmondi, Dhaka")
         type(R.id.textInputEditTextSharePercentage, "100")
-        photo(R.id.imageViewNomineeCamera, 1500)
-        photo(R.id.cardViewNomineeNIDCardFrontSide, 1600)
+        UiFlow.takePhoto(a, R.id.imageViewNomineeCamera)
+        UiFlow.takePhoto(a, R.id.cardViewNomineeNIDCardFrontSide)
         UiFlow.click(a, R.id.buttonNomineeInfoSubmit)
         UiFlow.idleUntil { StepFlags.nomineeFlag }
         back()

@@ -1,9 +1,5 @@
 package bd.com.leads.verifid
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -20,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.KycRoutes
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NomineeActivityJBLTest {
@@ -40,16 +35,6 @@ class NomineeActivityJBLTest {
         UiFlow.idleUntil { spinner.selectedItemPosition == position }
     }
 
-    private fun photo(clickId: Int) {
-        UiFlow.click(screen, clickId)
-        val request = UiFlow.nextStarted(screen)
-        val capture = Robolectric.buildActivity(Class.forName(request.component!!.className) as Class<Activity>, request).setup().get()
-        val picker = shadowOf(capture).nextStartedActivityForResult
-        val file = File(screen.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(capture).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        UiFlow.idleUntil { capture.isFinishing }
-    }
 
     private fun place(division: Int, district: Int, thana: Int) {
         pick(division, "Dhaka")
@@ -76,8 +61,8 @@ class NomineeActivityJBLTest {
         place(R.id.spinnerNomineeDivision, R.id.spinnerNomineeDistrict, R.id.spinnerNomineeThana)
         type(R.id.textInputEditTextAddress, "House 1, Road 2, Motijheel, Dhaka")
         type(R.id.textInputEditTextSharePercentage, "60")
-        photo(R.id.imageViewNomineeCamera)
-        photo(R.id.cardViewNomineeNIDCardFrontSide)
+        UiFlow.takePhoto(screen, R.id.imageViewNomineeCamera)
+        UiFlow.takePhoto(screen, R.id.cardViewNomineeNIDCardFrontSide)
 
         UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
         assertEquals(screen.getString(R.string.nominee_share_percentage_could_not_be_less_than_100_and_you_already_given), UiFlow.toast())
@@ -111,8 +96,8 @@ class NomineeActivityJBLTest {
         pick(R.id.spinnerProfessionNomineeGuardian, "Business")
         place(R.id.spinnerNomineeDivisionGuardian, R.id.spinnerNomineeGuardianDistrict, R.id.spinnerNomineeGuardianThana)
         type(R.id.textInputEditTextGuardianAddress, "House 1, Road 2, Motijheel, Dhaka")
-        photo(R.id.imageViewNomineeGuardianCamera)
-        photo(R.id.cardViewGuardianNIDCardFrontSide)
+        UiFlow.takePhoto(screen, R.id.imageViewNomineeGuardianCamera)
+        UiFlow.takePhoto(screen, R.id.cardViewGuardianNIDCardFrontSide)
         UiFlow.click(screen, R.id.buttonNomineeGuardianInfoSubmit)
 
         UiFlow.idleUntil { StepFlags.nomineeFlag }

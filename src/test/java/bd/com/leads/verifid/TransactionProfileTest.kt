@@ -1,5 +1,7 @@
 package bd.com.leads.verifid
 
+import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
@@ -47,5 +49,32 @@ class TransactionProfileTest {
         assertEquals("0101", gEKYCInfo.branchId)
         assertEquals(200000, gEKYCInfo.depositPerMonth)
         assertEquals(150000, gEKYCInfo.withdrawPerMonth)
+    }
+
+    private fun choose(a: Activity, id: Int, text: String) {
+        val spinner = a.findViewById<Spinner>(id)!!
+        UiFlow.idleUntil { (0 until (spinner.adapter?.count ?: 0)).any { spinner.adapter.getItem(it).toString() == text } }
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == text }, false)
+        UiFlow.settle()
+    }
+
+    @Test
+    fun plainScreenSubmitsASimplifiedProfileWithoutThePerDayField() {
+        serviceTypeID = "C"
+        gEKYCInfo.productId = "101"
+        val tp = Robolectric.buildActivity(TransactionProfileActivity::class.java).setup().get()
+        assertEquals(View.GONE, tp.findViewById<View>(R.id.textInputEditTextTPD)!!.visibility)
+        choose(tp, R.id.spinnerBankDivision, "Dhaka")
+        choose(tp, R.id.spinnerBankDistrict, "Dhaka")
+        val branches = tp.findViewById<Spinner>(R.id.spinnerBankBranch)!!
+        UiFlow.idleUntil { (branches.adapter?.count ?: 0) > 1 }
+        branches.setSelection(1, false)
+        choose(tp, R.id.spinnerEKYCType, "Simplified")
+        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+
+        UiFlow.click(tp, R.id.buttonTransactionProfileSubmit)
+        assertTrue(UiFlow.toast(), StepFlags.transactionProfileFlag)
+        assertTrue(tp.isFinishing)
+        assertEquals(1, gEKYCInfo.ekycFlag)
     }
 }

@@ -1,11 +1,16 @@
 package bd.com.leads.verifid
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
 import android.content.Intent
 import android.view.View
 import bd.com.leads.verifid.models.RegularOnBoarding
 import bd.com.leads.verifid.models.VerifyMobileNoRequest
 import bd.com.leads.verifid.utilities.AppConfigs
+import bd.com.leads.verifid.utilities.InternalStorage
 import bd.com.leads.verifid.utilities.BankTypeFlags
 import bd.com.leads.verifid.utilities.SchemeTypeFlags
 import bd.com.leads.verifid.utilities.StepFlags
@@ -14,6 +19,7 @@ import stubs.server.StandInServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertEquals
 
 object UiFlow {
     fun reset() {
@@ -62,6 +68,21 @@ object UiFlow {
     fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Taps [clickId] on [screen], allows the camera and hands the capture screen a [size]x[size] photo; returns the saved file's size. */
+    fun takePhoto(screen: Activity, clickId: Int, size: Int = 8): Long {
+        click(screen, clickId)
+        val request = nextStarted(screen)
+        shadowOf(screen.application).grantPermissions(Manifest.permission.CAMERA)
+        @Suppress("UNCHECKED_CAST")
+        val capture = Robolectric.buildActivity(Class.forName(request.component!!.className) as Class<PickedPhotoActivity>, request).setup().get()
+        val camera = shadowOf(capture).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(size % 256, 90, 160)) }
+        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        idleUntil { capture.isFinishing }
+        return InternalStorage.getFile(capture, capture.fileName()).length()
+    }
 
     /** Verifies a new applicant's mobile number through MobileNoActivity; afterwards the token and tracking no are set. */
     fun verifiedApplicant(mobile: String, productId: String = "101") {
