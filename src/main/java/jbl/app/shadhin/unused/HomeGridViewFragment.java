@@ -337,7 +337,7 @@ public class HomeGridViewFragment extends Fragment implements OnGridItemClickLis
     }
 
     /**
-     * Hands the item, its key name as TransferType and its index to MainActivity, then finishes
+     * Hands the item, its key name as TransferType and its index to HomeActivity, then finishes
      * the current activity, so Back does not return here.
      */
     private void startMainActivity(AppMenuItem menuItem, int position) {
