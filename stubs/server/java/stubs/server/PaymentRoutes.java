@@ -4,6 +4,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,6 +49,11 @@ public class PaymentRoutes {
         s.touchRoute("/requests/cheque-book", r -> orderChequeBook(s, r));
         s.touchRoute("/requests/paper-certificates", r -> filter(s.list("payPaperCertificates"), "customerId", cid(r)));
         s.touchRoute("/requests/pay-orders", r -> filter(s.list("payPayOrders"), "customerId", cid(r)));
+
+        // Stop cheque, ATM PIN change and card block: each recorded in payRequests.
+        s.touchRoute("/requests/stop-cheque", r -> stopCheque(s, r));
+        s.touchRoute("/requests/atm-pin", r -> changeAtmPin(s, r));
+        s.touchRoute("/requests/card-block", r -> blockCard(s, r));
     }
 
     static String cid(StandInServer.Request r) {
@@ -447,5 +453,76 @@ public class PaymentRoutes {
         s.list("payChequeOrders").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "accountNo", str(acc, "accountNo"),
                 "definitionId", defId, "deliveryBranchId", delivery, "charges", charges, "requestDate", today(), "status", "Pending"));
         return obj("referenceNo", reference, "message", "Cheque book request received");
+    }
+
+    static Object stopCheque(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        JsonObject acc = ownAccount(s, c, r.require("accountNo", "Select bank account"));
+        String bookId = r.require("bookId", "Select cheque book");
+        JsonObject book = null;
+        if (acc.has("chequeBooks")) {
+            for (JsonElement e : acc.getAsJsonArray("chequeBooks")) if (str(e.getAsJsonObject(), "BOOK_ID").equals(bookId)) book = e.getAsJsonObject();
+        }
+        if (book == null) throw new StandInServer.Refusal("Cheque book not found");
+        String leaf = r.require("leafNo", "Select the cheque leaf to stop");
+        long n;
+        try {
+            n = Long.parseLong(leaf);
+        } catch (NumberFormatException e) {
+            throw new StandInServer.Refusal("Invalid cheque leaf");
+        }
+        if (n < Long.parseLong(str(book, "START_LEAF")) || n > Long.parseLong(str(book, "END_LEAF")))
+            throw new StandInServer.Refusal("Leaf " + leaf + " is not in this cheque book");
+        if (book.has("USED_LEAVES") && book.getAsJsonArray("USED_LEAVES").contains(new JsonPrimitive(leaf)))
+            throw new StandInServer.Refusal("Cheque leaf " + leaf + " has already been used");
+        if (!book.has("STOPPED_LEAVES")) book.add("STOPPED_LEAVES", new JsonArray());
+        if (book.getAsJsonArray("STOPPED_LEAVES").contains(new JsonPrimitive(leaf)))
+            throw new StandInServer.Refusal("Cheque leaf " + leaf + " is already stopped");
+        JsonObject ask = otpStep(s, c, r.str("otp"));
+        if (ask != null) return ask;
+        book.getAsJsonArray("STOPPED_LEAVES").add(leaf);
+        String reference = ref(s, "STP");
+        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "STOP_CHEQUE",
+                "title", "Stop Cheque", "accountNo", str(acc, "accountNo"), "details", "Cheque leaf " + leaf + " of book " + bookId,
+                "requestDate", today(), "status", "Stopped"));
+        return obj("referenceNo", reference, "message", "Cheque leaf " + leaf + " has been stopped");
+    }
+
+    static JsonObject ownTaggedCard(StandInServer s, JsonObject customer, String cardId) {
+        for (JsonElement e : s.list("taggedCards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (str(card, "id").equals(cardId) && str(card, "customerId").equals(str(customer, "customerId"))) return card;
+        }
+        throw new StandInServer.Refusal("Card not found");
+    }
+
+    /** The new PIN is checked for its form only; neither it nor a copy of it is kept or logged. */
+    static Object changeAtmPin(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        JsonObject card = ownTaggedCard(s, c, r.require("cardId", "Select a card"));
+        if ("Blocked".equals(str(card, "status"))) throw new StandInServer.Refusal("Card " + str(card, "name") + " is blocked");
+        if (!r.str("newPin").matches("\\d{4}")) throw new StandInServer.Refusal("PIN must be 4 digits");
+        JsonObject ask = otpStep(s, c, r.str("otp"));
+        if (ask != null) return ask;
+        String reference = ref(s, "PIN");
+        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "JBL_ATM_PIN_CHANGE",
+                "title", "ATM PIN Change", "accountNo", str(card, "name"), "details", "ATM PIN changed",
+                "requestDate", today(), "status", "Completed"));
+        return obj("referenceNo", reference, "message", "ATM PIN of card " + str(card, "name") + " has been changed");
+    }
+
+    static Object blockCard(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        JsonObject card = ownTaggedCard(s, c, r.require("cardId", "Select a card"));
+        String reason = r.require("reason", "Please give your reason");
+        if ("Blocked".equals(str(card, "status"))) throw new StandInServer.Refusal("Card " + str(card, "name") + " is already blocked");
+        JsonObject ask = otpStep(s, c, r.str("otp"));
+        if (ask != null) return ask;
+        card.addProperty("status", "Blocked");
+        String reference = ref(s, "CBK");
+        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "CARD_BLOCK",
+                "title", "Card Block", "accountNo", str(card, "name"), "details", "Reason: " + reason,
+                "requestDate", today(), "status", "Blocked"));
+        return obj("referenceNo", reference, "message", "Card " + str(card, "name") + " has been blocked");
     }
 }

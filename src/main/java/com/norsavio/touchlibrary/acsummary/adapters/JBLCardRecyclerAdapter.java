@@ -33,7 +33,7 @@ public class JBLCardRecyclerAdapter extends RecyclerView.Adapter<JBLCardRecycler
     public void onBindViewHolder(@NonNull Holder h, int position) {
         JBLCardList c = cards.get(position);
         h.name.setText(c.getName());
-        h.type.setText(c.getCardType());
+        h.type.setText(c.getStatus() == null ? c.getCardType() : c.getCardType() + " - " + c.getStatus());
         h.itemView.setOnClickListener(v -> listener.onAccountClicked(c));
     }
 

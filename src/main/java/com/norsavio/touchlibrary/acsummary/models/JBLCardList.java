@@ -10,6 +10,7 @@ public class JBLCardList implements Serializable {
     public String expiryDate;
     public String creditLimit;
     public String availableLimit;
+    public String status;
 
     public String getId() { return id; }
     public String getName() { return name; }
@@ -18,6 +19,7 @@ public class JBLCardList implements Serializable {
     public String getExpiryDate() { return expiryDate; }
     public String getCreditLimit() { return creditLimit; }
     public String getAvailableLimit() { return availableLimit; }
+    public String getStatus() { return status; }
 
     @Override
     public String toString() { return name; }

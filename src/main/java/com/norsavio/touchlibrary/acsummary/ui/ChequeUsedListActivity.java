@@ -20,7 +20,10 @@ public class ChequeUsedListActivity extends AppCompatActivity {
         setContentView(list);
         Bundle b = getIntent().getExtras();
         ChequeBookJsonModel book = b == null ? null : (ChequeBookJsonModel) b.getSerializable(BundleKeys.ChequeBook.name());
-        List<String> leaves = book == null || book.getUSED_LEAVES() == null ? new ArrayList<>() : book.getUSED_LEAVES();
+        List<String> leaves = book == null || book.getUSED_LEAVES() == null ? new ArrayList<>() : new ArrayList<>(book.getUSED_LEAVES());
+        if (book != null && book.getSTOPPED_LEAVES() != null) {
+            for (String leaf : book.getSTOPPED_LEAVES()) leaves.add(leaf + " (Stopped)");
+        }
         if (book != null) setTitle(book.getSTART_LEAF() + " - " + book.getEND_LEAF());
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, leaves));
     }

@@ -114,4 +114,43 @@ public class RequestManager {
             }
         }, l::didError);
     }
+
+    public void stopCheque(OnSubmissionListener l, String accountNo, String branchId, String bookId, String leafNo, String otp) {
+        JsonObject b = new JsonObject();
+        b.addProperty("accountNo", accountNo);
+        b.addProperty("branchId", branchId);
+        b.addProperty("bookId", bookId);
+        b.addProperty("leafNo", leafNo);
+        b.addProperty("otp", otp);
+        submitServiceRequest("/requests/stop-cheque", b, l);
+    }
+
+    public void changeAtmPin(OnSubmissionListener l, String cardId, String newPin, String otp) {
+        JsonObject b = new JsonObject();
+        b.addProperty("cardId", cardId);
+        b.addProperty("newPin", newPin);
+        b.addProperty("otp", otp);
+        submitServiceRequest("/requests/atm-pin", b, l);
+    }
+
+    public void blockCard(OnSubmissionListener l, String cardId, String reason, String otp) {
+        JsonObject b = new JsonObject();
+        b.addProperty("cardId", cardId);
+        b.addProperty("reason", reason);
+        b.addProperty("otp", otp);
+        submitServiceRequest("/requests/card-block", b, l);
+    }
+
+    private void submitServiceRequest(String path, JsonObject b, OnSubmissionListener l) {
+        call(path, b, json -> {
+            JsonElement r = JsonParser.parseString(json);
+            JsonObject o = r.isJsonObject() ? r.getAsJsonObject() : new JsonObject();
+            String message = o.has("message") ? o.get("message").getAsString() : "";
+            if (o.has("otpRequired") && o.get("otpRequired").getAsBoolean()) {
+                l.askFor2fa(message, o.has("status") && o.get("status").getAsBoolean());
+            } else {
+                l.didSubmit(o.has("referenceNo") ? o.get("referenceNo").getAsString() : "", message);
+            }
+        }, l::didError);
+    }
 }
