@@ -47,6 +47,8 @@ public class CommonDisplayFragmentActivity extends AppCompatActivity {
     // Fragments that start pickers or ask permissions through this activity get the answers too.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // What a fragment started itself goes back to it through the registry, and only there.
+        if (getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) return;
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.commonContainer);
         if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
