@@ -48,6 +48,7 @@ public class PaymentRoutes {
         s.touchRoute("/requests/cheque-book", r -> orderChequeBook(s, r));
         s.touchRoute("/requests/paper-certificates", r -> filter(s.list("payPaperCertificates"), "customerId", cid(r)));
         s.touchRoute("/requests/pay-orders", r -> filter(s.list("payPayOrders"), "customerId", cid(r)));
+        registerRequestLog(s);
     }
 
     static String cid(StandInServer.Request r) {
@@ -445,7 +446,70 @@ public class PaymentRoutes {
         debit(acc, charges);
         String reference = ref(s, "CHQ");
         s.list("payChequeOrders").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "accountNo", str(acc, "accountNo"),
-                "definitionId", defId, "deliveryBranchId", delivery, "charges", charges, "requestDate", today(), "status", "Pending"));
+                "definitionId", defId, "deliveryBranchId", delivery, "charges", charges, "requestDate", today(), "requestTime", System.currentTimeMillis(), "status", "Pending"));
         return obj("referenceNo", reference, "message", "Cheque book request received");
+    }
+
+    // A-Challan payments and the customer's request log. Every request other than a cheque-book order is kept in
+    // "payRequests" as {customerId, referenceNo, requestType (a RequestTypeCode name), title, accountNo or masked card,
+    // details, requestDate, status}; an optional requestTime (millis) orders requests of one day.
+
+    static void registerRequestLog(StandInServer s) {
+        s.touchRoute("/requests/a-chalan", r -> payAChalan(s, r));
+        s.touchRoute("/requests/log", r -> requestLog(s, r));
+    }
+
+    static Object payAChalan(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        JsonObject acc = ownAccount(s, c, r.require("accountNo", "Select bank account"));
+        String code = r.require("challanCode", "Enter challan code");
+        if (!code.matches("\\d-\\d{4}-\\d{4}-\\d{4}")) throw new StandInServer.Refusal("Invalid challan code " + code);
+        double amount = amount(r.str("amount"), "Please enter amount");
+        checkFunds(acc, amount);
+        JsonObject ask = otpStep(s, c, r.str("otp"));
+        if (ask != null) return ask;
+        debit(acc, amount);
+        String reference = ref(s, "ACH");
+        JsonArray history = new JsonArray();
+        history.add(obj("TRANS_DATE", today(), "NARRATION", "A-Challan " + code + " " + reference, "DR_CR", "DR",
+                "AMOUNT", String.format(Locale.US, "%.2f", amount), "BALANCE", String.format(Locale.US, "%.2f", balance(acc))));
+        if (acc.has("history")) history.addAll(acc.getAsJsonArray("history"));
+        acc.add("history", history);
+        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "JBL_A_CHALAN",
+                "title", "A-Challan", "accountNo", str(acc, "accountNo"),
+                "details", String.format(Locale.US, "Challan %s, BDT %.2f", code, amount), "requestDate", today(),
+                "requestTime", System.currentTimeMillis(), "status", "Paid"));
+        return obj("referenceNo", reference,
+                "message", String.format(Locale.US, "A-Challan %s of BDT %.2f paid. Reference %s", code, amount, reference));
+    }
+
+    static Object requestLog(StandInServer s, StandInServer.Request r) {
+        String customerId = cid(r);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : filter(s.list("payChequeOrders"), "customerId", customerId)) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject def = s.find("payChequeDefinitions", "INST_DEF_ID", str(o, "definitionId"));
+            JsonObject branch = s.find("ownBranches", "brancH_ID", str(o, "deliveryBranchId"));
+            all.add(obj("referenceNo", str(o, "referenceNo"), "requestType", "ORDER_CHEQUE", "title", "Order Cheque",
+                    "accountNo", str(o, "accountNo"), "details", (def == null ? str(o, "definitionId") : str(def, "INST_DEF_NM"))
+                            + ", delivery at " + (branch == null ? str(o, "deliveryBranchId") : str(branch, "brancH_NM")),
+                    "requestDate", str(o, "requestDate"), "requestTime", o.has("requestTime") ? o.get("requestTime").getAsLong() : 0,
+                    "status", str(o, "status")));
+        }
+        for (JsonElement e : filter(s.list("payRequests"), "customerId", customerId)) all.add(e.getAsJsonObject());
+        List<JsonObject> merged = new ArrayList<>(all);
+        all.sort((a, b) -> {
+            int byDate = str(b, "requestDate").compareTo(str(a, "requestDate"));
+            if (byDate != 0) return byDate;
+            int byTime = Long.compare(time(b), time(a));
+            return byTime != 0 ? byTime : Integer.compare(merged.indexOf(b), merged.indexOf(a));
+        });
+        JsonArray out = new JsonArray();
+        for (JsonObject o : all) out.add(o);
+        return out;
+    }
+
+    static long time(JsonObject o) {
+        return o.has("requestTime") ? o.get("requestTime").getAsLong() : 0;
     }
 }

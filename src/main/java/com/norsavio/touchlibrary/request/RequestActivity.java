@@ -147,9 +147,11 @@ public class RequestActivity extends AutoLogoutHandler {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Up closes this activity and returns to whatever launched it, instead of navigating to a
-        // declared parent.
+        // Up goes to the shown fragment first (the cheque order form opens the request list);
+        // otherwise it closes this activity and returns to whatever launched it.
         if (item.getItemId() == android.R.id.home) {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            if (shown != null && shown.onOptionsItemSelected(item)) return true;
             finish();
             return true;
         } else {

@@ -11,6 +11,7 @@ import com.norsavio.touchlibrary.acsummary.models.ChequeDefination;
 import com.norsavio.touchlibrary.listeners.OnSubmissionListener;
 import com.norsavio.touchlibrary.networks.ApiClient;
 import com.norsavio.touchlibrary.request.listeners.OnCustomerOrderChequeRequestListener;
+import com.norsavio.touchlibrary.request.models.JBLRequestLog;
 import com.norsavio.touchlibrary.request.models.PaperCertificate;
 import com.norsavio.touchlibrary.request.models.PayOrders;
 import com.norsavio.touchlibrary.request.params.ChequeBookRequestParams;
@@ -113,5 +114,28 @@ public class RequestManager {
                 l.didSubmit(o.has("referenceNo") ? o.get("referenceNo").getAsString() : "", message);
             }
         }, l::didError);
+    }
+
+    public void payAChalan(OnSubmissionListener l, String accountNo, String challanCode, String amount, String tpin, String otp) {
+        Map<String, Object> b = new HashMap<>();
+        b.put("accountNo", accountNo);
+        b.put("challanCode", challanCode);
+        b.put("amount", amount);
+        b.put("tpin", tpin);
+        b.put("otp", otp);
+        call("/requests/a-chalan", b, json -> {
+            JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+            String message = o.has("message") ? o.get("message").getAsString() : "";
+            if (o.has("otpRequired") && o.get("otpRequired").getAsBoolean()) {
+                l.askFor2fa(message, o.has("status") && o.get("status").getAsBoolean());
+            } else {
+                l.didSubmit(message, o.has("referenceNo") ? o.get("referenceNo").getAsString() : "");
+            }
+        }, l::didError);
+    }
+
+    public void fetchRequestLog(OnFetchData<List<JBLRequestLog>> l) {
+        call("/requests/log", new HashMap<>(),
+                json -> l.onDataFetched(parse(json, new TypeToken<List<JBLRequestLog>>() {}.getType())), l::onError);
     }
 }
