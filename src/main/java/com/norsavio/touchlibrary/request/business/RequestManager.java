@@ -11,6 +11,7 @@ import com.norsavio.touchlibrary.acsummary.models.ChequeDefination;
 import com.norsavio.touchlibrary.listeners.OnSubmissionListener;
 import com.norsavio.touchlibrary.networks.ApiClient;
 import com.norsavio.touchlibrary.request.listeners.OnCustomerOrderChequeRequestListener;
+import com.norsavio.touchlibrary.request.models.JBLRequestLog;
 import com.norsavio.touchlibrary.request.models.PaperCertificate;
 import com.norsavio.touchlibrary.request.models.PayOrders;
 import com.norsavio.touchlibrary.request.params.ChequeBookRequestParams;
@@ -141,6 +142,16 @@ public class RequestManager {
         submitServiceRequest("/requests/card-block", b, l);
     }
 
+    public void payAChalan(OnSubmissionListener l, String accountNo, String challanCode, String amount, String tpin, String otp) {
+        JsonObject b = new JsonObject();
+        b.addProperty("accountNo", accountNo);
+        b.addProperty("challanCode", challanCode);
+        b.addProperty("amount", amount);
+        b.addProperty("tpin", tpin);
+        b.addProperty("otp", otp);
+        submitServiceRequest("/requests/a-chalan", b, l);
+    }
+
     private void submitServiceRequest(String path, JsonObject b, OnSubmissionListener l) {
         call(path, b, json -> {
             JsonElement r = JsonParser.parseString(json);
@@ -152,5 +163,10 @@ public class RequestManager {
                 l.didSubmit(o.has("referenceNo") ? o.get("referenceNo").getAsString() : "", message);
             }
         }, l::didError);
+    }
+
+    public void fetchRequestLog(OnFetchData<List<JBLRequestLog>> l) {
+        call("/requests/log", new HashMap<>(),
+                json -> l.onDataFetched(parse(json, new TypeToken<List<JBLRequestLog>>() {}.getType())), l::onError);
     }
 }
