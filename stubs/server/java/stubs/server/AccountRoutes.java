@@ -1,9 +1,10 @@
-/* Stand-in for the bank's account services: accounts, balances, history, cheque books, cards, account opening, reviews and calendar events. */
+/* Stand-in for the bank's account services: accounts, balances, history, loan repayments, cheque books, cards, account opening, reviews and calendar events. */
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norsavio.touchlibrary.calculator.business.TimeDepositRule;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class AccountRoutes {
         s.touchRoute("/calendar/add", r -> saveEvent(s, r, false));
         s.touchRoute("/calendar/update", r -> saveEvent(s, r, true));
         s.touchRoute("/calendar/delete", r -> deleteEvent(s, r));
+        s.touchRoute("/accounts/loanrepayments", r -> loanRepayments(s, r));
     }
 
     private static String str(JsonObject o, String k) {
@@ -370,7 +372,7 @@ public class AccountRoutes {
         m.put("termsFrequancy", "Monthly");
         m.put("maturityDate", plusMonths(terms));
         m.put("principalAmount", money(principal));
-        m.put("maturityAmount", money(principal + principal * rate / 100 * terms / 12));
+        m.put("maturityAmount", money(TimeDepositRule.maturityAmount(principal, rate, terms)));
         m.put("totalRate", str(p, "rate"));
         return m;
     }
@@ -532,5 +534,19 @@ public class AccountRoutes {
             }
         }
         throw new StandInServer.Refusal("Event not found");
+    }
+
+    // Loan repayments: what the loan account has been repaid, its installment, and what is
+    // outstanding (the loan account's balance).
+    private static Object loanRepayments(StandInServer s, StandInServer.Request r) {
+        JsonObject a = own(s, r);
+        if (!str(a, "productType").equals("LN01")) throw new StandInServer.Refusal("Account " + str(a, "accountNo") + " is not a loan account");
+        JsonObject loan = s.find("loanRepayments", "accountNo", str(a, "accountNo"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("INSTALLMENT_AMT", loan == null ? "" : money(loan.get("installmentAmount").getAsDouble()));
+        m.put("OUTSTANDING_AMT", money(Math.max(0, -a.get("balance").getAsDouble())));
+        m.put("CURRENCY", str(a, "currency"));
+        m.put("REPAYMENTS", loan == null ? new JsonArray() : arr(loan, "repayments"));
+        return m;
     }
 }

@@ -130,10 +130,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerOpensMiniStatement() {
+    public void drawerMiniStatementShowsTheChosenAccountsTransactions() {
         openDrawerItem(AppMenuItem.MenuKey.MiniStatement);
-        DialogFragment dialog = (DialogFragment) shown("mini-statement");
-        assertTrue(dialog.requireDialog().isShowing());
+        android.app.Dialog dialog = ((DialogFragment) shown("mini-statement")).requireDialog();
+        assertTrue(dialog.isShowing());
+        ListView list = dialog.findViewById(R.id.miniStatementListView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("2026-12-10  Salary credit  CR 55000.00", list.getAdapter().getItem(0));
+        android.widget.Spinner accounts = dialog.findViewById(R.id.spnrAccountList);
+        assertEquals(2, accounts.getAdapter().getCount());
+        com.norsavio.touchlibrary.acsummary.AccScreens.select(accounts, 1);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("2026-12-08  Utility bill payment  DR 3000.00", list.getAdapter().getItem(0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,5 +51,43 @@ public class ExtraFeaturesTest {
         a.findViewById(R.id.calBtn).performClick();
         StandInTestSupport.idle();
         assertTrue(AccScreens.hasText(a, a.getString(R.string.acc_zakat_calculation)));
+    }
+
+    private static ZakatCalculatorActivity openZakatCalculation() {
+        ZakatCalculatorActivity a = Robolectric.buildActivity(ZakatCalculatorActivity.class).setup().get();
+        a.findViewById(R.id.calBtn).performClick();
+        StandInTestSupport.idle();
+        return a;
+    }
+
+    private static void calculate(ZakatCalculatorActivity a, String assets, String debts, String pricePerGram) {
+        ((EditText) a.findViewById(R.id.editText_total_assets)).setText(assets);
+        ((EditText) a.findViewById(R.id.editText_debts)).setText(debts);
+        ((EditText) a.findViewById(R.id.editText_price_per_gram)).setText(pricePerGram);
+        a.findViewById(R.id.calculateButton).performClick();
+        StandInTestSupport.idle();
+    }
+
+    private static String text(ZakatCalculatorActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void zakatIsTwoAndAHalfPercentOfNetAssetsAtTheSilverNisab() {
+        ZakatCalculatorActivity a = openZakatCalculation();
+        calculate(a, "500000", "100000", "150");
+        assertEquals("Nisab: 91854.00", text(a, R.id.textView_nisab));
+        assertEquals("Zakat payable: 10000.00", text(a, R.id.textView_zakat));
+    }
+
+    @Test
+    public void zakatBelowTheGoldNisabIsNothingAndAMissingPriceIsRefused() {
+        ZakatCalculatorActivity a = openZakatCalculation();
+        a.findViewById(R.id.radio_gold).performClick();
+        calculate(a, "500000", "100000", "12000");
+        assertEquals("Nisab: 1049760.00", text(a, R.id.textView_nisab));
+        assertEquals(a.getString(R.string.acc_zakat_not_due), text(a, R.id.textView_zakat));
+        calculate(a, "500000", "", "");
+        assertEquals(a.getString(R.string.acc_zakat_values_required), AccScreens.alert());
     }
 }

@@ -13,6 +13,7 @@ import com.norsavio.touchlibrary.acsummary.models.ChequeBookJsonModel;
 import com.norsavio.touchlibrary.acsummary.models.HistoryJsonModel;
 import com.norsavio.touchlibrary.acsummary.models.JBLCardList;
 import com.norsavio.touchlibrary.acsummary.models.JBLCardsStatement;
+import com.norsavio.touchlibrary.acsummary.models.LoanRepaymentJsonModel;
 import com.norsavio.touchlibrary.constants.AccountTypeKeys;
 import com.norsavio.touchlibrary.networks.ApiClient;
 import com.norsavio.touchlibrary.settings.models.UserSettings;
@@ -35,6 +36,8 @@ public class AccountManager {
     public interface OnFetchHistoryListener extends ErrorListener { void didLoadAccountHistory(List<HistoryJsonModel> historyList); }
 
     public interface OnBalanceListener extends ErrorListener { void didLoadAccountBalance(BalanceJsonModel balance); }
+
+    public interface OnFetchRepaymentListener extends ErrorListener { void didLoadLoanRepayments(LoanRepaymentJsonModel repayment); }
 
     public interface OnAccountGroupRecyclerListListener extends ErrorListener { void didFetchBankAccountsRecycler(List<BankAccRecyclerJson> accountList, AccountTypeKeys type); }
 
@@ -107,6 +110,10 @@ public class AccountManager {
 
     public void loadAccountBalance(OnBalanceListener l, String accountNo, String branchId) {
         this.<BalanceJsonModel>post("/accounts/balance", account(accountNo, branchId), BalanceJsonModel.class, l, l::didLoadAccountBalance);
+    }
+
+    public void loadLoanRepayments(OnFetchRepaymentListener l, String accountNo, String branchId) {
+        this.<LoanRepaymentJsonModel>post("/accounts/loanrepayments", account(accountNo, branchId), LoanRepaymentJsonModel.class, l, l::didLoadLoanRepayments);
     }
 
     public void fetchBankAccounts(OnAccountListListener l, String customerId, AccountTypeKeys type) {

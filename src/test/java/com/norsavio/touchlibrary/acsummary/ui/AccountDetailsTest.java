@@ -50,6 +50,10 @@ public class AccountDetailsTest {
         TabLayout loanTabs = loan.findViewById(R.id.tab_layout);
         StandInTestSupport.idleUntil(() -> loanTabs.getTabCount() == 3);
         assertEquals("Repayment", loanTabs.getTabAt(2).getText().toString());
+        ((ViewPager) loan.findViewById(R.id.pager)).setCurrentItem(2);
+        StandInTestSupport.idleUntil(() -> AccScreens.hasText(loan, "2026-11-20  12667.58 BDT"));
+        assertTrue(AccScreens.hasText(loan, "Installment Amount: 12667.58 BDT"));
+        assertTrue(AccScreens.hasText(loan, "Outstanding Amount: 850000.00 BDT"));
 
         CommonFragmentActivity cheques = AccScreens.host(ChequeListFragmentTab.class, account("0101200000101"));
         ListView list = cheques.findViewById(android.R.id.list);
