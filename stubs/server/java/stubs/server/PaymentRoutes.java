@@ -1,4 +1,4 @@
-/* Stand-in for the bank's payment services: banks/branches, Bangla QR cards and merchants, bills, top-up, credit-card bills, receipts and service requests. */
+/* Stand-in for the bank's payment services: banks/branches, fund transfers, Bangla QR cards and merchants, bills, top-up, credit-card bills, receipts and service requests. */
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ public class PaymentRoutes {
         s.touchRoute("/transfer/bank-branches", r -> bankBranches(s, r));
         s.touchRoute("/transfer/branches", r -> ownBranches(s, r));
         s.touchRoute("/transfer/destinations", r -> destinations(s, r));
+        s.touchRoute("/transfer/fund", r -> fundTransfer(s, r));
         s.touchRoute("/qr/cards", r -> filter(s.list("payQrCards"), "customerId", cid(r)));
         s.touchRoute("/qr/cards/register", r -> registerCard(s, r));
         s.touchRoute("/qr/cards/delete", r -> deleteCard(s, r));
@@ -447,5 +448,79 @@ public class PaymentRoutes {
         s.list("payChequeOrders").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "accountNo", str(acc, "accountNo"),
                 "definitionId", defId, "deliveryBranchId", delivery, "charges", charges, "requestDate", today(), "status", "Pending"));
         return obj("referenceNo", reference, "message", "Cheque book request received");
+    }
+
+    static Object fundTransfer(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        String type = r.require("transferType", "Select transfer type");
+        JsonObject source = ownAccount(s, c, r.require("sourceAccountNo", "Please select the source account"));
+        String destinationNo = r.require("destinationAccountNo", "Please select the destination account").trim();
+        double amount = amount(r.str("amount"), "Please enter amount");
+        JsonObject destination = null;
+        String bankName = "";
+        switch (type) {
+            case "OWN_AC":
+            case "JBL_OWN_TO_OWN":
+                destination = ownAccount(s, c, destinationNo);
+                break;
+            case "JBL_TO_JBL":
+                destination = s.find("accounts", "accountNo", destinationNo);
+                if (destination == null) throw new StandInServer.Refusal("Account " + destinationNo + " not found in this bank");
+                break;
+            case "OTHER_ACCOUNT":
+            case "EFT":
+            case "RTGS":
+            case "NPSB":
+                // Other-account transfers go through EFT without a branch, as the bank picker lists them.
+                String service = type.equals("OTHER_ACCOUNT") ? "EFT" : type;
+                JsonObject bank = s.find("payBanks", "bankId", r.require("bankId", "Please select a bank"));
+                if (bank == null || str(bank, "bankId").equals(ownBankId(s)) || !String.valueOf(bank.get("services")).contains("\"" + service + "\""))
+                    throw new StandInServer.Refusal("The selected bank does not take " + type + " transfers");
+                bankName = str(bank, "bankName");
+                if (type.equals("EFT") || type.equals("RTGS")) {
+                    String routing = r.require("routingNumber", "Please select a branch");
+                    JsonObject branch = s.find("payBankBranches", "routingNumber", routing);
+                    if (branch == null || !str(branch, "bankId").equals(str(bank, "bankId"))) throw new StandInServer.Refusal("Please select a branch");
+                    bankName += ", " + str(branch, "branchName");
+                }
+                break;
+            case "BKASH":
+            case "NAGAD":
+            case "TAP":
+            case "UPAY":
+            case "ROCKET":
+            case "MFS":
+                if (!destinationNo.matches("01[3-9]\\d{8}")) throw new StandInServer.Refusal("Invalid wallet number");
+                bankName = type;
+                break;
+            default:
+                throw new StandInServer.Refusal("Unknown transfer type " + type);
+        }
+        if (destination != null && str(destination, "accountNo").equals(str(source, "accountNo")))
+            throw new StandInServer.Refusal("Source and destination accounts must differ");
+        checkFunds(source, amount);
+        JsonObject ask = otpStep(s, c, r.str("otp"));
+        if (ask != null) return ask;
+        String reference = ref(s, "FT");
+        debit(source, amount);
+        history(source, "Transfer to " + destinationNo + (bankName.isEmpty() ? "" : " (" + bankName + ")") + " Ref " + reference, "DR", amount);
+        if (destination != null) {
+            destination.addProperty("balance", Math.round((balance(destination) + amount) * 100) / 100.0);
+            history(destination, "Transfer from " + str(source, "accountNo") + " Ref " + reference, "CR", amount);
+        }
+        s.list("payTransfers").add(obj("customerId", str(c, "customerId"), "reference", reference, "transferType", type,
+                "sourceAccountNo", str(source, "accountNo"), "destinationAccountNo", destinationNo, "bank", bankName,
+                "amount", amount, "date", today()));
+        return obj("message", String.format(Locale.US, "BDT %.2f transferred from %s to %s. Reference %s", amount,
+                str(source, "accountNo"), destinationNo, reference), "reference", reference);
+    }
+
+    /** Puts the line at the top of the account's history, as the history route serves it. */
+    static void history(JsonObject acc, String narration, String drCr, double amount) {
+        JsonArray lines = new JsonArray();
+        lines.add(obj("TRANS_DATE", today(), "NARRATION", narration, "DR_CR", drCr, "AMOUNT", String.format(Locale.US, "%.2f", amount),
+                "BALANCE", String.format(Locale.US, "%.2f", balance(acc))));
+        if (acc.has("history")) lines.addAll(acc.getAsJsonArray("history"));
+        acc.add("history", lines);
     }
 }

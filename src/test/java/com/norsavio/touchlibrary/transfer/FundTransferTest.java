@@ -1,0 +1,134 @@
+package com.norsavio.touchlibrary.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.norsavio.touchlibrary.R;
+import com.norsavio.touchlibrary.acsummary.models.BankAccount;
+import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jbl.app.shadhin.HomeActivity;
+import jbl.app.shadhin.StandInTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class FundTransferTest {
+
+    private static final String OTHER_CUSTOMER_ACCOUNT = "0102200000202";
+
+    @Before
+    public void login() {
+        StandInTestSupport.loginSeededUser();
+    }
+
+    @After
+    public void tearDown() {
+        PayTestSupport.reset();
+    }
+
+    /** Home's Transfer tile, through the menu host, to the transfer form with its source accounts loaded. */
+    private FundTransferActivity openFromHome() {
+        PayTestSupport.realSpinners();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandInTestSupport.idleUntil(() -> home.findViewById(R.id.transfer_jbl_linear) != null);
+        home.findViewById(R.id.transfer_jbl_linear).performClick();
+        Intent menu = shadowOf(home).getNextStartedActivity();
+        CommonDisplayFragmentActivity host = Robolectric.buildActivity(CommonDisplayFragmentActivity.class, menu).setup().get();
+        FundTransferActivity a = Robolectric.buildActivity(FundTransferActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PayTestSupport.waitForItems(a.findViewById(R.id.transferFromSpinner), 2);
+        return a;
+    }
+
+    private BankAccount chooseTypeAndSource(FundTransferActivity a, String type) {
+        Spinner types = a.findViewById(R.id.transferTypeSpinner);
+        PayTestSupport.select(types, PayTestSupport.indexOf(types, type));
+        Spinner sources = a.findViewById(R.id.transferFromSpinner);
+        PayTestSupport.select(sources, 1);
+        return (BankAccount) sources.getSelectedItem();
+    }
+
+    private String submitConfirmAndAnswerOtp(FundTransferActivity a) {
+        a.findViewById(R.id.submitTransferButton).performClick();
+        PayTestSupport.confirm(a, "tag");
+        PayTestSupport.answerOtp(a);
+        String message = PayTestSupport.waitForDialog("Reference");
+        return message.substring(message.lastIndexOf(' ') + 1);
+    }
+
+    @Test
+    public void ownBankTransferMovesBothBalancesAndShowsInTheSourceHistory() {
+        FundTransferActivity a = openFromHome();
+        a.findViewById(R.id.submitTransferButton).performClick();
+        assertEquals("Please select the source account", PayTestSupport.waitForDialog("source"));
+
+        BankAccount source = chooseTypeAndSource(a, "JBL to JBL");
+        double sourceBefore = PayTestSupport.balance(source.accountNo());
+        double destinationBefore = PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT);
+        ((EditText) a.findViewById(R.id.destinationAccountEditText)).setText(OTHER_CUSTOMER_ACCOUNT);
+        ((EditText) a.findViewById(R.id.transferAmountEditText)).setText("1500");
+        String reference = submitConfirmAndAnswerOtp(a);
+
+        assertEquals(sourceBefore - 1500, PayTestSupport.balance(source.accountNo()), 0.001);
+        assertEquals(destinationBefore + 1500, PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT), 0.001);
+        JsonObject top = StandInTestSupport.server().find("accounts", "accountNo", source.accountNo())
+                .getAsJsonArray("history").get(0).getAsJsonObject();
+        assertTrue(top.toString(), top.get("NARRATION").getAsString().contains(reference) && top.get("DR_CR").getAsString().equals("DR"));
+    }
+
+    @Test
+    public void eftToAnotherBankThroughBothPickersWithOtpAfterTheRefusals() {
+        FundTransferActivity a = openFromHome();
+        BankAccount source = chooseTypeAndSource(a, "EFT");
+        double before = PayTestSupport.balance(source.accountNo());
+        ((EditText) a.findViewById(R.id.destinationAccountEditText)).setText("1234567890");
+        EditText amount = a.findViewById(R.id.transferAmountEditText);
+        amount.setText(String.valueOf((long) before + 1));
+        a.findViewById(R.id.submitTransferButton).performClick();
+        assertEquals("Amount must be lower or equal to Available Balance", PayTestSupport.waitForDialog("Available Balance"));
+        amount.setText("2500");
+        a.findViewById(R.id.submitTransferButton).performClick();
+        assertEquals(a.getString(R.string.select_bank), PayTestSupport.waitForDialog(a.getString(R.string.select_bank)));
+
+        a.findViewById(R.id.selectBankEditText).performClick();
+        Intent pickBank = shadowOf(a).getNextStartedActivityForResult().intent;
+        OtherBanksActivity banks = Robolectric.buildActivity(OtherBanksActivity.class, pickBank).setup().get();
+        ListView bankList = banks.findViewById(R.id.bankListView);
+        PayTestSupport.waitForItems(bankList, 2);
+        bankList.performItemClick(null, PayTestSupport.indexOf(bankList, "Dutch-Bangla"), 0);
+        shadowOf(a).receiveResult(pickBank, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        StandInTestSupport.idle();
+        a.findViewById(R.id.submitTransferButton).performClick();
+        assertEquals(a.getString(R.string.select_bank_branch), PayTestSupport.waitForDialog(a.getString(R.string.select_bank_branch)));
+
+        a.findViewById(R.id.selectBranchEditText).performClick();
+        Intent pickBranch = shadowOf(a).getNextStartedActivityForResult().intent;
+        OtherBankBranchActivity branches = Robolectric.buildActivity(OtherBankBranchActivity.class, pickBranch).setup().get();
+        StandInTestSupport.idleUntil(() -> branches.findViewById(R.id.bankBranchListView) != null
+                && ((ListView) branches.findViewById(R.id.bankBranchListView)).getAdapter() != null);
+        ListView branchList = branches.findViewById(R.id.bankBranchListView);
+        branchList.performItemClick(null, PayTestSupport.indexOf(branchList, "Dhanmondi"), 0);
+        shadowOf(a).receiveResult(pickBranch, Activity.RESULT_OK, shadowOf(branches).getResultIntent());
+        StandInTestSupport.idle();
+
+        String reference = submitConfirmAndAnswerOtp(a);
+        assertEquals(before - 2500, PayTestSupport.balance(source.accountNo()), 0.001);
+        JsonObject recorded = StandInTestSupport.server().find("payTransfers", "reference", reference);
+        assertNotNull(reference, recorded);
+        assertEquals("Dutch-Bangla Bank Limited, Dhanmondi Branch", recorded.get("bank").getAsString());
+    }
+}
