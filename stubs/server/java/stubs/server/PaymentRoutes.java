@@ -453,7 +453,14 @@ public class PaymentRoutes {
     static Object fundTransfer(StandInServer s, StandInServer.Request r) {
         JsonObject c = r.customer();
         String type = r.require("transferType", "Select transfer type");
-        JsonObject source = ownAccount(s, c, r.require("sourceAccountNo", "Please select the source account"));
+        String sourceNo = r.require("sourceAccountNo", "Please select the source account").trim();
+        // The source is one of the customer's accounts, or a card the customer registered.
+        JsonObject card = null;
+        for (JsonElement e : filter(s.list("payQrCards"), "customerId", str(c, "customerId"))) {
+            if (str(e.getAsJsonObject(), "fullPan").equals(sourceNo)) card = e.getAsJsonObject();
+        }
+        JsonObject source = card == null ? ownAccount(s, c, sourceNo) : null;
+        String sourceLabel = card == null ? str(source, "accountNo") : str(card, "maskedPan");
         String destinationNo = r.require("destinationAccountNo", "Please select the destination account").trim();
         double amount = amount(r.str("amount"), "Please enter amount");
         JsonObject destination = null;
@@ -496,23 +503,28 @@ public class PaymentRoutes {
             default:
                 throw new StandInServer.Refusal("Unknown transfer type " + type);
         }
-        if (destination != null && str(destination, "accountNo").equals(str(source, "accountNo")))
+        if (destination != null && str(destination, "accountNo").equals(sourceLabel))
             throw new StandInServer.Refusal("Source and destination accounts must differ");
-        checkFunds(source, amount);
+        double limit = card == null || !card.has("availableLimit") ? 0 : card.get("availableLimit").getAsDouble();
+        if (card != null && amount > limit) throw new StandInServer.Refusal("Insufficient limit on card " + sourceLabel);
+        if (card == null) checkFunds(source, amount);
         JsonObject ask = otpStep(s, c, r.str("otp"));
         if (ask != null) return ask;
         String reference = ref(s, "FT");
-        debit(source, amount);
-        history(source, "Transfer to " + destinationNo + (bankName.isEmpty() ? "" : " (" + bankName + ")") + " Ref " + reference, "DR", amount);
+        if (card != null) {
+            card.addProperty("availableLimit", Math.round((limit - amount) * 100) / 100.0);
+        } else {
+            debit(source, amount);
+            history(source, "Transfer to " + destinationNo + (bankName.isEmpty() ? "" : " (" + bankName + ")") + " Ref " + reference, "DR", amount);
+        }
         if (destination != null) {
             destination.addProperty("balance", Math.round((balance(destination) + amount) * 100) / 100.0);
-            history(destination, "Transfer from " + str(source, "accountNo") + " Ref " + reference, "CR", amount);
+            history(destination, "Transfer from " + sourceLabel + " Ref " + reference, "CR", amount);
         }
         s.list("payTransfers").add(obj("customerId", str(c, "customerId"), "reference", reference, "transferType", type,
-                "sourceAccountNo", str(source, "accountNo"), "destinationAccountNo", destinationNo, "bank", bankName,
-                "amount", amount, "date", today()));
+                "source", sourceLabel, "destinationAccountNo", destinationNo, "bank", bankName, "amount", amount, "date", today()));
         return obj("message", String.format(Locale.US, "BDT %.2f transferred from %s to %s. Reference %s", amount,
-                str(source, "accountNo"), destinationNo, reference), "reference", reference);
+                sourceLabel, destinationNo, reference), "reference", reference);
     }
 
     /** Puts the line at the top of the account's history, as the history route serves it. */

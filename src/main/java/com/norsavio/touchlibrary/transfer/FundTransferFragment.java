@@ -21,6 +21,7 @@ import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.business.AccountManager;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
+import com.norsavio.touchlibrary.banglaqr.itclmodel.RegisteredCardList;
 import com.norsavio.touchlibrary.bills.business.UtilityBillManager;
 import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.commons.adapters.NothingSelectedSpinnerAdapter;
@@ -48,10 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The transfer form: type, source account, destination (an own account, an account of this bank,
- * or another bank's account whose bank, and for EFT and RTGS branch, come from the pickers) and
- * amount, then the confirmation and OTP steps. The pickers are started from the host activity,
- * which forwards their results to this fragment.
+ * The transfer form: type, source (an account, or a registered card picked for the destination),
+ * destination (an own account, an account of this bank, or another bank's account whose bank, and
+ * for EFT and RTGS branch, come from the pickers) and amount, then the confirmation and OTP steps.
+ * The pickers are started from the host activity, which forwards their results to this fragment.
  */
 public class FundTransferFragment extends Fragment implements AccountManager.OnAccountListListener, OnErrorListener,
         ConfirmTransactionAmountDialogFragment.ConfirmFragmentListener, TransactionManager.OnFundTransferListener,
@@ -59,11 +60,13 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
 
     private static final int REQUEST_BANK = 2001;
     private static final int REQUEST_BRANCH = 2002;
+    private static final int REQUEST_CARD = 2003;
 
     private Spinner transferTypeSpinner;
     private Spinner transferFromSpinner;
     private Spinner transferToSpinner;
     private TextView availableBalanceTextTv;
+    private EditText selectSourceCardEditText;
     private EditText selectBankEditText;
     private EditText selectBranchEditText;
     private EditText destinationAccountEditText;
@@ -73,6 +76,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
     private Transfer transfer;
     private Bank bank;
     private BankBranch branch;
+    private RegisteredCardList sourceCard;
 
     @Nullable
     @Override
@@ -86,6 +90,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         transferFromSpinner = view.findViewById(R.id.transferFromSpinner);
         transferToSpinner = view.findViewById(R.id.transferToSpinner);
         availableBalanceTextTv = view.findViewById(R.id.availableBalanceTextTv);
+        selectSourceCardEditText = view.findViewById(R.id.selectSourceCardEditText);
         selectBankEditText = view.findViewById(R.id.selectBankEditText);
         selectBranchEditText = view.findViewById(R.id.selectBranchEditText);
         destinationAccountEditText = view.findViewById(R.id.destinationAccountEditText);
@@ -105,6 +110,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         transferTypeSpinner.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, types));
         transferTypeSpinner.setOnItemSelectedListener(typeSelectedListener);
         transferFromSpinner.setOnItemSelectedListener(sourceSelectedListener);
+        selectSourceCardEditText.setOnClickListener(v -> pickCard());
         selectBankEditText.setOnClickListener(v -> pickBank());
         selectBranchEditText.setOnClickListener(v -> pickBranch());
         view.findViewById(R.id.submitTransferButton).setOnClickListener(v -> submit());
@@ -168,12 +174,31 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             BankAccount source = (BankAccount) transferFromSpinner.getSelectedItem();
             availableBalanceTextTv.setText(source == null ? "" : "Available balance: " + source.availableBalance());
+            // An account and a card are not both the source.
+            if (source != null) {
+                sourceCard = null;
+                selectSourceCardEditText.setText("");
+            }
         }
 
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
         }
     };
+
+    /**
+     * The card list takes the destination the card is to pay.
+     */
+    private void pickCard() {
+        BankAccount destination = destination();
+        if (destination == null) {
+            didError("Please select the destination account");
+            return;
+        }
+        Intent intent = new Intent(getActivity(), PaymentCardListActivity.class);
+        intent.putExtra(TransferBundleKeys.Destination.name(), destination);
+        requireActivity().startActivityForResult(intent, REQUEST_CARD);
+    }
 
     private void pickBank() {
         Intent intent = new Intent(getActivity(), OtherBanksActivity.class);
@@ -212,6 +237,10 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         } else if (requestCode == REQUEST_BRANCH) {
             branch = (BankBranch) data.getSerializableExtra(BundleKeys.Branch.name());
             selectBranchEditText.setText(branch == null ? "" : branch.branchName + " (" + branch.routingNumber + ")");
+        } else if (requestCode == REQUEST_CARD) {
+            sourceCard = (RegisteredCardList) data.getSerializableExtra(TransferBundleKeys.Source.name());
+            selectSourceCardEditText.setText(sourceCard == null ? "" : sourceCard.toString());
+            if (sourceCard != null) transferFromSpinner.setSelection(0);
         }
     }
 
@@ -225,15 +254,13 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
             didError(getString(R.string.type_amount));
             return;
         }
-        BankAccount destination = null;
-        if (toOwnAccount(type)) {
-            destination = (BankAccount) transferToSpinner.getSelectedItem();
-        } else if (destinationAccountEditText.getText().toString().trim().length() > 0) {
-            destination = new BankAccount();
-            destination.accountNo = destinationAccountEditText.getText().toString().trim();
+        BankAccount source = (BankAccount) transferFromSpinner.getSelectedItem();
+        if (sourceCard != null) {
+            // A card source goes by its number; its limit is the server's to check.
+            source = new BankAccount();
+            source.accountNo = sourceCard.getFullPan();
         }
-        transfer = new Transfer((BankAccount) transferFromSpinner.getSelectedItem(), destination, amount, null, type,
-                Currency.BDT, null, null, null);
+        transfer = new Transfer(source, destination(), amount, null, type, Currency.BDT, null, null, null);
         if (!transfer.validate(getActivity(), this, AppBaseController.get().getUserSettings())) return;
         if (needsBank(type) && bank == null) {
             didError(getString(R.string.select_bank));
@@ -247,6 +274,15 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         dialog.setConfirmFragmentListener(this, type);
         dialog.setTransfer(transfer);
         dialog.show(requireActivity().getSupportFragmentManager(), "tag");
+    }
+
+    private BankAccount destination() {
+        if (toOwnAccount(type())) return (BankAccount) transferToSpinner.getSelectedItem();
+        String accountNo = destinationAccountEditText.getText().toString().trim();
+        if (accountNo.isEmpty()) return null;
+        BankAccount destination = new BankAccount();
+        destination.accountNo = accountNo;
+        return destination;
     }
 
     /**

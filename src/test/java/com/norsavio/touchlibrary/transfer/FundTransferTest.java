@@ -91,6 +91,28 @@ public class FundTransferTest {
     }
 
     @Test
+    public void aRegisteredCardPaysAnAccountOfThisBank() {
+        FundTransferActivity a = openFromHome();
+        ((EditText) a.findViewById(R.id.destinationAccountEditText)).setText(OTHER_CUSTOMER_ACCOUNT);
+        a.findViewById(R.id.selectSourceCardEditText).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(OTHER_CUSTOMER_ACCOUNT, ((BankAccount) pick.getSerializableExtra(TransferBundleKeys.Destination.name())).accountNo());
+        PaymentCardListActivity cards = Robolectric.buildActivity(PaymentCardListActivity.class, pick).setup().get();
+        ListView list = cards.findViewById(R.id.ownAccountListView);
+        PayTestSupport.waitForItems(list, 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        StandInTestSupport.idle();
+        JsonObject card = StandInTestSupport.server().find("payQrCards", "fullPan", "4111111111111111");
+        double limit = card.get("availableLimit").getAsDouble();
+        double destinationBefore = PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT);
+        ((EditText) a.findViewById(R.id.transferAmountEditText)).setText("700");
+        submitConfirmAndAnswerOtp(a);
+        assertEquals(limit - 700, card.get("availableLimit").getAsDouble(), 0.001);
+        assertEquals(destinationBefore + 700, PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT), 0.001);
+    }
+
+    @Test
     public void eftToAnotherBankThroughBothPickersWithOtpAfterTheRefusals() {
         FundTransferActivity a = openFromHome();
         BankAccount source = chooseTypeAndSource(a, "EFT");
