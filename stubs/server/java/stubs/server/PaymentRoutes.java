@@ -1,4 +1,4 @@
-/* Stand-in for the bank's payment services: banks/branches, Bangla QR cards and merchants, bills, top-up, credit-card bills, receipts and service requests. */
+/* Stand-in for the bank's payment services: banks/branches, fund transfers, Bangla QR cards and merchants, bills, top-up, credit-card bills, receipts and service requests. */
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -22,6 +22,7 @@ public class PaymentRoutes {
         s.touchRoute("/transfer/bank-branches", r -> bankBranches(s, r));
         s.touchRoute("/transfer/branches", r -> ownBranches(s, r));
         s.touchRoute("/transfer/destinations", r -> destinations(s, r));
+        s.touchRoute("/transfer/fund", r -> fundTransfer(s, r));
         s.touchRoute("/qr/cards", r -> filter(s.list("payQrCards"), "customerId", cid(r)));
         s.touchRoute("/qr/cards/register", r -> registerCard(s, r));
         s.touchRoute("/qr/cards/delete", r -> deleteCard(s, r));
@@ -544,11 +545,7 @@ public class PaymentRoutes {
         if (ask != null) return ask;
         debit(acc, amount);
         String reference = ref(s, "ACH");
-        JsonArray history = new JsonArray();
-        history.add(obj("TRANS_DATE", today(), "NARRATION", "A-Challan " + code + " " + reference, "DR_CR", "DR",
-                "AMOUNT", String.format(Locale.US, "%.2f", amount), "BALANCE", String.format(Locale.US, "%.2f", balance(acc))));
-        if (acc.has("history")) history.addAll(acc.getAsJsonArray("history"));
-        acc.add("history", history);
+        history(acc, "A-Challan " + code + " " + reference, "DR", amount);
         s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "JBL_A_CHALAN",
                 "title", "A-Challan", "accountNo", str(acc, "accountNo"),
                 "details", String.format(Locale.US, "Challan %s, BDT %.2f", code, amount), "requestDate", today(),
@@ -585,5 +582,91 @@ public class PaymentRoutes {
 
     static long time(JsonObject o) {
         return o.has("requestTime") ? o.get("requestTime").getAsLong() : 0;
+    }
+
+    static Object fundTransfer(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        String type = r.require("transferType", "Select transfer type");
+        String sourceNo = r.require("sourceAccountNo", "Please select the source account").trim();
+        // The source is one of the customer's accounts, or a card the customer registered.
+        JsonObject card = null;
+        for (JsonElement e : filter(s.list("payQrCards"), "customerId", str(c, "customerId"))) {
+            if (str(e.getAsJsonObject(), "fullPan").equals(sourceNo)) card = e.getAsJsonObject();
+        }
+        JsonObject source = card == null ? ownAccount(s, c, sourceNo) : null;
+        String sourceLabel = card == null ? str(source, "accountNo") : str(card, "maskedPan");
+        String destinationNo = r.require("destinationAccountNo", "Please select the destination account").trim();
+        double amount = amount(r.str("amount"), "Please enter amount");
+        JsonObject destination = null;
+        String bankName = "";
+        switch (type) {
+            case "OWN_AC":
+            case "JBL_OWN_TO_OWN":
+                destination = ownAccount(s, c, destinationNo);
+                break;
+            case "JBL_TO_JBL":
+                destination = s.find("accounts", "accountNo", destinationNo);
+                if (destination == null) throw new StandInServer.Refusal("Account " + destinationNo + " not found in this bank");
+                break;
+            case "OTHER_ACCOUNT":
+            case "EFT":
+            case "RTGS":
+            case "NPSB":
+                // Other-account transfers go through EFT without a branch, as the bank picker lists them.
+                String service = type.equals("OTHER_ACCOUNT") ? "EFT" : type;
+                JsonObject bank = s.find("payBanks", "bankId", r.require("bankId", "Please select a bank"));
+                if (bank == null || str(bank, "bankId").equals(ownBankId(s)) || !String.valueOf(bank.get("services")).contains("\"" + service + "\""))
+                    throw new StandInServer.Refusal("The selected bank does not take " + type + " transfers");
+                bankName = str(bank, "bankName");
+                if (type.equals("EFT") || type.equals("RTGS")) {
+                    String routing = r.require("routingNumber", "Please select a branch");
+                    JsonObject branch = s.find("payBankBranches", "routingNumber", routing);
+                    if (branch == null || !str(branch, "bankId").equals(str(bank, "bankId"))) throw new StandInServer.Refusal("Please select a branch");
+                    bankName += ", " + str(branch, "branchName");
+                }
+                break;
+            case "BKASH":
+            case "NAGAD":
+            case "TAP":
+            case "UPAY":
+            case "ROCKET":
+            case "MFS":
+                if (!destinationNo.matches("01[3-9]\\d{8}")) throw new StandInServer.Refusal("Invalid wallet number");
+                bankName = type;
+                break;
+            default:
+                throw new StandInServer.Refusal("Unknown transfer type " + type);
+        }
+        if (destination != null && str(destination, "accountNo").equals(sourceLabel))
+            throw new StandInServer.Refusal("Source and destination accounts must differ");
+        double limit = card == null || !card.has("availableLimit") ? 0 : card.get("availableLimit").getAsDouble();
+        if (card != null && amount > limit) throw new StandInServer.Refusal("Insufficient limit on card " + sourceLabel);
+        if (card == null) checkFunds(source, amount);
+        JsonObject ask = otpStep(s, c, r.str("otp"));
+        if (ask != null) return ask;
+        String reference = ref(s, "FT");
+        if (card != null) {
+            card.addProperty("availableLimit", Math.round((limit - amount) * 100) / 100.0);
+        } else {
+            debit(source, amount);
+            history(source, "Transfer to " + destinationNo + (bankName.isEmpty() ? "" : " (" + bankName + ")") + " Ref " + reference, "DR", amount);
+        }
+        if (destination != null) {
+            destination.addProperty("balance", Math.round((balance(destination) + amount) * 100) / 100.0);
+            history(destination, "Transfer from " + sourceLabel + " Ref " + reference, "CR", amount);
+        }
+        s.list("payTransfers").add(obj("customerId", str(c, "customerId"), "reference", reference, "transferType", type,
+                "source", sourceLabel, "destinationAccountNo", destinationNo, "bank", bankName, "amount", amount, "date", today()));
+        return obj("message", String.format(Locale.US, "BDT %.2f transferred from %s to %s. Reference %s", amount,
+                sourceLabel, destinationNo, reference), "reference", reference);
+    }
+
+    /** Puts the line at the top of the account's history, as the history route serves it. */
+    static void history(JsonObject acc, String narration, String drCr, double amount) {
+        JsonArray lines = new JsonArray();
+        lines.add(obj("TRANS_DATE", today(), "NARRATION", narration, "DR_CR", drCr, "AMOUNT", String.format(Locale.US, "%.2f", amount),
+                "BALANCE", String.format(Locale.US, "%.2f", balance(acc))));
+        if (acc.has("history")) lines.addAll(acc.getAsJsonArray("history"));
+        acc.add("history", lines);
     }
 }
