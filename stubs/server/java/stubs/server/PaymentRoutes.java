@@ -525,6 +525,8 @@ public class PaymentRoutes {
                 "title", "Card Block", "accountNo", str(card, "name"), "details", "Reason: " + reason,
                 "requestDate", today(), "requestTime", System.currentTimeMillis(), "status", "Blocked"));
         return obj("referenceNo", reference, "message", "Card " + str(card, "name") + " has been blocked");
+    }
+
     // A-Challan payments and the customer's request log. Every request other than a cheque-book order is kept in
     // "payRequests" as {customerId, referenceNo, requestType (a RequestTypeCode name), title, accountNo or masked card,
     // details, requestDate, status}; an optional requestTime (millis) orders requests of one day.

@@ -54,6 +54,7 @@ class TransactionProfileTest {
     private fun choose(a: Activity, id: Int, text: String) {
         val spinner = a.findViewById<Spinner>(id)!!
         UiFlow.idleUntil { (0 until (spinner.adapter?.count ?: 0)).any { spinner.adapter.getItem(it).toString() == text } }
+        UiFlow.settle()
         spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == text }, false)
         UiFlow.settle()
     }
