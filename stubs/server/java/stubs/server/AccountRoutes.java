@@ -47,6 +47,7 @@ public class AccountRoutes {
         s.touchRoute("/calendar/add", r -> saveEvent(s, r, false));
         s.touchRoute("/calendar/update", r -> saveEvent(s, r, true));
         s.touchRoute("/calendar/delete", r -> deleteEvent(s, r));
+        s.touchRoute("/cards/add", r -> addCard(s, r));
     }
 
     private static String str(JsonObject o, String k) {
@@ -532,5 +533,40 @@ public class AccountRoutes {
             }
         }
         throw new StandInServer.Refusal("Event not found");
+    }
+
+    /* Adding a card to the customer's cards (JBLCardAddActivity); the card then shows in /cards/tagged. */
+    private static Object addCard(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        String pan = r.require("cardNumber", "16 digit card required").replaceAll("\\s", "");
+        if (!pan.matches("\\d{16}")) throw new StandInServer.Refusal("Invalid card number");
+        String type = r.str("cardType");
+        if (!type.matches("Credit|Debit|Prepaid")) throw new StandInServer.Refusal("Select card type");
+        String holder = r.require("cardHolder", "Card holder name required").trim();
+        String expiry = r.str("expiryDate");
+        if (!expiry.matches("(0[1-9]|1[0-2])/\\d{2}")) throw new StandInServer.Refusal("Invalid expiry date");
+        Calendar now = Calendar.getInstance();
+        int year = 2000 + Integer.parseInt(expiry.substring(3)), month = Integer.parseInt(expiry.substring(0, 2));
+        if (year < now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month < now.get(Calendar.MONTH) + 1))
+            throw new StandInServer.Refusal("This card has expired");
+        String name = pan.substring(0, 4) + " **** **** " + pan.substring(12);
+        for (JsonObject o : cardsOf(s, c)) if (str(o, "name").equals(name)) throw new StandInServer.Refusal("This card is already added");
+        String id = type.charAt(0) + "C" + pan.substring(12);
+        while (s.find("taggedCards", "id", id) != null) id = type.charAt(0) + "C" + s.randomDigits(6);
+        JsonObject card = new JsonObject();
+        card.addProperty("customerId", str(c, "customerId"));
+        card.addProperty("id", id);
+        card.addProperty("name", name);
+        card.addProperty("cardType", type);
+        card.addProperty("cardHolder", holder);
+        card.addProperty("expiryDate", expiry);
+        card.addProperty("creditLimit", "");
+        card.addProperty("availableLimit", "");
+        card.add("unbilled", new JsonArray());
+        s.list("taggedCards").add(card);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("message", "Card " + name + " has been added");
+        return m;
     }
 }

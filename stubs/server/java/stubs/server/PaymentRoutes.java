@@ -39,6 +39,7 @@ public class PaymentRoutes {
         s.touchRoute("/bills/ekpay/pay", r -> ekPayPayment(s, r));
         s.touchRoute("/bills/credit-card/inquiry", r -> creditCardInquiry(s, r));
         s.touchRoute("/bills/credit-card/pay", r -> creditCardPayment(s, r));
+        s.touchRoute("/bills/credit-card/accounts/add", r -> addBillAccount(s, r));
         s.touchRoute("/reports/transaction-types", r -> {
             r.customer();
             return s.list("payTransactionTypes");
@@ -185,7 +186,7 @@ public class PaymentRoutes {
         JsonObject c = r.customer();
         JsonArray out = new JsonArray();
         if ("OWN_BANK_CREDIT_CARD".equals(r.str("transferType"))) {
-            for (JsonElement e : filter(s.list("payCreditCards"), "customerId", str(c, "customerId"))) {
+            for (JsonElement e : billCards(s, c)) {
                 JsonObject card = e.getAsJsonObject();
                 out.add(obj("accountNo", str(card, "cardNumber"), "branchId", str(card, "branchId"), "accountTitle",
                         str(card, "cardHolderName"), "productName", "Credit Card", "currency", "BDT"));
@@ -357,7 +358,7 @@ public class PaymentRoutes {
 
     static JsonObject ownCard(StandInServer s, JsonObject c, String cardNumber) {
         JsonObject card = s.find("payCreditCards", "cardNumber", cardNumber == null ? "" : cardNumber.trim());
-        if (card == null || !str(card, "customerId").equals(str(c, "customerId"))) throw new StandInServer.Refusal("Credit card not found");
+        if (card == null || !billCards(s, c).contains(card)) throw new StandInServer.Refusal("Credit card not found");
         return card;
     }
 
@@ -447,5 +448,24 @@ public class PaymentRoutes {
         s.list("payChequeOrders").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "accountNo", str(acc, "accountNo"),
                 "definitionId", defId, "deliveryBranchId", delivery, "charges", charges, "requestDate", today(), "status", "Pending"));
         return obj("referenceNo", reference, "message", "Cheque book request received");
+    }
+
+    /* Credit cards whose bills the customer pays: the customer's own and those saved as bill accounts. */
+    static JsonArray billCards(StandInServer s, JsonObject c) {
+        JsonArray out = filter(s.list("payCreditCards"), "customerId", str(c, "customerId"));
+        for (JsonElement e : filter(s.list("payBillAccounts"), "customerId", str(c, "customerId"))) {
+            out.add(s.find("payCreditCards", "cardNumber", str(e.getAsJsonObject(), "cardNumber")));
+        }
+        return out;
+    }
+
+    static Object addBillAccount(StandInServer s, StandInServer.Request r) {
+        JsonObject c = r.customer();
+        String number = r.require("cardNumber", "Please enter the card number").trim();
+        JsonObject card = s.find("payCreditCards", "cardNumber", number);
+        if (card == null) throw new StandInServer.Refusal("No credit card of this bank has the number " + number);
+        if (billCards(s, c).contains(card)) throw new StandInServer.Refusal("Card " + number + " is already in your list");
+        s.list("payBillAccounts").add(obj("customerId", str(c, "customerId"), "cardNumber", number));
+        return obj("cardNumber", number, "message", "Card " + number + " (" + str(card, "cardHolderName") + ") has been added to your bill accounts");
     }
 }

@@ -162,6 +162,8 @@ public class LoginActivityJBLTest {
         Intent loc = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonDisplayFragmentActivity.class.getName(), loc.getComponent().getClassName());
         assertEquals(AppMenuItem.MenuKey.LOCATION_TYPE, ((AppMenuItem) loc.getSerializableExtra(BundleKeys.MenuItem.name())).getKey());
+        assertTrue(Robolectric.buildActivity(CommonDisplayFragmentActivity.class, loc).setup().get().isFinishing());
+        assertEquals("Will be available soon!", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.contact_btn).performClick();
         Intent con = shadowOf(a).getNextStartedActivity();
         assertEquals(AppMenuItem.MenuKey.CONTACTS, ((AppMenuItem) con.getSerializableExtra(BundleKeys.MenuItem.name())).getKey());

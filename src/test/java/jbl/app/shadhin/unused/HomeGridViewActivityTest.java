@@ -2,11 +2,18 @@ package jbl.app.shadhin.unused;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
+import com.norsavio.touchlibrary.settings.SettingsActivity;
+import com.norsavio.touchlibrary.settings.models.LanguageSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import jbl.app.shadhin.R;
 import jbl.app.shadhin.StandInTestSupport;
@@ -50,5 +58,28 @@ public class HomeGridViewActivityTest {
         assertNotNull(dialog);
         assertEquals(new AppMenuItem(grid, AppMenuItem.MenuKey.ACCOUNTS_JBL).getTitle(),
                 ((android.widget.TextView) accounts.itemView.findViewById(R.id.gridItemTitle)).getText().toString());
+    }
+
+    @Test
+    public void settingsMenuSetsBanglaAndTheGridReappliesIt() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            StandInTestSupport.loginSeededUser();
+            HomeGridViewActivity grid = Robolectric.buildActivity(HomeGridViewActivity.class).setup().get();
+            shadowOf(grid).clickMenuItem(R.id.menu_item_settings);
+            ShadowActivity.IntentForResult open = shadowOf(grid).getNextStartedActivityForResult();
+            assertEquals(1001, open.requestCode);
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open.intent).setup().get();
+            assertTrue(((RadioButton) settings.findViewById(R.id.englishRadioButton)).isChecked());
+
+            settings.findViewById(R.id.banglaRadioButton).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+            assertTrue(settings.isFinishing());
+            assertEquals("bn", LanguageSettings.getLanguage(grid));
+            shadowOf(grid).receiveResult(open.intent, Activity.RESULT_OK, null);
+            assertEquals("bn", grid.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 }

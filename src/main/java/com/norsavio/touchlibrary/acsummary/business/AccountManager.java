@@ -138,4 +138,16 @@ public class AccountManager {
         this.<List<JBLCardsStatement>>post("/cards/unbilled", body, new TypeToken<List<JBLCardsStatement>>() {}.getType(), l,
                 l::didGetCardUnbilledTransactionsList);
     }
+
+    public interface OnCardAddListener extends ErrorListener { void didAddCard(String message); }
+
+    public void addCard(OnCardAddListener l, String cardNumber, String cardType, String cardHolder, String expiryDate) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("cardNumber", cardNumber);
+        body.put("cardType", cardType);
+        body.put("cardHolder", cardHolder);
+        body.put("expiryDate", expiryDate);
+        this.<Map<String, String>>post("/cards/add", body, new TypeToken<Map<String, String>>() {}.getType(), l,
+                reply -> l.didAddCard(reply.get("message")));
+    }
 }

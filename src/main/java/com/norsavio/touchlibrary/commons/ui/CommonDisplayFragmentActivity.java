@@ -3,6 +3,7 @@ package com.norsavio.touchlibrary.commons.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,6 +41,9 @@ public class CommonDisplayFragmentActivity extends AppCompatActivity {
         } else if (fragment != null) {
             if (fragment.getArguments() == null) fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.commonContainer, fragment).commit();
+        } else {
+            Toast.makeText(this, "Will be available soon!", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.norsavio.touchlibrary.acsummary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,5 +72,38 @@ public class JBLCardsTest {
         StandInTestSupport.idleUntil(a::isFinishing);
         StandInTestSupport.idleUntil(() -> { synchronized (StandInTestSupport.server()) { return StandInTestSupport.server().find("taggedCards", "id", "PC9012") == null; } });
         AccScreens.waitRows(AccScreens.host(JBLFragmentCards.class, null), R.id.recyclerviewCardTaggedList, 2);
+    }
+
+    @Test
+    public void addButtonAddsACardThatTheTabThenListsAndRefusesABadNumberOrExpiredCard() {
+        AccScreens.login();
+        Activity tab = AccScreens.host(JBLFragmentCards.class, null);
+        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, 3);
+        tab.findViewById(R.id.cardAddButton).performClick();
+        JBLCardAddActivity add = Robolectric.buildActivity(JBLCardAddActivity.class, AccScreens.nextStarted(tab)).setup().get();
+
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("411111111111111");
+        ((EditText) add.findViewById(R.id.cardHolderEditText)).setText("Rahim Uddin");
+        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText("01/20");
+        add.findViewById(R.id.cardAddSubmitButton).performClick();
+        AccScreens.waitAlert("Invalid card number");
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("4111222233334444");
+        add.findViewById(R.id.cardAddSubmitButton).performClick();
+        AccScreens.waitAlert("This card has expired");
+
+        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText("09/30");
+        AccScreens.select(add.findViewById(R.id.cardTypeSpinner), 1);
+        add.findViewById(R.id.cardAddSubmitButton).performClick();
+        AccScreens.waitAlert("Card 4111 **** **** 4444 has been added");
+        ShadowDialog.getLatestDialog().dismiss();
+        StandInTestSupport.idle();
+        assertTrue(add.isFinishing());
+
+        Activity again = AccScreens.host(JBLFragmentCards.class, null);
+        AccScreens.waitRows(again, R.id.recyclerviewCardTaggedList, 4);
+        AccScreens.clickRow(again, R.id.recyclerviewCardTaggedList, 3);
+        Intent details = AccScreens.nextStarted(again);
+        assertEquals("DC4444", details.getStringExtra("id"));
+        assertEquals("4111 **** **** 4444", details.getStringExtra("name"));
     }
 }

@@ -78,4 +78,35 @@ public class OwnBankCreditCardPaymentFragmentTest {
         assertEquals(before - 500, PayTestSupport.balance(source.accountNo()), 0.001);
         assertEquals(outstanding - 500, StandInTestSupport.server().find("payCreditCards", "cardNumber", "4567890012345678").get("outstanding").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void addedBillAccountIsOfferedByTheCardChoiceAndEmptyOrUnknownNumberRefused() {
+        Bundle extras = new Bundle();
+        extras.putSerializable(BundleKeys.Provider.toString(), UtilityServiceProviderType.OWNBANKCREDITCARD);
+        FragmentActivity a = PayTestSupport.host(OwnBankCreditCardPaymentFragment.class, R.string.menu_utility_bills, extras);
+        shadowOf(a).clickMenuItem(R.id.menu_add_bill_account_number);
+        AddOwnBankCreditCardBillAccountActivity add = Robolectric.buildActivity(AddOwnBankCreditCardBillAccountActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText number = add.findViewById(R.id.billAccountNumberEditText);
+
+        add.findViewById(R.id.addBillAccountButton).performClick();
+        assertEquals("Please enter the card number", PayTestSupport.waitForDialog("card number"));
+        number.setText("45678900000000001234");
+        assertEquals("4567890000000000", number.getText().toString());
+        add.findViewById(R.id.addBillAccountButton).performClick();
+        assertEquals("No credit card of this bank has the number 4567890000000000", PayTestSupport.waitForDialog("No credit card"));
+        number.setText("4567890055556666");
+        add.findViewById(R.id.addBillAccountButton).performClick();
+        PayTestSupport.waitForDialog("added to your bill accounts");
+
+        a.findViewById(R.id.selectDestinationAccEditText).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        DestinationAccountsActivity cards = Robolectric.buildActivity(DestinationAccountsActivity.class, pick).setup().get();
+        ListView list = cards.findViewById(R.id.destinationListView);
+        PayTestSupport.waitForItems(list, 2);
+        list.performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        StandInTestSupport.idle();
+        assertEquals("KARIM HOSSAIN", ((TextView) a.findViewById(R.id.CreditCardTitleTextView)).getText().toString());
+    }
 }
