@@ -78,7 +78,8 @@ public class JBLCardsTest {
     public void addButtonAddsACardThatTheTabThenListsAndRefusesABadNumberOrExpiredCard() {
         AccScreens.login();
         Activity tab = AccScreens.host(JBLFragmentCards.class, null);
-        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, 3);
+        StandInTestSupport.idleUntil(() -> AccScreens.rows(tab.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList) > 0);
+        int cards = AccScreens.rows(tab.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList);
         tab.findViewById(R.id.cardAddButton).performClick();
         JBLCardAddActivity add = Robolectric.buildActivity(JBLCardAddActivity.class, AccScreens.nextStarted(tab)).setup().get();
 
@@ -100,10 +101,13 @@ public class JBLCardsTest {
         assertTrue(add.isFinishing());
 
         Activity again = AccScreens.host(JBLFragmentCards.class, null);
-        AccScreens.waitRows(again, R.id.recyclerviewCardTaggedList, 4);
-        AccScreens.clickRow(again, R.id.recyclerviewCardTaggedList, 3);
+        AccScreens.waitRows(again, R.id.recyclerviewCardTaggedList, cards + 1);
+        AccScreens.clickRow(again, R.id.recyclerviewCardTaggedList, cards);
         Intent details = AccScreens.nextStarted(again);
         assertEquals("DC4444", details.getStringExtra("id"));
         assertEquals("4111 **** **** 4444", details.getStringExtra("name"));
+        synchronized (StandInTestSupport.server()) {
+            StandInTestSupport.server().list("taggedCards").remove(StandInTestSupport.server().find("taggedCards", "id", "DC4444"));
+        }
     }
 }
