@@ -316,6 +316,15 @@ class JBLFragmentCards : Fragment(), AccountManager.OnFetchGetCardTaggedListList
     override fun didError(message: String?) {
     }
 
+    private var resumedOnce = false
+
+    /** Back from the add-card screen the list is fetched again, so the card added there is listed. */
+    override fun onResume() {
+        super.onResume()
+        if (resumedOnce) callApi()
+        resumedOnce = true
+    }
+
     /**
      * Initialized when the fragment is constructed, so it already exists before any adapter is
      * built from it.

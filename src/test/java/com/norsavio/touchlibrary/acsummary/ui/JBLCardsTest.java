@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.google.android.material.tabs.TabLayout;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.AccScreens;
+import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jbl.app.shadhin.StandInTestSupport;
@@ -77,7 +79,9 @@ public class JBLCardsTest {
     @Test
     public void addButtonAddsACardThatTheTabThenListsAndRefusesABadNumberOrExpiredCard() {
         AccScreens.login();
-        Activity tab = AccScreens.host(JBLFragmentCards.class, null);
+        ActivityController<CommonFragmentActivity> host = Robolectric.buildActivity(CommonFragmentActivity.class,
+                CommonFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), JBLFragmentCards.class, R.string.menu_accounts)).setup();
+        Activity tab = host.get();
         StandInTestSupport.idleUntil(() -> AccScreens.rows(tab.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList) > 0);
         int cards = AccScreens.rows(tab.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList);
         tab.findViewById(R.id.cardAddButton).performClick();
@@ -100,10 +104,10 @@ public class JBLCardsTest {
         StandInTestSupport.idle();
         assertTrue(add.isFinishing());
 
-        Activity again = AccScreens.host(JBLFragmentCards.class, null);
-        AccScreens.waitRows(again, R.id.recyclerviewCardTaggedList, cards + 1);
-        AccScreens.clickRow(again, R.id.recyclerviewCardTaggedList, cards);
-        Intent details = AccScreens.nextStarted(again);
+        host.pause().stop().restart().start().resume();
+        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, cards + 1);
+        AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, cards);
+        Intent details = AccScreens.nextStarted(tab);
         assertEquals("DC4444", details.getStringExtra("id"));
         assertEquals("4111 **** **** 4444", details.getStringExtra("name"));
         synchronized (StandInTestSupport.server()) {
