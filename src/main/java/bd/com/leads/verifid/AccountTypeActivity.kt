@@ -31,6 +31,9 @@ class AccountTypeActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.linearLayoutIndividual).setOnClickListener {
             SchemeTypeFlags.jointAcc = false
             SchemeTypeFlags.individualAcc = true
+            // A joint choice made before coming back here no longer holds.
+            SchemeTypeFlags.isNewJointAcc = false
+            SchemeTypeFlags.isJoinJointAcc = false
 
             var intent = Intent(this, ProductActivity::class.java)
 

@@ -16,7 +16,7 @@ class JointAccountActivityTest {
     fun setUp() = UiFlow.reset()
 
     @Test
-    fun newJointAndJoiningAJointAccountSetTheirFlagsAndGoOnToProducts() {
+    fun newJointAndJoiningAJointAccountSetTheirFlagsAndGoOnToProductsAndIndividualClearsThem() {
         val start = Intent().putExtra("code", "SB01").putExtra("workflow", "SCHEME_")
         val type = Robolectric.buildActivity(AccountTypeActivity::class.java, start).setup().get()
         UiFlow.click(type, R.id.linearLayoutJoint)
@@ -34,5 +34,8 @@ class JointAccountActivityTest {
         assertEquals(ProductActivity::class.java.name, join.component!!.className)
         assertEquals("SCHEME_JOINT_OLD_MOB", join.getStringExtra("workflow"))
         assertTrue(SchemeTypeFlags.isJointAcc() && SchemeTypeFlags.isJoinJointAcc() && !SchemeTypeFlags.isNewJointAcc())
+
+        UiFlow.click(type, R.id.linearLayoutIndividual)
+        assertTrue(SchemeTypeFlags.isIndividualAcc() && !SchemeTypeFlags.isJoinJointAcc() && !SchemeTypeFlags.isNewJointAcc())
     }
 }
