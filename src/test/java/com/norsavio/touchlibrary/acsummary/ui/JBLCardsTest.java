@@ -1,6 +1,7 @@
 package com.norsavio.touchlibrary.acsummary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import com.google.android.material.tabs.TabLayout;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.AccScreens;
+import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jbl.app.shadhin.StandInTestSupport;
@@ -71,5 +74,44 @@ public class JBLCardsTest {
         StandInTestSupport.idleUntil(a::isFinishing);
         StandInTestSupport.idleUntil(() -> { synchronized (StandInTestSupport.server()) { return StandInTestSupport.server().find("taggedCards", "id", "PC9012") == null; } });
         AccScreens.waitRows(AccScreens.host(JBLFragmentCards.class, null), R.id.recyclerviewCardTaggedList, 2);
+    }
+
+    @Test
+    public void addButtonAddsACardThatTheTabThenListsAndRefusesABadNumberOrExpiredCard() {
+        AccScreens.login();
+        ActivityController<CommonFragmentActivity> host = Robolectric.buildActivity(CommonFragmentActivity.class,
+                CommonFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), JBLFragmentCards.class, R.string.menu_accounts)).setup();
+        Activity tab = host.get();
+        StandInTestSupport.idleUntil(() -> AccScreens.rows(tab.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList) > 0);
+        int cards = AccScreens.rows(tab.getWindow().getDecorView(), R.id.recyclerviewCardTaggedList);
+        tab.findViewById(R.id.cardAddButton).performClick();
+        JBLCardAddActivity add = Robolectric.buildActivity(JBLCardAddActivity.class, AccScreens.nextStarted(tab)).setup().get();
+
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("411111111111111");
+        ((EditText) add.findViewById(R.id.cardHolderEditText)).setText("Rahim Uddin");
+        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText("01/20");
+        add.findViewById(R.id.cardAddSubmitButton).performClick();
+        AccScreens.waitAlert("Invalid card number");
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("4111222233334444");
+        add.findViewById(R.id.cardAddSubmitButton).performClick();
+        AccScreens.waitAlert("This card has expired");
+
+        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText("09/30");
+        AccScreens.select(add.findViewById(R.id.cardTypeSpinner), 1);
+        add.findViewById(R.id.cardAddSubmitButton).performClick();
+        AccScreens.waitAlert("Card 4111 **** **** 4444 has been added");
+        ShadowDialog.getLatestDialog().dismiss();
+        StandInTestSupport.idle();
+        assertTrue(add.isFinishing());
+
+        host.pause().stop().restart().start().resume();
+        AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, cards + 1);
+        AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, cards);
+        Intent details = AccScreens.nextStarted(tab);
+        assertEquals("DC4444", details.getStringExtra("id"));
+        assertEquals("4111 **** **** 4444", details.getStringExtra("name"));
+        synchronized (StandInTestSupport.server()) {
+            StandInTestSupport.server().list("taggedCards").remove(StandInTestSupport.server().find("taggedCards", "id", "DC4444"));
+        }
     }
 }
