@@ -62,7 +62,9 @@ class ZakatCalculatorFragment : Fragment() {
     }
 
     private fun initData() {
-        // Entries are shown in the order they are added here.
+        // Entries are shown in the order they are added here. A view rebuilt on Back starts from
+        // an empty list, so the entries show once.
+        list.clear()
         list.add(
             ZakatDesc("Paying Your Zakat",
             "Hopefully, you will now know exactly how much Zakat to pay and you are ready to make your payment. As an obligatory act of worship, your payment should go towards helping Zakat-eligible individuals, as decreed by the Prophet Muhammad (PBUH). When to pay Zakat? Zakat is typically based on a full lunar year, and as such, most Muslims pay this towards the end of the year."

@@ -51,6 +51,9 @@ public class ExtraFeaturesTest {
         a.findViewById(R.id.calBtn).performClick();
         StandInTestSupport.idle();
         assertTrue(AccScreens.hasText(a, a.getString(R.string.acc_zakat_calculation)));
+        a.getOnBackPressedDispatcher().onBackPressed();
+        StandInTestSupport.idle();
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static ZakatCalculatorActivity openZakatCalculation() {
