@@ -4,7 +4,6 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norsavio.touchlibrary.calculator.business.TimeDepositRule;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -373,7 +372,7 @@ public class AccountRoutes {
         m.put("termsFrequancy", "Monthly");
         m.put("maturityDate", plusMonths(terms));
         m.put("principalAmount", money(principal));
-        m.put("maturityAmount", money(TimeDepositRule.maturityAmount(principal, rate, terms)));
+        m.put("maturityAmount", money(principal + principal * rate / 100 * terms / 12));
         m.put("totalRate", str(p, "rate"));
         return m;
     }

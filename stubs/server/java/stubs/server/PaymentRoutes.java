@@ -554,7 +554,7 @@ public class PaymentRoutes {
                 "details", String.format(Locale.US, "Challan %s, BDT %.2f", code, amount), "requestDate", today(),
                 "requestTime", System.currentTimeMillis(), "status", "Paid"));
         return obj("referenceNo", reference,
-                "message", String.format(Locale.US, "A-Challan %s of BDT %.2f paid. Reference %s", code, amount, reference));
+                "message", String.format(Locale.US, "A-Challan %s of BDT %.2f paid.", code, amount));
     }
 
     static Object requestLog(StandInServer s, StandInServer.Request r) {

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.apioptimization.GlobalDataHolder;
@@ -137,13 +138,22 @@ public class HomeActivityTest {
         android.app.Dialog dialog = ((DialogFragment) shown("mini-statement")).requireDialog();
         assertTrue(dialog.isShowing());
         ListView list = dialog.findViewById(R.id.miniStatementListView);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("2026-12-10  Salary credit  CR 55000.00", list.getAdapter().getItem(0));
+        // Other tests' payments add lines to these accounts, so the expected lines come from the server's state.
+        idleUntil(() -> list.getAdapter().getCount() == history("0101200000101").size());
+        assertEquals(line(history("0101200000101").get(0).getAsJsonObject()), list.getAdapter().getItem(0));
         android.widget.Spinner accounts = dialog.findViewById(R.id.spnrAccountList);
         assertEquals(2, accounts.getAdapter().getCount());
         com.norsavio.touchlibrary.acsummary.AccScreens.select(accounts, 1);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("2026-12-08  Utility bill payment  DR 3000.00", list.getAdapter().getItem(0));
+        idleUntil(() -> list.getAdapter().getCount() == history("0101300000102").size());
+        assertEquals(line(history("0101300000102").get(0).getAsJsonObject()), list.getAdapter().getItem(0));
+    }
+
+    private static JsonArray history(String accountNo) {
+        return StandInTestSupport.server().find("accounts", "accountNo", accountNo).getAsJsonArray("history");
+    }
+
+    private static String line(JsonObject h) {
+        return h.get("TRANS_DATE").getAsString() + "  " + h.get("NARRATION").getAsString() + "  " + h.get("DR_CR").getAsString() + " " + h.get("AMOUNT").getAsString();
     }
 
     @Test

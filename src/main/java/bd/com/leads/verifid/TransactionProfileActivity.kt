@@ -353,8 +353,8 @@ class TransactionProfileActivity : AppCompatActivity() {
             return false
         }
 
-        // Transactions per day is required only when the eKYC flag is 2, which is Regular.
-        if (findViewById<TextInputEditText>(R.id.textInputEditTextTPD).text?.isEmpty()!! && getGEKYCInfo().ekycFlag == 2) {
+        // Transactions per day is required only where the field shows and the eKYC flag is 2, which is Regular.
+        if (findViewById<TextInputEditText>(R.id.textInputEditTextTPD).visibility == View.VISIBLE && findViewById<TextInputEditText>(R.id.textInputEditTextTPD).text?.isEmpty()!! && getGEKYCInfo().ekycFlag == 2) {
             ToastMessage.show(this, getString(R.string.transaction_per_day_required), false)
             return false
         }

@@ -43,6 +43,7 @@ public class JBLRequestLogFragment extends Fragment implements RequestManager.On
 
     @Override
     public void onDataFetched(List<JBLRequestLog> requests) {
+        if (!isAdded()) return;
         requestLogListView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, requests));
     }
 

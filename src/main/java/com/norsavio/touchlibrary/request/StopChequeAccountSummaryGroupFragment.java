@@ -121,6 +121,7 @@ public class StopChequeAccountSummaryGroupFragment extends Fragment implements O
 
     @Override
     public void didFetchBankAccounts(List<? extends BankAccount> bankAccountList, AccountTypeKeys accountType) {
+        if (!isAdded()) return;
         AccountListSpinnerAdapter sp = new AccountListSpinnerAdapter(getActivity(), bankAccountList);
         spnrAccountList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(), sp, getString(R.string.select_bank_account)));
     }

@@ -127,6 +127,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
 
     @Override
     public void didFetchBankAccounts(List<? extends BankAccount> accountList, AccountTypeKeys type) {
+        if (!isAdded()) return;
         transferFromSpinner.setAdapter(new NothingSelectedSpinnerAdapter(getContext(),
                 new AccountListSpinnerAdapter(getActivity(), accountList), getString(R.string.please_select)));
         transferToSpinner.setAdapter(new NothingSelectedSpinnerAdapter(getContext(),
@@ -173,7 +174,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             BankAccount source = (BankAccount) transferFromSpinner.getSelectedItem();
-            availableBalanceTextTv.setText(source == null ? "" : "Available balance: " + source.availableBalance());
+            availableBalanceTextTv.setText(source == null ? "" : getString(R.string.available_balance) + ": " + source.availableBalance());
             // An account and a card are not both the source.
             if (source != null) {
                 sourceCard = null;

@@ -60,7 +60,7 @@ class TransactionProfileTest {
     }
 
     @Test
-    fun plainScreenSubmitsASimplifiedProfileWithoutThePerDayField() {
+    fun plainScreenSubmitsARegularProfileWithoutThePerDayField() {
         serviceTypeID = "C"
         gEKYCInfo.productId = "101"
         val tp = Robolectric.buildActivity(TransactionProfileActivity::class.java).setup().get()
@@ -70,12 +70,15 @@ class TransactionProfileTest {
         val branches = tp.findViewById<Spinner>(R.id.spinnerBankBranch)!!
         UiFlow.idleUntil { (branches.adapter?.count ?: 0) > 1 }
         branches.setSelection(1, false)
-        choose(tp, R.id.spinnerEKYCType, "Simplified")
+        choose(tp, R.id.spinnerEKYCType, "Regular")
         ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+        tp.findViewById<EditText>(R.id.textInputEditTextMDA)!!.setText("200000")
+        tp.findViewById<EditText>(R.id.textInputEditTextMWA)!!.setText("150000")
 
         UiFlow.click(tp, R.id.buttonTransactionProfileSubmit)
         assertTrue(UiFlow.toast(), StepFlags.transactionProfileFlag)
         assertTrue(tp.isFinishing)
-        assertEquals(1, gEKYCInfo.ekycFlag)
+        assertEquals(2, gEKYCInfo.ekycFlag)
+        assertEquals(200000, gEKYCInfo.depositPerMonth)
     }
 }

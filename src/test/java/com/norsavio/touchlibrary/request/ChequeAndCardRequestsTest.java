@@ -45,6 +45,9 @@ public class ChequeAndCardRequestsTest {
     @After
     public void tearDown() {
         PayTestSupport.reset();
+        synchronized (StandInTestSupport.server()) {
+            StandInTestSupport.server().find("taggedCards", "id", "CC7781").remove("status");
+        }
     }
 
     private static HomeActivity home() {

@@ -284,6 +284,8 @@ class JBLFragmentCards : Fragment(), AccountManager.OnFetchGetCardTaggedListList
      * installs an adapter with no rows.
      */
     override fun didGetCardTaggedList(jblCardList: List<JBLCardList>?) {
+        // A reply to the fetch of onResume can land after the tab has gone.
+        if (!isAdded) return
         if (jblCardList !== null) {
             accountProgressBar?.visibility = View.GONE
 

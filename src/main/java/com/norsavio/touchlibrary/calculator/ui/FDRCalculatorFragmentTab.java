@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.R;
-import com.norsavio.touchlibrary.calculator.business.TimeDepositRule;
 import com.norsavio.touchlibrary.utils.ui.AlertMessage;
 
 import java.util.Locale;
@@ -44,7 +43,8 @@ public class FDRCalculatorFragmentTab extends Fragment {
             AlertMessage.show(getActivity(), getString(R.string.acc_calculator_values_required), false);
             return;
         }
-        double maturity = TimeDepositRule.maturityAmount(amount, rate, term);
+        // Simple profit at the annual rate for the term, as the time-deposit opening quotes it.
+        double maturity = amount + amount * rate / 100 * term / 12;
         maturityAmount.setText(getString(R.string.acc_maturity_amount_result, String.format(Locale.US, "%.2f", maturity)));
     }
 }

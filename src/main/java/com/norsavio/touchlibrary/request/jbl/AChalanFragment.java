@@ -63,7 +63,7 @@ public class AChalanFragment extends Fragment implements OnSubmissionListener,
         requestManager = new RequestManager(getActivity(), AppBaseController.get().getUserSettings());
         utilityBillManager = new UtilityBillManager(getActivity(), AppBaseController.get().getUserSettings());
         new AccountManager(getActivity(), AppBaseController.get().getUserSettings())
-                .fetchBankAccounts(this, AppBaseController.get().getUserSettings().customerId, AccountTypeKeys.All);
+                .fetchBankAccounts(this, AppBaseController.get().getUserSettings().customerId, AccountTypeKeys.Payables);
 
         Button submit = root.findViewById(R.id.submitButton);
         submit.setOnClickListener(v -> {
@@ -93,6 +93,7 @@ public class AChalanFragment extends Fragment implements OnSubmissionListener,
 
     @Override
     public void didFetchBankAccounts(List<? extends BankAccount> bankAccountList, AccountTypeKeys accountType) {
+        if (!isAdded()) return;
         spnrAccountList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(),
                 new AccountListSpinnerAdapter(getActivity(), bankAccountList), getString(R.string.select_bank_account)));
     }
@@ -114,8 +115,7 @@ public class AChalanFragment extends Fragment implements OnSubmissionListener,
 
     @Override
     public void didSubmit(String refNo, String statusText) {
-        // The server's text names the reference.
-        AlertMessage.show(getContext(), statusText, true);
+        AlertMessage.show(getContext(), statusText + "\nReference: " + refNo, true);
         challanCodeEditText.setText("");
         amountEditText.setText("");
     }

@@ -96,7 +96,7 @@ public class JBLCardsTest {
         add.findViewById(R.id.cardAddSubmitButton).performClick();
         AccScreens.waitAlert("This card has expired");
 
-        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText("09/30");
+        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText(String.format(java.util.Locale.US, "09/%02d", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 3) % 100));
         AccScreens.select(add.findViewById(R.id.cardTypeSpinner), 1);
         add.findViewById(R.id.cardAddSubmitButton).performClick();
         AccScreens.waitAlert("Card 4111 **** **** 4444 has been added");

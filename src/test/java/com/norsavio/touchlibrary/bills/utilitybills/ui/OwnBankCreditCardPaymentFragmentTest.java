@@ -108,5 +108,8 @@ public class OwnBankCreditCardPaymentFragmentTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
         StandInTestSupport.idle();
         assertEquals("KARIM HOSSAIN", ((TextView) a.findViewById(R.id.CreditCardTitleTextView)).getText().toString());
+        synchronized (StandInTestSupport.server()) {
+            StandInTestSupport.server().list("payBillAccounts").remove(StandInTestSupport.server().find("payBillAccounts", "cardNumber", "4567890055556666"));
+        }
     }
 }
