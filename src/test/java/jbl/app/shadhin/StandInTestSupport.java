@@ -56,6 +56,18 @@ public final class StandInTestSupport {
 
     /** Lets replies still in flight land while the test that asked for them is running, not in the next test. */
     public static void settle() {
+        awaitReplies();
+        try {
+            // Snackbars shown now time out here; the shared SnackbarManager would otherwise hold back the next test's.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        } catch (RuntimeException ignored) {
+            // a late timer of a screen the test has left
+        }
+        // A timer that ran out above may have sent a request of its own.
+        awaitReplies();
+    }
+
+    private static void awaitReplies() {
         long end = System.currentTimeMillis() + 10000;
         do {
             try {
@@ -71,10 +83,9 @@ public final class StandInTestSupport {
             }
         } while (System.currentTimeMillis() < end);
         try {
-            // Snackbars shown now time out here; the shared SnackbarManager would otherwise hold back the next test's.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            idle();
         } catch (RuntimeException ignored) {
-            // a late timer of a screen the test has left
+            // a reply posted just as the last request ended
         }
     }
 

@@ -40,6 +40,10 @@ public class OwnBankCreditCardPaymentFragmentTest {
     @After
     public void tearDown() {
         PayTestSupport.reset();
+        // After the replies have landed: the bill account one test saves is not kept for the others.
+        synchronized (StandInTestSupport.server()) {
+            StandInTestSupport.server().list("payBillAccounts").remove(StandInTestSupport.server().find("payBillAccounts", "cardNumber", "4567890055556666"));
+        }
     }
 
     @Test
@@ -108,8 +112,5 @@ public class OwnBankCreditCardPaymentFragmentTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
         StandInTestSupport.idle();
         assertEquals("KARIM HOSSAIN", ((TextView) a.findViewById(R.id.CreditCardTitleTextView)).getText().toString());
-        synchronized (StandInTestSupport.server()) {
-            StandInTestSupport.server().list("payBillAccounts").remove(StandInTestSupport.server().find("payBillAccounts", "cardNumber", "4567890055556666"));
-        }
     }
 }
