@@ -104,16 +104,7 @@ public class RequestManager {
         JsonObject b = gson.toJsonTree(params).getAsJsonObject();
         b.addProperty("tpin", tpin);
         b.addProperty("otp", otp);
-        call("/requests/cheque-book", b, json -> {
-            JsonElement r = JsonParser.parseString(json);
-            JsonObject o = r.isJsonObject() ? r.getAsJsonObject() : new JsonObject();
-            String message = o.has("message") ? o.get("message").getAsString() : "";
-            if (o.has("otpRequired") && o.get("otpRequired").getAsBoolean()) {
-                l.askFor2fa(message, o.has("status") && o.get("status").getAsBoolean());
-            } else {
-                l.didSubmit(o.has("referenceNo") ? o.get("referenceNo").getAsString() : "", message);
-            }
-        }, l::didError);
+        submitServiceRequest("/requests/cheque-book", b, l);
     }
 
     public void stopCheque(OnSubmissionListener l, String accountNo, String branchId, String bookId, String leafNo, String otp) {

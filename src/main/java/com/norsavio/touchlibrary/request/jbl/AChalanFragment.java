@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -12,23 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.business.AccountManager;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
-import com.norsavio.touchlibrary.bills.business.UtilityBillManager;
 import com.norsavio.touchlibrary.commons.adapters.NothingSelectedSpinnerAdapter;
 import com.norsavio.touchlibrary.constants.AccountTypeKeys;
-import com.norsavio.touchlibrary.listeners.OnSubmissionListener;
+import com.norsavio.touchlibrary.request.OtpRequestFragment;
 import com.norsavio.touchlibrary.request.adapters.AccountListSpinnerAdapter;
-import com.norsavio.touchlibrary.request.business.RequestManager;
-import com.norsavio.touchlibrary.security.business.UserAccountManager;
-import com.norsavio.touchlibrary.settings.models.Auth2FAProviderType;
-import com.norsavio.touchlibrary.settings.models.SecurityCredential;
-import com.norsavio.touchlibrary.utils.ui.AlertMessage;
 
 import java.util.List;
 
@@ -36,12 +28,9 @@ import java.util.List;
  * A-Challan payment (a government fee or tax): the challan code, the account to debit and the amount are sent,
  * then resent with the OTP the server asks for; the reply's message carries the payment reference.
  */
-public class AChalanFragment extends Fragment implements OnSubmissionListener,
-        UserAccountManager.AuthenticationDialogFragmentListener, AccountManager.OnAccountListListener {
+public class AChalanFragment extends OtpRequestFragment implements AccountManager.OnAccountListListener {
     private Spinner spnrAccountList;
     private EditText challanCodeEditText, amountEditText, tpinEditText;
-    private RequestManager requestManager;
-    private UtilityBillManager utilityBillManager;
     private String accountNo;
 
     @Nullable
@@ -60,13 +49,10 @@ public class AChalanFragment extends Fragment implements OnSubmissionListener,
         ((TextInputLayout) root.findViewById(R.id.tpinTextInputLayout))
                 .setVisibility(AppBaseController.get().isEnabledTpin() ? View.VISIBLE : View.GONE);
 
-        requestManager = new RequestManager(getActivity(), AppBaseController.get().getUserSettings());
-        utilityBillManager = new UtilityBillManager(getActivity(), AppBaseController.get().getUserSettings());
         new AccountManager(getActivity(), AppBaseController.get().getUserSettings())
                 .fetchBankAccounts(this, AppBaseController.get().getUserSettings().customerId, AccountTypeKeys.Payables);
 
-        Button submit = root.findViewById(R.id.submitButton);
-        submit.setOnClickListener(v -> {
+        root.findViewById(R.id.submitButton).setOnClickListener(v -> {
             // Position 0 is the select_bank_account prompt row.
             if (spnrAccountList.getSelectedItemPosition() <= 0) {
                 didError(getString(R.string.select_bank_account));
@@ -81,12 +67,13 @@ public class AChalanFragment extends Fragment implements OnSubmissionListener,
                 return;
             }
             accountNo = ((BankAccount) spnrAccountList.getSelectedItem()).accountNo();
-            pay("");
+            send("");
         });
         return root;
     }
 
-    private void pay(String otp) {
+    @Override
+    protected void send(String otp) {
         requestManager.payAChalan(this, accountNo, challanCodeEditText.getText().toString().trim(),
                 amountEditText.getText().toString().trim(), tpinEditText.getText().toString(), otp);
     }
@@ -99,29 +86,8 @@ public class AChalanFragment extends Fragment implements OnSubmissionListener,
     }
 
     @Override
-    public void askFor2fa(String message, boolean show) {
-        utilityBillManager.promptToAuthenticateUserBy2FA((AppCompatActivity) getActivity(), this, new SecurityCredential() {
-        }, message, show);
-    }
-
-    @Override
-    public void didType2Fa(Auth2FAProviderType type, SecurityCredential credential) {
-        pay(credential.getOtp());
-    }
-
-    @Override
-    public void didClickCancel(Auth2FAProviderType type) {
-    }
-
-    @Override
-    public void didSubmit(String refNo, String statusText) {
-        AlertMessage.show(getContext(), statusText + "\nReference: " + refNo, true);
+    protected void clearUI() {
         challanCodeEditText.setText("");
         amountEditText.setText("");
-    }
-
-    @Override
-    public void didError(String message) {
-        AlertMessage.show(getActivity(), message, false);
     }
 }

@@ -1,90 +1,48 @@
 package com.norsavio.touchlibrary.request.jbl;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.business.AccountManager;
 import com.norsavio.touchlibrary.acsummary.models.JBLCardList;
-import com.norsavio.touchlibrary.bills.business.UtilityBillManager;
 import com.norsavio.touchlibrary.commons.adapters.NothingSelectedSpinnerAdapter;
-import com.norsavio.touchlibrary.listeners.OnSubmissionListener;
+import com.norsavio.touchlibrary.request.OtpRequestFragment;
 import com.norsavio.touchlibrary.request.adapters.CardListSpinnerAdapter;
-import com.norsavio.touchlibrary.request.business.RequestManager;
-import com.norsavio.touchlibrary.security.business.UserAccountManager;
-import com.norsavio.touchlibrary.settings.models.Auth2FAProviderType;
-import com.norsavio.touchlibrary.settings.models.SecurityCredential;
-import com.norsavio.touchlibrary.utils.ui.ActivityUtility;
-import com.norsavio.touchlibrary.utils.ui.AlertMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Card block screen. The user picks one of the tagged cards and gives a reason; the request is
  * sent with the OTP like the cheque order, and the card lists then show the card as blocked.
  */
-public class CardBlockServiceFragment extends Fragment implements OnSubmissionListener,
-        UserAccountManager.AuthenticationDialogFragmentListener,
+public class CardBlockServiceFragment extends OtpRequestFragment implements
         AccountManager.OnFetchGetCardTaggedListListener {
     private Spinner spnrCardList;
     private EditText reasonEditText;
-    private Button btnSubmit;
-    private RequestManager requestManager;
-    private UtilityBillManager utilityBillManager;
     private JBLCardList card;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.request_card_block_fragment, container, false);
-        //For JBL Theme
-        if (Objects.equals(getString(R.string.verifid_bank_name), "JBL")) {
-            Toolbar customActionBar = root.findViewById(R.id.cheque_action_bar);
-            customActionBar.setVisibility(View.VISIBLE);
-            AppCompatActivity activity = (AppCompatActivity) getActivity();
-            activity.setSupportActionBar(customActionBar);
-
-            ActionBar actionBar = activity.getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setHomeButtonEnabled(true);
-                final String colorCode = "#0c8854";
-                String title = getString(R.string.card_block);
-                actionBar.setTitle(Html.fromHtml("<font color=" + "'" + colorCode + "'" + ">" + title + "</font>"));
-                actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_left_btn_green));
-                actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
-            }
-        } else {
-            ActivityUtility.setActionBarTitle(getContext(), getString(R.string.card_block));
-        }
+        showTitle(root, R.string.card_block);
 
         spnrCardList = root.findViewById(R.id.spnrCardList);
         reasonEditText = root.findViewById(R.id.reasonEditText);
-        btnSubmit = root.findViewById(R.id.submitButton);
 
-        utilityBillManager = new UtilityBillManager(getActivity(), AppBaseController.get().getUserSettings());
-        requestManager = new RequestManager(getActivity(), AppBaseController.get().getUserSettings());
         new AccountManager(getActivity(), AppBaseController.get().getUserSettings()).fetchGetCardTaggedListDetails(this);
 
-        btnSubmit.setOnClickListener(v -> {
+        root.findViewById(R.id.submitButton).setOnClickListener(v -> {
             // Position 0 is the prompt row of the NothingSelectedSpinnerAdapter.
             if (spnrCardList.getSelectedItemPosition() <= 0) {
                 didError(getString(R.string.select_card));
@@ -96,7 +54,7 @@ public class CardBlockServiceFragment extends Fragment implements OnSubmissionLi
             }
             card = (JBLCardList) spnrCardList.getSelectedItem();
             // The first attempt carries an empty OTP; askFor2fa prompts and didType2Fa resends.
-            requestManager.blockCard(this, card.getId(), reasonEditText.getText().toString().trim(), "");
+            send("");
         });
         return root;
     }
@@ -108,41 +66,14 @@ public class CardBlockServiceFragment extends Fragment implements OnSubmissionLi
         spnrCardList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(), sp, getString(R.string.select_card)));
     }
 
-    private void clearUI() {
+    @Override
+    protected void clearUI() {
         reasonEditText.setText("");
         spnrCardList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(), spnrCardList.getAdapter(), getString(R.string.select_card)));
     }
 
     @Override
-    public void askFor2fa(String type, boolean show) {
-        try {
-            SecurityCredential securityCredential = new SecurityCredential() {
-            };
-            utilityBillManager.promptToAuthenticateUserBy2FA((AppCompatActivity) getActivity(), this,
-                    securityCredential, type, show);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void didType2Fa(Auth2FAProviderType type, SecurityCredential security2FALoginCredential) {
-        requestManager.blockCard(this, card.getId(), reasonEditText.getText().toString().trim(), security2FALoginCredential.getOtp());
-    }
-
-    @Override
-    public void didClickCancel(Auth2FAProviderType provider) {
-        btnSubmit.setEnabled(true);
-    }
-
-    @Override
-    public void didSubmit(String refNo, String statusText) {
-        AlertMessage.show(getContext(), statusText + "\nReference: " + refNo, true);
-        clearUI();
-    }
-
-    @Override
-    public void didError(String message) {
-        AlertMessage.show(getActivity(), message, false);
+    protected void send(String otp) {
+        requestManager.blockCard(this, card.getId(), reasonEditText.getText().toString().trim(), otp);
     }
 }
