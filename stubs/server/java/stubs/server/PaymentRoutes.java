@@ -9,6 +9,8 @@ import com.google.gson.JsonPrimitive;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -484,9 +486,7 @@ public class PaymentRoutes {
         if (ask != null) return ask;
         book.getAsJsonArray("STOPPED_LEAVES").add(leaf);
         String reference = ref(s, "STP");
-        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "STOP_CHEQUE",
-                "title", "Stop Cheque", "accountNo", str(acc, "accountNo"), "details", "Cheque leaf " + leaf + " of book " + bookId,
-                "requestDate", today(), "requestTime", System.currentTimeMillis(), "status", "Stopped"));
+        recordRequest(s, c, reference, "STOP_CHEQUE", "Stop Cheque", str(acc, "accountNo"), "Cheque leaf " + leaf + " of book " + bookId, "Stopped");
         return obj("referenceNo", reference, "message", "Cheque leaf " + leaf + " has been stopped");
     }
 
@@ -507,9 +507,7 @@ public class PaymentRoutes {
         JsonObject ask = otpStep(s, c, r.str("otp"));
         if (ask != null) return ask;
         String reference = ref(s, "PIN");
-        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "JBL_ATM_PIN_CHANGE",
-                "title", "ATM PIN Change", "accountNo", str(card, "name"), "details", "ATM PIN changed",
-                "requestDate", today(), "requestTime", System.currentTimeMillis(), "status", "Completed"));
+        recordRequest(s, c, reference, "JBL_ATM_PIN_CHANGE", "ATM PIN Change", str(card, "name"), "ATM PIN changed", "Completed");
         return obj("referenceNo", reference, "message", "ATM PIN of card " + str(card, "name") + " has been changed");
     }
 
@@ -522,15 +520,20 @@ public class PaymentRoutes {
         if (ask != null) return ask;
         card.addProperty("status", "Blocked");
         String reference = ref(s, "CBK");
-        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "CARD_BLOCK",
-                "title", "Card Block", "accountNo", str(card, "name"), "details", "Reason: " + reason,
-                "requestDate", today(), "requestTime", System.currentTimeMillis(), "status", "Blocked"));
+        recordRequest(s, c, reference, "CARD_BLOCK", "Card Block", str(card, "name"), "Reason: " + reason, "Blocked");
         return obj("referenceNo", reference, "message", "Card " + str(card, "name") + " has been blocked");
     }
 
     // A-Challan payments and the customer's request log. Every request other than a cheque-book order is kept in
     // "payRequests" as {customerId, referenceNo, requestType (a RequestTypeCode name), title, accountNo or masked card,
     // details, requestDate, status}; an optional requestTime (millis) orders requests of one day.
+
+    static void recordRequest(StandInServer s, JsonObject c, String reference, String type, String title, String accountNo,
+                              String details, String status) {
+        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", type,
+                "title", title, "accountNo", accountNo, "details", details, "requestDate", today(),
+                "requestTime", System.currentTimeMillis(), "status", status));
+    }
 
     static void registerRequestLog(StandInServer s) {
         s.touchRoute("/requests/a-chalan", r -> payAChalan(s, r));
@@ -549,10 +552,8 @@ public class PaymentRoutes {
         debit(acc, amount);
         String reference = ref(s, "ACH");
         history(acc, "A-Challan " + code + " " + reference, "DR", amount);
-        s.list("payRequests").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "requestType", "JBL_A_CHALAN",
-                "title", "A-Challan", "accountNo", str(acc, "accountNo"),
-                "details", String.format(Locale.US, "Challan %s, BDT %.2f", code, amount), "requestDate", today(),
-                "requestTime", System.currentTimeMillis(), "status", "Paid"));
+        recordRequest(s, c, reference, "JBL_A_CHALAN", "A-Challan", str(acc, "accountNo"),
+                String.format(Locale.US, "Challan %s, BDT %.2f", code, amount), "Paid");
         return obj("referenceNo", reference,
                 "message", String.format(Locale.US, "A-Challan %s of BDT %.2f paid.", code, amount));
     }
@@ -567,17 +568,12 @@ public class PaymentRoutes {
             all.add(obj("referenceNo", str(o, "referenceNo"), "requestType", "ORDER_CHEQUE", "title", "Order Cheque",
                     "accountNo", str(o, "accountNo"), "details", (def == null ? str(o, "definitionId") : str(def, "INST_DEF_NM"))
                             + ", delivery at " + (branch == null ? str(o, "deliveryBranchId") : str(branch, "brancH_NM")),
-                    "requestDate", str(o, "requestDate"), "requestTime", o.has("requestTime") ? o.get("requestTime").getAsLong() : 0,
-                    "status", str(o, "status")));
+                    "requestDate", str(o, "requestDate"), "requestTime", time(o), "status", str(o, "status")));
         }
         for (JsonElement e : filter(s.list("payRequests"), "customerId", customerId)) all.add(e.getAsJsonObject());
-        List<JsonObject> merged = new ArrayList<>(all);
-        all.sort((a, b) -> {
-            int byDate = str(b, "requestDate").compareTo(str(a, "requestDate"));
-            if (byDate != 0) return byDate;
-            int byTime = Long.compare(time(b), time(a));
-            return byTime != 0 ? byTime : Integer.compare(merged.indexOf(b), merged.indexOf(a));
-        });
+        // Newest first by date, then time; the sort is stable, so of requests alike in both the later-added comes first.
+        Collections.reverse(all);
+        all.sort(Comparator.comparing((JsonObject o) -> str(o, "requestDate")).thenComparingLong(PaymentRoutes::time).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject o : all) out.add(o);
         return out;
