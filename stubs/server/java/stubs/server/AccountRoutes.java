@@ -195,6 +195,7 @@ public class AccountRoutes {
             JsonObject c = o.deepCopy();
             c.remove("unbilled");
             c.remove("customerId");
+            c.remove("cardNumber");
             out.add(c);
         }
         return out;
@@ -565,12 +566,13 @@ public class AccountRoutes {
         if (year < now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month < now.get(Calendar.MONTH) + 1))
             throw new StandInServer.Refusal("This card has expired");
         String name = pan.substring(0, 4) + " **** **** " + pan.substring(12);
-        for (JsonObject o : cardsOf(s, c)) if (str(o, "name").equals(name)) throw new StandInServer.Refusal("This card is already added");
+        for (JsonObject o : cardsOf(s, c)) if (str(o, "cardNumber").equals(pan)) throw new StandInServer.Refusal("This card is already added");
         String id = type.charAt(0) + "C" + pan.substring(12);
         while (s.find("taggedCards", "id", id) != null) id = type.charAt(0) + "C" + s.randomDigits(6);
         JsonObject card = new JsonObject();
         card.addProperty("customerId", str(c, "customerId"));
         card.addProperty("id", id);
+        card.addProperty("cardNumber", pan);
         card.addProperty("name", name);
         card.addProperty("cardType", type);
         card.addProperty("cardHolder", holder);

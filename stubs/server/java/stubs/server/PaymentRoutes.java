@@ -154,11 +154,13 @@ public class PaymentRoutes {
         return prefix + s.randomDigits(8);
     }
 
-    static void receipt(StandInServer s, JsonObject customer, int typeId, String typeName, String reference, String accountNo,
-                        String billNumber, double amount, String narration) {
-        s.list("payReceipts").add(obj("customerId", str(customer, "customerId"), "typeId", typeId, "transactionType", typeName,
+    static JsonObject receipt(StandInServer s, JsonObject customer, int typeId, String typeName, String reference, String accountNo,
+                              String billNumber, double amount, String narration) {
+        JsonObject o = obj("customerId", str(customer, "customerId"), "typeId", typeId, "transactionType", typeName,
                 "transactionDate", today(), "reference", reference, "accountNo", accountNo, "billNumber", billNumber,
-                "amount", amount, "narration", narration));
+                "amount", amount, "narration", narration);
+        s.list("payReceipts").add(o);
+        return o;
     }
 
     static Object banks(StandInServer s, StandInServer.Request r) {
@@ -290,6 +292,7 @@ public class PaymentRoutes {
         s.list("payTopups").add(obj("customerId", str(c, "customerId"), "mobileNumber", number, "amount", String.valueOf((long) amount),
                 "operatorName", str(body, "operator"), "connectionType", type, "accountNo", str(acc, "accountNo"), "reference", reference,
                 "date", today()));
+        history(acc, "Mobile top-up " + number + " Ref " + reference, "DR", amount);
         receipt(s, c, 1, "Mobile Top-up", reference, str(acc, "accountNo"), number, amount, str(body, "operator") + " " + type);
         return obj("message", String.format(Locale.US, "Top-up of BDT %.2f to %s is successful. Reference %s", amount, number, reference),
                 "reference", reference);
@@ -360,6 +363,7 @@ public class PaymentRoutes {
         String reference = ref(s, "UB");
         bill.addProperty("paid", true);
         bill.addProperty("paymentReference", reference);
+        history(acc, type + " bill " + number + " Ref " + reference, "DR", amount);
         receipt(s, c, 2, "Utility Bill", reference, str(acc, "accountNo"), number, amount, type + " bill " + r.str("billMonth") + "/" + r.str("billYear"));
         return obj("message", String.format(Locale.US, "%s bill %s of BDT %.2f paid. Reference %s", type, number, amount, reference),
                 "reference", reference);
@@ -392,6 +396,7 @@ public class PaymentRoutes {
         debit(acc, amount);
         card.addProperty("outstanding", Math.max(0, Math.round((card.get("outstanding").getAsDouble() - amount) * 100) / 100.0));
         String reference = ref(s, "CC");
+        history(acc, "Credit card bill " + mask(str(card, "cardNumber")) + " Ref " + reference, "DR", amount);
         receipt(s, c, 3, "Credit Card Bill", reference, str(acc, "accountNo"), str(card, "cardNumber"), amount, "Credit card bill");
         return obj("message", String.format(Locale.US, "BDT %.2f paid to card %s. Reference %s", amount, mask(str(card, "cardNumber")), reference),
                 "reference", reference);
@@ -454,6 +459,7 @@ public class PaymentRoutes {
         for (JsonElement e : def.getAsJsonArray("chargeList")) charges += e.getAsJsonObject().get("TRANS_AMOUNT").getAsDouble();
         debit(acc, charges);
         String reference = ref(s, "CHQ");
+        history(acc, "Cheque book charges Ref " + reference, "DR", charges);
         s.list("payChequeOrders").add(obj("customerId", str(c, "customerId"), "referenceNo", reference, "accountNo", str(acc, "accountNo"),
                 "definitionId", defId, "deliveryBranchId", delivery, "charges", charges, "requestDate", today(), "requestTime", System.currentTimeMillis(), "status", "Pending"));
         return obj("referenceNo", reference, "message", "Cheque book request received");
@@ -654,8 +660,9 @@ public class PaymentRoutes {
             destination.addProperty("balance", Math.round((balance(destination) + amount) * 100) / 100.0);
             history(destination, "Transfer from " + sourceLabel + " Ref " + reference, "CR", amount);
         }
-        s.list("payTransfers").add(obj("customerId", str(c, "customerId"), "reference", reference, "transferType", type,
-                "source", sourceLabel, "destinationAccountNo", destinationNo, "bank", bankName, "amount", amount, "date", today()));
+        JsonObject sent = receipt(s, c, 4, "Fund Transfer", reference, sourceLabel, destinationNo, amount, type + (bankName.isEmpty() ? "" : " " + bankName));
+        sent.addProperty("bankId", r.str("bankId"));
+        sent.addProperty("routingNumber", r.str("routingNumber"));
         return obj("message", String.format(Locale.US, "BDT %.2f transferred from %s to %s. Reference %s", amount,
                 sourceLabel, destinationNo, reference), "reference", reference);
     }

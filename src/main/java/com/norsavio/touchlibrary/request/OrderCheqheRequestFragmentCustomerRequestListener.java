@@ -219,7 +219,7 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
             BankAccount ba = (BankAccount) spnrAccountList.getSelectedItem();
             reqPrms.accountNo = ba.accountNo();
             reqPrms.branchId = ba.branchId();
-            // Stays "" until a row is picked in spnrBranchList.
+            // Stays "" until a row is picked in spnrBranchList or a branch is found by search.
             reqPrms.delivaryBranchId = bankBranchID;
             reqPrms.definitionId = mSelectedChequeDefinition.getInsT_DEF_ID();
             // The first attempt carries an empty OTP. If 2FA is needed, askFor2fa prompts the user
@@ -372,6 +372,7 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
     public void setSelectedDeliveryBranch(BankBranch branch) {
         selectDeliveryBranchEditText.setText(branch.toString());
         mSelectedDeliveryBranch = branch;
+        bankBranchID = branch.branchId;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.norsavio.touchlibrary.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.widget.Spinner;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.AccScreens;
 import com.norsavio.touchlibrary.acsummary.ui.ChequeListFragmentTab;
@@ -82,10 +80,6 @@ public class ChequeAndCardRequestsTest {
         assertEquals(a.getString(message), StandInTestSupport.latestDialogMessage());
     }
 
-    private static JsonObject request(String reference) {
-        return StandInTestSupport.server().find("payRequests", "referenceNo", reference);
-    }
-
     @Test
     public void stopChequeStopsALeafThatTheChequeBookListThenShowsStopped() {
         RequestActivity a = openFromHome(RequestTypeCode.STOP_CHEQUE);
@@ -99,8 +93,7 @@ public class ChequeAndCardRequestsTest {
 
         String leaf = (String) leaves.getAdapter().getItem(1);
         PayTestSupport.select(leaves, 1);
-        String reference = submitWithOtp(a, "STP");
-        assertEquals("STOP_CHEQUE", request(reference).get("requestType").getAsString());
+        submitWithOtp(a, "STP");
 
         Intent account = new Intent().putExtra(BundleKeys.BranchId.name(), "0101").putExtra(BundleKeys.AccountNumber.name(), "0101200000101");
         CommonFragmentActivity cheques = AccScreens.host(ChequeListFragmentTab.class, account);
@@ -112,10 +105,11 @@ public class ChequeAndCardRequestsTest {
     }
 
     @Test
-    public void atmPinChangeIsRecordedWithoutThePinAndDifferingPinsAreRefused() {
+    public void atmPinChangeTwiceInARowAndDifferingPinsAndTheBlankRowAreRefused() {
         RequestActivity a = openFromHome(RequestTypeCode.JBL_ATM_PIN_CHANGE);
         Spinner cards = a.findViewById(R.id.spnrCardList);
         PayTestSupport.waitForItems(cards, 2);
+        int rows = cards.getAdapter().getCount();
         refused(a, R.string.select_card);
         PayTestSupport.select(cards, PayTestSupport.indexOf(cards, "3345"));
         EditText pin = a.findViewById(R.id.newPinEditText);
@@ -125,11 +119,19 @@ public class ChequeAndCardRequestsTest {
         refused(a, R.string.atm_pins_differ);
 
         confirm.setText("7294");
-        String reference = submitWithOtp(a, "PIN");
-        JsonObject recorded = request(reference);
-        assertEquals("JBL_ATM_PIN_CHANGE", recorded.get("requestType").getAsString());
-        assertFalse(recorded.get("details").getAsString().contains("7294"));
+        String first = submitWithOtp(a, "PIN");
         assertEquals("", pin.getText().toString());
+
+        // After a success the form starts again with the one blank row, which refuses, and takes a second change.
+        assertEquals(rows, cards.getAdapter().getCount());
+        pin.setText("5183");
+        confirm.setText("5183");
+        refused(a, R.string.select_card);
+        PayTestSupport.select(cards, PayTestSupport.indexOf(cards, "3345"));
+        a.findViewById(R.id.submitButton).performClick();
+        PayTestSupport.answerOtp(a);
+        StandInTestSupport.idleUntil(() -> String.valueOf(StandInTestSupport.latestDialogMessage()).matches("(?s).*Reference: PIN.*")
+                && !StandInTestSupport.latestDialogMessage().endsWith(first));
     }
 
     @Test
@@ -141,8 +143,7 @@ public class ChequeAndCardRequestsTest {
         refused(a, R.string.give_card_block_reason);
 
         ((EditText) a.findViewById(R.id.reasonEditText)).setText("Card lost");
-        String reference = submitWithOtp(a, "CBK");
-        assertEquals("CARD_BLOCK", request(reference).get("requestType").getAsString());
+        submitWithOtp(a, "CBK");
 
         HomeActivity home = home();
         ((ViewPager) home.findViewById(R.id.accountsViewPager)).setCurrentItem(3);

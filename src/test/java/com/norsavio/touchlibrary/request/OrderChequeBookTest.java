@@ -1,7 +1,6 @@
 package com.norsavio.touchlibrary.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +55,6 @@ public class OrderChequeBookTest {
         PayTestSupport.select(definitions, PayTestSupport.indexOf(definitions, "10 leaves"));
         String charges = ((TextView) a.findViewById(R.id.tv_charge_details)).getText().toString();
         assertTrue(charges, charges.contains("Charge: 100.00 BDT") && charges.contains("VAT: 15.00 BDT"));
-        Spinner branches = a.findViewById(R.id.spnrBranchList);
-        PayTestSupport.waitForItems(branches, 2);
-        PayTestSupport.select(branches, 1);
         a.findViewById(R.id.selectBranchButton).performClick();
         Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
         SearchBranchActivity picker = Robolectric.buildActivity(SearchBranchActivity.class, search).setup().get();
@@ -74,6 +70,6 @@ public class OrderChequeBookTest {
         a.findViewById(R.id.submitButton).performClick();
         PayTestSupport.answerOtp(a);
         String reference = PayTestSupport.waitForDialog("CHQ");
-        assertNotNull(StandInTestSupport.server().find("payChequeOrders", "referenceNo", reference));
+        assertEquals("0102", StandInTestSupport.server().find("payChequeOrders", "referenceNo", reference).get("deliveryBranchId").getAsString());
     }
 }

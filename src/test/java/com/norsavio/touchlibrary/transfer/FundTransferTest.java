@@ -1,7 +1,6 @@
 package com.norsavio.touchlibrary.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
+import com.norsavio.touchlibrary.bills.reports.ReportHistory;
 import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
+import com.norsavio.touchlibrary.transfer.models.Bank;
+import com.norsavio.touchlibrary.transfer.models.BankBranch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import jbl.app.shadhin.HomeActivity;
 import jbl.app.shadhin.StandInTestSupport;
@@ -131,6 +140,7 @@ public class FundTransferTest {
         OtherBanksActivity banks = Robolectric.buildActivity(OtherBanksActivity.class, pickBank).setup().get();
         ListView bankList = banks.findViewById(R.id.bankListView);
         PayTestSupport.waitForItems(bankList, 2);
+        Bank bank = (Bank) bankList.getItemAtPosition(PayTestSupport.indexOf(bankList, "Dutch-Bangla"));
         bankList.performItemClick(null, PayTestSupport.indexOf(bankList, "Dutch-Bangla"), 0);
         shadowOf(a).receiveResult(pickBank, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
         StandInTestSupport.idle();
@@ -143,14 +153,32 @@ public class FundTransferTest {
         StandInTestSupport.idleUntil(() -> branches.findViewById(R.id.bankBranchListView) != null
                 && ((ListView) branches.findViewById(R.id.bankBranchListView)).getAdapter() != null);
         ListView branchList = branches.findViewById(R.id.bankBranchListView);
+        BankBranch branch = (BankBranch) branchList.getItemAtPosition(PayTestSupport.indexOf(branchList, "Dhanmondi"));
         branchList.performItemClick(null, PayTestSupport.indexOf(branchList, "Dhanmondi"), 0);
         shadowOf(a).receiveResult(pickBranch, Activity.RESULT_OK, shadowOf(branches).getResultIntent());
         StandInTestSupport.idle();
 
         String reference = submitConfirmAndAnswerOtp(a);
         assertEquals(before - 2500, PayTestSupport.balance(source.accountNo()), 0.001);
-        JsonObject recorded = StandInTestSupport.server().find("payTransfers", "reference", reference);
-        assertNotNull(reference, recorded);
-        assertEquals("Dutch-Bangla Bank Limited, Dhanmondi Branch", recorded.get("bank").getAsString());
+        JsonObject sent = StandInTestSupport.server().find("payReceipts", "reference", reference);
+        assertEquals(bank.bankId, sent.get("bankId").getAsString());
+        assertEquals(branch.routingNumber, sent.get("routingNumber").getAsString());
+
+        // More -> Fund Transfer Log lists it.
+        ReportHistory log = Robolectric.buildActivity(ReportHistory.class).setup().get();
+        Spinner types = log.findViewById(R.id.billTypeSpinner);
+        PayTestSupport.waitForItems(types, 4);
+        PayTestSupport.select(types, PayTestSupport.indexOf(types, "Fund Transfer"));
+        String today = new SimpleDateFormat("MMddyyyy", Locale.US).format(new Date());
+        ((EditText) log.findViewById(R.id.startDateEditText)).setText(today);
+        ((EditText) log.findViewById(R.id.endDateEditText)).setText(today);
+        log.findViewById(R.id.doneButton).performClick();
+        RecyclerView list = log.findViewById(R.id.recyclerViewID);
+        StandInTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) shown.append(((TextView) list.getChildAt(i).findViewById(R.id.reportTextView)).getText());
+        assertTrue(shown.toString(), shown.toString().contains(reference));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -69,6 +70,7 @@ public class ServiceMenuFragment extends Fragment {
             args.putString("Title", title);
             fragment = CommonUtilityBillsPaymentFragment.Companion.newInstance(args);
         } else {
+            Toast.makeText(requireContext(), "Will be available soon!", Toast.LENGTH_SHORT).show();
             return;
         }
         getParentFragmentManager().beginTransaction().replace(getId(), fragment).addToBackStack(null).commit();

@@ -77,7 +77,7 @@ public class AtmPinChangeFragment extends OtpRequestFragment implements
     protected void clearUI() {
         newPinEditText.setText("");
         confirmPinEditText.setText("");
-        spnrCardList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(), spnrCardList.getAdapter(), getString(R.string.select_card)));
+        spnrCardList.setSelection(0);
     }
 
     @Override

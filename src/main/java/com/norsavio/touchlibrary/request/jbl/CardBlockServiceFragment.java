@@ -69,7 +69,7 @@ public class CardBlockServiceFragment extends OtpRequestFragment implements
     @Override
     protected void clearUI() {
         reasonEditText.setText("");
-        spnrCardList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(), spnrCardList.getAdapter(), getString(R.string.select_card)));
+        spnrCardList.setSelection(0);
     }
 
     @Override

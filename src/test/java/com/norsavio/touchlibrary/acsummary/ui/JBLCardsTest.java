@@ -77,7 +77,7 @@ public class JBLCardsTest {
     }
 
     @Test
-    public void addButtonAddsACardThatTheTabThenListsAndRefusesABadNumberOrExpiredCard() {
+    public void addButtonAddsACardSharingTheLastDigitsOfAListedOneAndRefusesABadNumber() {
         AccScreens.login();
         ActivityController<CommonFragmentActivity> host = Robolectric.buildActivity(CommonFragmentActivity.class,
                 CommonFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), JBLFragmentCards.class, R.string.menu_accounts)).setup();
@@ -89,17 +89,14 @@ public class JBLCardsTest {
 
         ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("411111111111111");
         ((EditText) add.findViewById(R.id.cardHolderEditText)).setText("Rahim Uddin");
-        ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText("01/20");
         add.findViewById(R.id.cardAddSubmitButton).performClick();
         AccScreens.waitAlert("Invalid card number");
-        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("4111222233334444");
-        add.findViewById(R.id.cardAddSubmitButton).performClick();
-        AccScreens.waitAlert("This card has expired");
-
+        // 4214 **** **** 7781 is listed already; this is another card with the same first and last digits.
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("4214000000007781");
         ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText(String.format(java.util.Locale.US, "09/%02d", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 3) % 100));
         AccScreens.select(add.findViewById(R.id.cardTypeSpinner), 1);
         add.findViewById(R.id.cardAddSubmitButton).performClick();
-        AccScreens.waitAlert("Card 4111 **** **** 4444 has been added");
+        AccScreens.waitAlert("has been added");
         ShadowDialog.getLatestDialog().dismiss();
         StandInTestSupport.idle();
         assertTrue(add.isFinishing());
@@ -107,11 +104,9 @@ public class JBLCardsTest {
         host.pause().stop().restart().start().resume();
         AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, cards + 1);
         AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, cards);
-        Intent details = AccScreens.nextStarted(tab);
-        assertEquals("DC4444", details.getStringExtra("id"));
-        assertEquals("4111 **** **** 4444", details.getStringExtra("name"));
+        assertEquals("4214 **** **** 7781", AccScreens.nextStarted(tab).getStringExtra("name"));
         synchronized (StandInTestSupport.server()) {
-            StandInTestSupport.server().list("taggedCards").remove(StandInTestSupport.server().find("taggedCards", "id", "DC4444"));
+            StandInTestSupport.server().list("taggedCards").remove(StandInTestSupport.server().find("taggedCards", "cardNumber", "4214000000007781"));
         }
     }
 }

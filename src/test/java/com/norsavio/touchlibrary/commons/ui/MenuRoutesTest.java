@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import jbl.app.shadhin.StandInTestSupport;
 
@@ -66,5 +67,10 @@ public class MenuRoutesTest {
         ((ListView) bills.findViewById(R.id.serviceMenuList)).performItemClick(null, 0, 0);
         StandInTestSupport.idle();
         assertTrue(bills.getSupportFragmentManager().findFragmentById(R.id.commonContainer) instanceof CommonUtilityBillsPaymentFragment);
+
+        // A bill type with no screen (the other banks' credit card) shows the notice.
+        CommonDisplayFragmentActivity payments = open(AppMenuItem.MenuKey.UTILITY_BILLS_JBL);
+        ((ListView) payments.findViewById(R.id.serviceMenuList)).performItemClick(null, 2, 2);
+        assertEquals("Will be available soon!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,7 +54,8 @@ public class CommonUtilityBillsPaymentFragmentTest {
         double before = PayTestSupport.balance(accountNo);
         a.findViewById(R.id.submitButton).performClick();
         PayTestSupport.answerOtp(a);
-        PayTestSupport.waitForDialog("paid");
+        String reference = PayTestSupport.waitForDialog("paid");
+        PayTestSupport.miniStatementShows(a, accountNo, reference.substring(reference.lastIndexOf(' ') + 1));
         assertEquals(before - 1250, PayTestSupport.balance(accountNo), 0.001);
         assertTrue(StandInTestSupport.server().find("payBills", "billNumber", "1234567").get("paid").getAsBoolean());
     }
