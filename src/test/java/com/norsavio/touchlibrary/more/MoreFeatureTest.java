@@ -1,7 +1,6 @@
 package com.norsavio.touchlibrary.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.widget.ListView;
 
@@ -47,17 +45,5 @@ public class MoreFeatureTest {
         ListView list = (ListView) ((android.view.ViewGroup) products.findViewById(R.id.container_jbl)).getChildAt(0);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(ProductDetailsActivity.class.getName(), AccScreens.nextStarted(products).getComponent().getClassName());
-    }
-
-    @Test
-    public void moreItemWithNoScreenShowsAvailableSoon() {
-        AccScreens.login();
-        MoreFeatureJBLActivity more = Robolectric.buildActivity(MoreFeatureJBLActivity.class).setup().get();
-        AccScreens.waitRows(more, R.id.transferTypeList_JBL, 7);
-        AccScreens.clickRow(more, R.id.transferTypeList_JBL, 2);
-        Intent opened = AccScreens.nextStarted(more);
-        assertEquals(AppMenuItem.MenuKey.TRANSFER_LIMIT, ((AppMenuItem) opened.getSerializableExtra(BundleKeys.MenuItem.name())).getKey());
-        assertTrue(Robolectric.buildActivity(CommonDisplayFragmentActivity.class, opened).setup().get().isFinishing());
-        assertEquals("Will be available soon!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,7 +43,7 @@ public class RepaymentFragmentTab extends Fragment implements AccountManager.OnF
 
     @Override
     public void didLoadLoanRepayments(LoanRepaymentJsonModel repayment) {
-        if (adapter == null || repayment == null) return;
+        if (!isAdded() || adapter == null || repayment == null) return;
         adapter.clear();
         adapter.add(getString(R.string.acc_installment_amount) + ": " + repayment.INSTALLMENT_AMT + " " + repayment.CURRENCY);
         adapter.add(getString(R.string.acc_outstanding_amount) + ": " + repayment.OUTSTANDING_AMT + " " + repayment.CURRENCY);

@@ -16,8 +16,8 @@ import com.norsavio.touchlibrary.utils.ui.AlertMessage;
 import java.util.Locale;
 
 /**
- * MTDR: principal, annual rate and term in months give the maturity amount by the time-deposit
- * rule the account opening uses.
+ * MTDR: principal, annual rate and term in months give the maturity amount by simple interest,
+ * the time-deposit rule of the bank's server.
  */
 public class FDRCalculatorFragmentTab extends Fragment {
 

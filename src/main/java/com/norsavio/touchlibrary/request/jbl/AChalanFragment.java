@@ -9,8 +9,6 @@ import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norsavio.touchlibrary.AppBaseController;
@@ -37,10 +35,7 @@ public class AChalanFragment extends OtpRequestFragment implements AccountManage
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.request_a_chalan_fragment, container, false);
-        AppCompatActivity activity = (AppCompatActivity) requireActivity();
-        activity.setSupportActionBar((Toolbar) root.findViewById(R.id.a_chalan_action_bar));
-        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        activity.getSupportActionBar().setTitle(R.string.request_log_jbl_a_chalan);
+        showTitle(root, R.string.request_log_jbl_a_chalan);
 
         spnrAccountList = root.findViewById(R.id.spnrAccountList);
         challanCodeEditText = root.findViewById(R.id.challanCodeEditText);
