@@ -94,9 +94,7 @@ public class FundTransferTest {
 
         assertEquals(sourceBefore - 1500, PayTestSupport.balance(source.accountNo()), 0.001);
         assertEquals(destinationBefore + 1500, PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT), 0.001);
-        JsonObject top = StandInTestSupport.server().find("accounts", "accountNo", source.accountNo())
-                .getAsJsonArray("history").get(0).getAsJsonObject();
-        assertTrue(top.toString(), top.get("NARRATION").getAsString().contains(reference) && top.get("DR_CR").getAsString().equals("DR"));
+        PayTestSupport.miniStatementShows(a, source.accountNo(), reference);
     }
 
     @Test
