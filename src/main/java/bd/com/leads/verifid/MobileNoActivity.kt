@@ -468,7 +468,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
         // Throws NumberFormatException on non-digit input. The click handler only checks that the
         // field is not empty.
         verifyMobileNoRequestPartnerJoint.trackingNo = textInputEditTextTrackingNo.text.toString().toLong()
-        verifyMobileNoRequest.otpSms = ""
+        verifyMobileNoRequestPartnerJoint.otpSms = ""
         KycAccountManager(this).requestToVerifyMobileNoJointPartner(
             verifyMobileNoRequestPartnerJoint,
             object : OnFetchDataListener<VerifyMobileNoRequestPartnerJoint> {

@@ -1,6 +1,8 @@
 package bd.com.leads.verifid
 
 import android.content.Intent
+import android.widget.LinearLayout
+import android.widget.TextView
 import bd.com.leads.verifid.utilities.SchemeTypeFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,9 +18,14 @@ class AccountTypeActivityTest {
     fun setUp() = UiFlow.reset()
 
     @Test
-    fun individualOpensProductsAndJointOpensJointScreen() {
+    fun tilesShowTheirLabelsAndIndividualOpensProductsAndJointOpensJointScreen() {
         val start = Intent().putExtra("code", "SB01").putExtra("workflow", "SCHEME_")
         val a = Robolectric.buildActivity(AccountTypeActivity::class.java, start).setup().get()
+        for ((tile, label) in listOf(R.id.linearLayoutIndividual to R.string.verifid_individual_account, R.id.linearLayoutJoint to R.string.verifid_joint_account)) {
+            val view = a.findViewById<LinearLayout>(tile)!!
+            assertTrue(view.isShown && view.height > 0)
+            assertEquals(a.getString(label), (view.getChildAt(0) as TextView).text.toString())
+        }
 
         UiFlow.click(a, R.id.linearLayoutIndividual)
         val individual = UiFlow.nextStarted(a)

@@ -22,6 +22,8 @@ class NIDActivityTest {
         val controller = Robolectric.buildActivity(NIDActivity::class.java).setup()
         val nid = controller.get()
         val front = UiFlow.takePhoto(nid, R.id.cardViewNIDCardFrontSide, 64)
+        UiFlow.click(nid, R.id.buttonSubmitNIDDBL)
+        assertEquals(nid.getString(R.string.nid_card_toast), UiFlow.toast())
         val back = UiFlow.takePhoto(nid, R.id.cardViewNIDCardBackSide, 16)
         controller.pause().resume()
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS)
