@@ -1,11 +1,14 @@
 package jbl.app.shadhin.unused;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import jbl.app.shadhin.R;
@@ -63,9 +67,11 @@ public class HomeGridViewActivityTest {
     @Test
     public void settingsMenuSetsBanglaAndTheGridReappliesIt() {
         java.util.Locale before = java.util.Locale.getDefault();
+        StandInTestSupport.loginSeededUser();
+        ActivityController<HomeGridViewActivity> home = Robolectric.buildActivity(HomeGridViewActivity.class).setup();
         try {
-            StandInTestSupport.loginSeededUser();
-            HomeGridViewActivity grid = Robolectric.buildActivity(HomeGridViewActivity.class).setup().get();
+            HomeGridViewActivity grid = home.get();
+            String english = firstMenuTitle(grid);
             shadowOf(grid).clickMenuItem(R.id.menu_item_settings);
             ShadowActivity.IntentForResult open = shadowOf(grid).getNextStartedActivityForResult();
             assertEquals(1001, open.requestCode);
@@ -78,8 +84,25 @@ public class HomeGridViewActivityTest {
             assertEquals("bn", LanguageSettings.getLanguage(grid));
             shadowOf(grid).receiveResult(open.intent, Activity.RESULT_OK, null);
             assertEquals("bn", grid.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+            StandInTestSupport.idle();
+            HomeGridViewActivity recreated = home.get();
+            assertNotSame(grid, recreated);
+            Configuration bn = new Configuration(recreated.getResources().getConfiguration());
+            bn.setLocale(new java.util.Locale("bn"));
+            String bangla = recreated.createConfigurationContext(bn).getString(R.string.menu_accounts);
+            assertNotEquals(english, bangla);
+            assertEquals(bangla, firstMenuTitle(recreated));
         } finally {
+            LanguageSettings.setNewLocale(home.get(), null, "en");
             java.util.Locale.setDefault(before);
         }
+    }
+
+    private static String firstMenuTitle(HomeGridViewActivity grid) {
+        RecyclerView menu = grid.findViewById(R.id.menuRecycleView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 2000);
+        return ((android.widget.TextView) menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gridItemTitle)).getText().toString();
     }
 }
