@@ -5,32 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.R;
-import com.norsavio.touchlibrary.acsummary.business.AccountManager;
 import com.norsavio.touchlibrary.acsummary.models.JBLCardList;
-import com.norsavio.touchlibrary.commons.adapters.NothingSelectedSpinnerAdapter;
-import com.norsavio.touchlibrary.request.OtpRequestFragment;
-import com.norsavio.touchlibrary.request.adapters.CardListSpinnerAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * ATM PIN change screen. The user picks one of the tagged cards and types the new PIN twice; the
  * request is sent with the OTP like the cheque order. The PIN stays in the masked fields only and
  * is read from them again when the request is resent with the OTP.
  */
-public class AtmPinChangeFragment extends OtpRequestFragment implements
-        AccountManager.OnFetchGetCardTaggedListListener {
-    private Spinner spnrCardList;
+public class AtmPinChangeFragment extends CardRequestFragment {
     private EditText newPinEditText, confirmPinEditText;
-    private JBLCardList card;
 
     @Nullable
     @Override
@@ -38,18 +26,12 @@ public class AtmPinChangeFragment extends OtpRequestFragment implements
         View root = inflater.inflate(R.layout.request_atm_pin_change_fragment, container, false);
         showTitle(root, R.string.request_log_jbl_atm_pin_change);
 
-        spnrCardList = root.findViewById(R.id.spnrCardList);
+        loadCards(root);
         newPinEditText = root.findViewById(R.id.newPinEditText);
         confirmPinEditText = root.findViewById(R.id.confirmPinEditText);
 
-        new AccountManager(getActivity(), AppBaseController.get().getUserSettings()).fetchGetCardTaggedListDetails(this);
-
         root.findViewById(R.id.submitButton).setOnClickListener(v -> {
-            // Position 0 is the prompt row of the NothingSelectedSpinnerAdapter.
-            if (spnrCardList.getSelectedItemPosition() <= 0) {
-                didError(getString(R.string.select_card));
-                return;
-            }
+            if (!cardChosen()) return;
             String pin = newPinEditText.getText().toString();
             if (!pin.matches("\\d{4}")) {
                 didError(getString(R.string.atm_pin_four_digits));
@@ -67,17 +49,10 @@ public class AtmPinChangeFragment extends OtpRequestFragment implements
     }
 
     @Override
-    public void didGetCardTaggedList(List<? extends JBLCardList> cardList) {
-        if (!isAdded()) return;
-        CardListSpinnerAdapter sp = new CardListSpinnerAdapter(getActivity(), new ArrayList<>(cardList));
-        spnrCardList.setAdapter(new NothingSelectedSpinnerAdapter(getActivity(), sp, getString(R.string.select_card)));
-    }
-
-    @Override
     protected void clearUI() {
         newPinEditText.setText("");
         confirmPinEditText.setText("");
-        spnrCardList.setSelection(0);
+        super.clearUI();
     }
 
     @Override
