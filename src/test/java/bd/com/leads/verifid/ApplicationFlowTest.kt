@@ -56,7 +56,7 @@ class ApplicationFlowTest {
     }
 
     private fun <T : Activity> step(position: Int): ActivityController<T> {
-        tile(position).performClick()
+        UiFlow.tap(tile(position))
         val intent = UiFlow.nextStarted(master.get())
         @Suppress("UNCHECKED_CAST")
         val c = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
@@ -141,7 +141,7 @@ class ApplicationFlowTest {
 
         step<TransactionProfileActivityRefactored>(5)
         pick(R.id.spinnerBankBranch, "Principal Branch")
-        a.findViewById<RadioButton>(R.id.ekyc_simplified_label)!!.performClick()
+        UiFlow.tap(a.findViewById<RadioButton>(R.id.ekyc_simplified_label)!!)
         ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
         UiFlow.click(a, R.id.buttonSubmitTransactionDbl)
         assertTrue(StepFlags.transactionProfileFlag)

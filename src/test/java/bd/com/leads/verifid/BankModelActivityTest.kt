@@ -76,7 +76,7 @@ class BankModelActivityTest {
         UiFlow.click(screen, R.id.dialog_language)
         val languages = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         shadowOf(languages).clickOnItem(item)
-        languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        UiFlow.tap(languages.getButton(AlertDialog.BUTTON_POSITIVE))
         UiFlow.idleUntil { true }
     }
 

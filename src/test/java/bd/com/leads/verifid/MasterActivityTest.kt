@@ -37,9 +37,9 @@ class MasterActivityTest {
         assertEquals(master.getString(R.string.signature), title(tile(list, 7)))
         assertEquals(View.GONE, master.findViewById<View>(R.id.buttonSubmit)!!.visibility)
 
-        tile(list, 0).performClick()
+        UiFlow.tap(tile(list, 0))
         assertEquals(MobileNoActivity::class.java.name, UiFlow.nextStarted(master).component!!.className)
-        tile(list, 6).performClick()
+        UiFlow.tap(tile(list, 6))
         assertEquals("bd.com.leads.verifid.jbl.NomineeActivityJBL", UiFlow.nextStarted(master).component!!.className)
 
         UiFlow.verifiedApplicant("01712000091")

@@ -37,6 +37,7 @@ class MobileNoActivityTest {
         UiFlow.click(a, R.id.sendOTP)
         var otp: String? = null
         UiFlow.idleUntil { otp = UiFlow.server().lastOtp(mobile); otp != null }
+        assertTrue(a.findViewById<TextView>(R.id.timerTV)!!.text.matches(Regex("Seconds remaining: \\d+")))
 
         a.findViewById<EditText>(R.id.textInputEditTextVerificationCode)!!.setText(if (otp == "000000") "111111" else "000000")
         UiFlow.click(a, R.id.buttonMobileNoSubmit)
@@ -72,7 +73,7 @@ class MobileNoActivityTest {
         UiFlow.click(a, R.id.button_add_partners)
         val add = ShadowDialog.getLatestDialog() as AlertDialog
         add.findViewById<EditText>(R.id.edittext_partners)!!.setText(partner)
-        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        UiFlow.tap(add.getButton(AlertDialog.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
         a.findViewById<EditText>(R.id.textInputEditTextMobileNo)!!.setText(owner)
         UiFlow.click(a, R.id.sendOTP)

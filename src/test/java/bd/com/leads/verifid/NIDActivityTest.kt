@@ -22,8 +22,6 @@ class NIDActivityTest {
         UiFlow.verifiedApplicant("01712345678")
         val controller = Robolectric.buildActivity(NIDActivity::class.java).setup()
         val nid = controller.get()
-        for (id in intArrayOf(R.id.cardViewNIDCardFrontSide, R.id.cardViewNIDCardBackSide, R.id.buttonSubmitNIDDBL))
-            assertTrue(nid.findViewById<View>(id)!!.height > 0)
         val front = UiFlow.takePhoto(nid, R.id.cardViewNIDCardFrontSide, 64)
         UiFlow.click(nid, R.id.buttonSubmitNIDDBL)
         assertEquals(nid.getString(R.string.nid_card_toast), UiFlow.toast())

@@ -77,6 +77,11 @@ class NomineeActivityJBLTest {
         pick(R.id.spinnerRelationshipNominee, "Son")
         pick(R.id.spinnerIdNoType, "Birth certificate")
         type(R.id.textInputEditTextNIDorBCNo, "20151234567890123")
+        type(R.id.textInputEditTextSharePercentage, "50")
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
+        UiFlow.settle()
+        assertTrue(UiFlow.toast()!!.endsWith("Share given so far: 60.0"))
+        assertEquals(1, held().getAsJsonArray("nominees").size())
         type(R.id.textInputEditTextSharePercentage, "40")
         UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
         UiFlow.idleUntil { screen.findViewById<View>(R.id.nomineeUiLayout)!!.visibility == View.GONE }

@@ -34,7 +34,7 @@ class SignatureCaptureActivityTest {
         shadowOf(screen.get().application).grantPermissions(Manifest.permission.CAMERA)
         val capture = Robolectric.buildActivity(SignatureCaptureActivity::class.java, open).setup().get()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-        capture.findViewById<View>(R.id.signatureCaptureButton)!!.performClick()
+        UiFlow.click(capture, R.id.signatureCaptureButton)
         UiFlow.idleUntil { appData.signaturePhotoFilePath.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertTrue(capture.isFinishing)

@@ -42,7 +42,7 @@ class TimeDetailsActivityTest {
         val pick = products.indexOf("Fixed Deposit 12 months")
         list.performItemClick(list.adapter.getView(pick, null, list), pick, pick.toLong())
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        UiFlow.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
         UiFlow.idleUntil { StepFlags.schemetimeinfoflag }
         assertTrue(time.isFinishing)
         val held = KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString())

@@ -33,7 +33,7 @@ class TransactionProfileTest {
         assertTrue(names.contains("Principal Branch"))
         branches.setSelection(1 + names.indexOf("Principal Branch"))
 
-        tp.findViewById<RadioButton>(R.id.ekyc_regular_label)!!.performClick()
+        UiFlow.tap(tp.findViewById<RadioButton>(R.id.ekyc_regular_label)!!)
         ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
         assertEquals(2, gEKYCInfo.ekycFlag)
         tp.findViewById<EditText>(R.id.textInputEditTextMDA)!!.setText("50000")

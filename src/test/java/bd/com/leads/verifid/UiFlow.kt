@@ -7,6 +7,9 @@ import android.graphics.Color
 import android.provider.MediaStore
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import bd.com.leads.verifid.models.RegularOnBoarding
 import bd.com.leads.verifid.models.VerifyMobileNoRequest
 import bd.com.leads.verifid.utilities.AppConfigs
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 
 object UiFlow {
     fun reset() {
@@ -63,7 +67,21 @@ object UiFlow {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun click(a: Activity, id: Int) = a.findViewById<View>(id)!!.performClick()
+    fun click(a: Activity, id: Int) = tap(a.findViewById<View>(id)!!)
+
+    /** Taps [v] as a user can: only when it is shown and has a width and height. */
+    fun tap(v: View): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("can't be seen: $v", v.isShown && v.width > 0 && v.height > 0 && showsWordOrPicture(v))
+        return v.performClick()
+    }
+
+    private fun showsWordOrPicture(v: View): Boolean = v.isShown && when (v) {
+        is TextView -> v.text.isNotBlank()
+        is ImageView -> v.drawable != null
+        is ViewGroup -> (0 until v.childCount).any { showsWordOrPicture(v.getChildAt(it)) }
+        else -> false
+    }
 
     fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity
 

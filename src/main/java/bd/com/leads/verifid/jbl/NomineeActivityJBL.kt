@@ -2204,14 +2204,13 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                             .getText().toString()
                         ).toDouble()
                 // When the share is rejected, validateNomPer has already shown the reason, and
-                // sharePercent keeps its previous value. An earlier accepted share can then reach
-                // validation and the upload.
+                // nothing is uploaded.
                 if (validateNomPer(nominePer, multiNominee)) {
                     gNomineeInfoUploadRequest.sharePercent = (
                             findViewById<TextInputEditText>(R.id.textInputEditTextSharePercentage)
                                 .getText().toString()
                             ).toDouble()
-                }
+                } else return
                 gNomineeInfoUploadRequest.nomineeIdNo =
                     findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo)
                         .getText().toString();
