@@ -95,13 +95,15 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void proprietorshipRegistrationWithEmailOtp() {
+    public void proprietorshipRegistrationWithEmailOtpInBangla() {
         if (server.find("customers", "customerId", "C1003") == null) {
             server.list("customers").add(com.google.gson.JsonParser.parseString("{\"customerId\":\"C1003\",\"userId\":\"\",\"password\":\"\","
                     + "\"devices\":[],\"fullName\":\"Nasima Traders\",\"mobile\":\"01911000003\",\"email\":\"nasima@example.com\","
                     + "\"nid\":\"1992123456789\",\"dob\":\"05/06/1992\",\"branchId\":\"0103\",\"accountNumbers\":[\"0103200000303\"],\"isFirstLogin\":true}"));
         }
+        StandInTestSupport.chooseBangla();
         RegistrationActivity a = openFromLogin();
+        assertEquals("অ্যাকাউন্ট নম্বর", ((EditText) a.findViewById(R.id.accountNoEditText)).getHint().toString());
         ((RadioButton) a.findViewById(R.id.proprietorshipRadioButton)).setChecked(true);
         ((EditText) a.findViewById(R.id.accountNoEditText)).setText("0103200000303");
         ((EditText) a.findViewById(R.id.userIdEditText)).setText("nasima03");

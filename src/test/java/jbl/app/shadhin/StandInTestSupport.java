@@ -19,9 +19,11 @@ import com.google.firebase.FirebaseApp;
 import com.norsavio.touchlibrary.AppBaseController;
 import com.norsavio.touchlibrary.appconfigs.business.AppConfigsManager;
 import com.norsavio.touchlibrary.security.business.UserAccountManager;
+import com.norsavio.touchlibrary.settings.SettingsActivity;
 import com.norsavio.touchlibrary.settings.models.SecurityCredential;
 import com.norsavio.touchlibrary.settings.models.UserSettings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -145,6 +147,11 @@ public final class StandInTestSupport {
         if (d == null || !d.isShowing()) return null;
         View v = d.findViewById(android.R.id.message);
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** Taps Bangla in Settings, as a user does; the screens opened after it show Bangla. */
+    public static void chooseBangla() {
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.banglaRadioButton).performClick();
     }
 
     public static UserSettings loginSeededUser() {

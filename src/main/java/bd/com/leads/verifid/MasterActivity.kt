@@ -299,7 +299,7 @@ class MasterActivity : AppCompatActivity() {
                             // step is checked. Steps left out by the server never affect this.
                             when(this.stepCheckBox){
                                 true -> {
-                                    this.stepSubTitle = SubTitleSetter.setSubTitle(this.stepId)
+                                    this.stepSubTitle = SubTitleSetter.setSubTitle(this@MasterActivity, this.stepId)
                                 }
                                 false ->{
                                     buttonSubmit.visibility = View.GONE

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jbl.app.shadhin.HomeActivity;
 import jbl.app.shadhin.StandInTestSupport;
@@ -81,17 +83,20 @@ public class ChequeAndCardRequestsTest {
     }
 
     @Test
-    public void stopChequeStopsALeafThatTheChequeBookListThenShowsStopped() {
+    public void stopChequeInBanglaStopsALeafThatTheChequeBookListThenShowsStopped() {
+        StandInTestSupport.chooseBangla();
         RequestActivity a = openFromHome(RequestTypeCode.STOP_CHEQUE);
         Spinner accounts = a.findViewById(R.id.spnrAccountList);
         PayTestSupport.waitForItems(accounts, 2);
         refused(a, R.string.select_bank_account);
+        assertEquals("ত্রুটি", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         PayTestSupport.select(accounts, PayTestSupport.indexOf(accounts, "0101200000101"));
         Spinner leaves = a.findViewById(R.id.spnrChequeLeaf);
         PayTestSupport.waitForItems(leaves, 2);
         refused(a, R.string.select_cheque_leaf);
 
         String leaf = (String) leaves.getAdapter().getItem(1);
+        assertTrue(leaf.matches("[0-9]+"));
         PayTestSupport.select(leaves, 1);
         submitWithOtp(a, "STP");
 

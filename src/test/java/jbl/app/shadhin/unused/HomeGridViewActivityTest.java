@@ -66,7 +66,6 @@ public class HomeGridViewActivityTest {
 
     @Test
     public void settingsMenuSetsBanglaAndTheGridReappliesIt() {
-        java.util.Locale before = java.util.Locale.getDefault();
         StandInTestSupport.loginSeededUser();
         ActivityController<HomeGridViewActivity> home = Robolectric.buildActivity(HomeGridViewActivity.class).setup();
         try {
@@ -95,7 +94,6 @@ public class HomeGridViewActivityTest {
             assertEquals(bangla, firstMenuTitle(recreated));
         } finally {
             LanguageSettings.setNewLocale(home.get(), null, "en");
-            java.util.Locale.setDefault(before);
         }
     }
 

@@ -1,18 +1,21 @@
 package bd.com.leads.verifid.helpers
 
+import android.content.Context
+import bd.com.leads.verifid.R
+
 object SubTitleSetter {
-    fun setSubTitle(stepId: Int): String = when (stepId) {
-        1 -> "Mobile number verified"
-        2 -> "Services and e-mail saved"
-        3 -> "NID verified"
-        4 -> "Photo taken"
-        5 -> "Additional information saved"
-        22 -> "Present address saved"
-        6 -> "Transaction profile completed"
-        7 -> "Nominee added"
-        8 -> "Signature uploaded"
-        9 -> "Product details saved"
-        15 -> "Documents uploaded"
-        else -> "Completed"
-    }
+    fun setSubTitle(context: Context, stepId: Int): String = context.getString(when (stepId) {
+        1 -> R.string.verifid_step_done_mobile
+        2 -> R.string.verifid_step_done_services
+        3 -> R.string.verifid_step_done_nid
+        4 -> R.string.verifid_step_done_photo
+        5 -> R.string.verifid_step_done_additional_info
+        22 -> R.string.verifid_step_done_present_address
+        6 -> R.string.verifid_step_done_transaction_profile
+        7 -> R.string.verifid_step_done_nominee
+        8 -> R.string.verifid_step_done_signature
+        9 -> R.string.verifid_step_done_product
+        15 -> R.string.verifid_step_done_documents
+        else -> R.string.verifid_step_done_completed
+    })
 }

@@ -15,7 +15,6 @@ public class LanguageSettings {
         String lang = "bn".equals(language) ? "bn" : "en";
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("lang", lang).apply();
         Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());

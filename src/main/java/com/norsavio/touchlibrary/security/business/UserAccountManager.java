@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.norsavio.touchlibrary.AppBaseController;
+import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.listeners.OnErrorListener;
 import com.norsavio.touchlibrary.listeners.OnSubmissionListener;
 import com.norsavio.touchlibrary.networks.ApiClient;
@@ -194,10 +195,10 @@ public class UserAccountManager {
 
     public void doYouWantToLogout(Activity activity, OnLogoutListener listener) {
         new AlertDialog.Builder(activity)
-                .setTitle("Logout")
-                .setMessage("Are you sure you want to logout?")
-                .setPositiveButton("Yes", (d, w) -> logout(listener))
-                .setNegativeButton("No", (d, w) -> d.dismiss())
+                .setTitle(R.string.menu_logout)
+                .setMessage(R.string.core_logout_question)
+                .setPositiveButton(R.string.core_yes, (d, w) -> logout(listener))
+                .setNegativeButton(R.string.core_no, (d, w) -> d.dismiss())
                 .show();
     }
 

@@ -49,7 +49,6 @@ public class LanguageSettings {
     @SuppressWarnings("deprecation")
     private static void apply(Context context, String lang) {
         Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
