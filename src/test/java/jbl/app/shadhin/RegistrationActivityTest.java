@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -128,5 +129,17 @@ public class RegistrationActivityTest {
         assertTrue(a.isFinishing());
         assertFalse(AppBaseController.get().isUserLogin());
         assertEquals(LoginActivityJBL.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutPastTheIdleTimeWaitsAWholeIdlePeriodAgain() {
+        RegistrationActivity a = openFromLogin();
+        long end = SystemClock.uptimeMillis() + Duration.ofMinutes(7).toMillis();
+        // A check that ran again at once, over and over, would keep the clock from moving on.
+        for (int i = 0; i < 1000 && SystemClock.uptimeMillis() < end; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        long reached = SystemClock.uptimeMillis();
+        assertFalse(a.isFinishing());
+        a.finish(); // ends the checks
+        assertTrue(reached >= end);
     }
 }

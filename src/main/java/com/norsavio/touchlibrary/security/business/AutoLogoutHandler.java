@@ -51,6 +51,8 @@ public abstract class AutoLogoutHandler extends AppCompatActivity {
             app.autoLogout(this);
             return;
         }
+        // Signed out past the idle time: wait a whole idle period again.
+        if (SystemClock.uptimeMillis() - lastInteraction >= idleTimeoutMillis()) lastInteraction = SystemClock.uptimeMillis();
         schedule();
     }
 }
