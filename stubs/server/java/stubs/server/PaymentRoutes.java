@@ -432,6 +432,8 @@ public class PaymentRoutes {
             }
             if (!d.before(from) && !d.after(to)) out.add(o);
         }
+        // Newest first by date; the sort is stable, so within a day the later-added comes first.
+        Collections.reverse(out);
         out.sort((a, b) -> str(b, "transactionDate").compareTo(str(a, "transactionDate")));
         JsonArray arr = new JsonArray();
         for (JsonObject o : out.subList(0, Math.min(count, out.size()))) arr.add(o);
