@@ -42,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.AccountRoutes;
+import stubs.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -134,17 +137,38 @@ public class HomeActivityTest {
 
     @Test
     public void drawerMiniStatementShowsTheChosenAccountsTransactions() {
-        openDrawerItem(AppMenuItem.MenuKey.MiniStatement);
-        android.app.Dialog dialog = ((DialogFragment) shown("mini-statement")).requireDialog();
-        assertTrue(dialog.isShowing());
-        ListView list = dialog.findViewById(R.id.miniStatementListView);
-        // Other tests' payments add lines to these accounts, so the expected lines come from the server's state.
-        idleUntil(() -> list.getAdapter().getCount() == history("0101200000101").size());
-        assertEquals(line(history("0101200000101").get(0).getAsJsonObject()), list.getAdapter().getItem(0));
-        android.widget.Spinner accounts = dialog.findViewById(R.id.spnrAccountList);
-        assertEquals(2, accounts.getAdapter().getCount());
-        com.norsavio.touchlibrary.acsummary.AccScreens.select(accounts, 1);
-        idleUntil(() -> list.getAdapter().getCount() == history("0101300000102").size());
+        StandInServer server = StandInTestSupport.server();
+        boolean[] held = {true};
+        // The first account's reply is held back (wait() lets go of the server's lock) until the account picked next has shown.
+        server.touchRoute("/accounts/history", r -> {
+            try {
+                while (held[0] && r.str("accountNo").equals("0101200000101")) server.wait();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return history(r.str("accountNo"));
+        });
+        ListView list;
+        try {
+            openDrawerItem(AppMenuItem.MenuKey.MiniStatement);
+            android.app.Dialog dialog = ((DialogFragment) shown("mini-statement")).requireDialog();
+            assertTrue(dialog.isShowing());
+            list = dialog.findViewById(R.id.miniStatementListView);
+            android.widget.Spinner accounts = dialog.findViewById(R.id.spnrAccountList);
+            idleUntil(() -> accounts.getAdapter() != null);
+            assertEquals(2, accounts.getAdapter().getCount());
+            com.norsavio.touchlibrary.acsummary.AccScreens.select(accounts, 1);
+            // Other tests' payments add lines to these accounts, so the expected lines come from the server's state.
+            idleUntil(() -> list.getAdapter().getCount() == history("0101300000102").size());
+        } finally {
+            synchronized (server) {
+                held[0] = false;
+                server.notifyAll();
+            }
+            AccountRoutes.register(server);
+        }
+        // The first account's late reply leaves the chosen account's lines in place.
+        StandInTestSupport.settle();
         assertEquals(line(history("0101300000102").get(0).getAsJsonObject()), list.getAdapter().getItem(0));
     }
 

@@ -69,7 +69,18 @@ public class JblMiniStatementFragment extends DialogFragment implements AccountM
         if (account == null || account.accountNo.equals(shownAccountNo)) return;
         shownAccountNo = account.accountNo;
         adapter.clear();
-        accountManager.loadAccountHistory(this, account.accountNo, account.branchId);
+        // A reply for an account no longer chosen is ignored.
+        accountManager.loadAccountHistory(new AccountManager.OnFetchHistoryListener() {
+            @Override
+            public void didLoadAccountHistory(List<HistoryJsonModel> historyList) {
+                if (account.accountNo.equals(shownAccountNo)) JblMiniStatementFragment.this.didLoadAccountHistory(historyList);
+            }
+
+            @Override
+            public void didError(String message) {
+                if (account.accountNo.equals(shownAccountNo)) JblMiniStatementFragment.this.didError(message);
+            }
+        }, account.accountNo, account.branchId);
     }
 
     @Override
