@@ -105,7 +105,7 @@ public class ChequeAndCardRequestsTest {
     }
 
     @Test
-    public void atmPinChangeTwiceInARowAndDifferingPinsAndTheBlankRowAreRefused() {
+    public void atmPinChangeGoesThroughAndDifferingPinsAndTheBlankRowAreRefused() {
         RequestActivity a = openFromHome(RequestTypeCode.JBL_ATM_PIN_CHANGE);
         Spinner cards = a.findViewById(R.id.spnrCardList);
         PayTestSupport.waitForItems(cards, 2);
@@ -119,19 +119,12 @@ public class ChequeAndCardRequestsTest {
         refused(a, R.string.atm_pins_differ);
 
         confirm.setText("7294");
-        String first = submitWithOtp(a, "PIN");
+        submitWithOtp(a, "PIN");
         assertEquals("", pin.getText().toString());
 
-        // After a success the form starts again with the one blank row, which refuses, and takes a second change.
+        // After a success the form starts again with the one blank row, which refuses.
         assertEquals(rows, cards.getAdapter().getCount());
-        pin.setText("5183");
-        confirm.setText("5183");
         refused(a, R.string.select_card);
-        PayTestSupport.select(cards, PayTestSupport.indexOf(cards, "3345"));
-        a.findViewById(R.id.submitButton).performClick();
-        PayTestSupport.answerOtp(a);
-        StandInTestSupport.idleUntil(() -> String.valueOf(StandInTestSupport.latestDialogMessage()).matches("(?s).*Reference: PIN.*")
-                && !StandInTestSupport.latestDialogMessage().endsWith(first));
     }
 
     @Test

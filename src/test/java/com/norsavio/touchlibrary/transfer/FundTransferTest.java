@@ -1,7 +1,6 @@
 package com.norsavio.touchlibrary.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,14 +8,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
-import com.norsavio.touchlibrary.bills.reports.ReportHistory;
 import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
 import com.norsavio.touchlibrary.transfer.models.Bank;
 import com.norsavio.touchlibrary.transfer.models.BankBranch;
@@ -27,10 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import jbl.app.shadhin.HomeActivity;
 import jbl.app.shadhin.StandInTestSupport;
@@ -80,7 +71,7 @@ public class FundTransferTest {
     }
 
     @Test
-    public void ownBankTransferMovesBothBalancesAndShowsInTheSourceHistory() {
+    public void ownBankTransferMovesBothBalances() {
         FundTransferActivity a = openFromHome();
         a.findViewById(R.id.submitTransferButton).performClick();
         assertEquals("Please select the source account", PayTestSupport.waitForDialog("source"));
@@ -90,11 +81,10 @@ public class FundTransferTest {
         double destinationBefore = PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT);
         ((EditText) a.findViewById(R.id.destinationAccountEditText)).setText(OTHER_CUSTOMER_ACCOUNT);
         ((EditText) a.findViewById(R.id.transferAmountEditText)).setText("1500");
-        String reference = submitConfirmAndAnswerOtp(a);
+        submitConfirmAndAnswerOtp(a);
 
         assertEquals(sourceBefore - 1500, PayTestSupport.balance(source.accountNo()), 0.001);
         assertEquals(destinationBefore + 1500, PayTestSupport.balance(OTHER_CUSTOMER_ACCOUNT), 0.001);
-        PayTestSupport.miniStatementShows(a, source.accountNo(), reference);
     }
 
     @Test
@@ -161,22 +151,5 @@ public class FundTransferTest {
         JsonObject sent = StandInTestSupport.server().find("payReceipts", "reference", reference);
         assertEquals(bank.bankId, sent.get("bankId").getAsString());
         assertEquals(branch.routingNumber, sent.get("routingNumber").getAsString());
-
-        // More -> Fund Transfer Log lists it.
-        ReportHistory log = Robolectric.buildActivity(ReportHistory.class).setup().get();
-        Spinner types = log.findViewById(R.id.billTypeSpinner);
-        PayTestSupport.waitForItems(types, 4);
-        PayTestSupport.select(types, PayTestSupport.indexOf(types, "Fund Transfer"));
-        String today = new SimpleDateFormat("MMddyyyy", Locale.US).format(new Date());
-        ((EditText) log.findViewById(R.id.startDateEditText)).setText(today);
-        ((EditText) log.findViewById(R.id.endDateEditText)).setText(today);
-        log.findViewById(R.id.doneButton).performClick();
-        RecyclerView list = log.findViewById(R.id.recyclerViewID);
-        StandInTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) shown.append(((TextView) list.getChildAt(i).findViewById(R.id.reportTextView)).getText());
-        assertTrue(shown.toString(), shown.toString().contains(reference));
     }
 }

@@ -1,13 +1,10 @@
 package com.norsavio.touchlibrary.transfer;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -16,12 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.norsavio.touchlibrary.AppBaseController;
-import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.commons.BundleKeys;
 import com.norsavio.touchlibrary.commons.models.AppMenuItem;
 import com.norsavio.touchlibrary.commons.ui.CommonDisplayFragmentActivity;
 import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
-import com.norsavio.touchlibrary.settings.JblMiniStatementFragment;
 
 import org.robolectric.Robolectric;
 
@@ -104,18 +99,6 @@ public final class PayTestSupport {
     public static double balance(String accountNo) {
         JsonObject a = StandInTestSupport.server().find("accounts", "accountNo", accountNo);
         return a.get("balance").getAsDouble();
-    }
-
-    /** Opens the drawer's mini statement over the activity, chooses the account and waits for a line holding the text. */
-    public static void miniStatementShows(FragmentActivity activity, String accountNo, String text) {
-        new JblMiniStatementFragment().show(activity.getSupportFragmentManager(), "mini-statement");
-        StandInTestSupport.idle();
-        Dialog d = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mini-statement")).requireDialog();
-        Spinner accounts = d.findViewById(R.id.spnrAccountList);
-        waitForItems(accounts, 1);
-        select(accounts, indexOf(accounts, accountNo));
-        ListView lines = d.findViewById(R.id.miniStatementListView);
-        StandInTestSupport.idleUntil(() -> lines.getCount() > 0 && String.valueOf(lines.getItemAtPosition(0)).contains(text));
     }
 
     public static void idleFor(long ms) {

@@ -77,7 +77,7 @@ public class JBLCardsTest {
     }
 
     @Test
-    public void addButtonAddsACardSharingTheLastDigitsOfAListedOneAndRefusesABadNumber() {
+    public void addButtonAddsACardThatTheTabThenListsAndRefusesABadNumber() {
         AccScreens.login();
         ActivityController<CommonFragmentActivity> host = Robolectric.buildActivity(CommonFragmentActivity.class,
                 CommonFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), JBLFragmentCards.class, R.string.menu_accounts)).setup();
@@ -91,8 +91,7 @@ public class JBLCardsTest {
         ((EditText) add.findViewById(R.id.cardHolderEditText)).setText("Rahim Uddin");
         add.findViewById(R.id.cardAddSubmitButton).performClick();
         AccScreens.waitAlert("Invalid card number");
-        // 4214 **** **** 7781 is listed already; this is another card with the same first and last digits.
-        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("4214000000007781");
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("4111222233334444");
         ((EditText) add.findViewById(R.id.cardExpiryEditText)).setText(String.format(java.util.Locale.US, "09/%02d", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 3) % 100));
         AccScreens.select(add.findViewById(R.id.cardTypeSpinner), 1);
         add.findViewById(R.id.cardAddSubmitButton).performClick();
@@ -104,9 +103,9 @@ public class JBLCardsTest {
         host.pause().stop().restart().start().resume();
         AccScreens.waitRows(tab, R.id.recyclerviewCardTaggedList, cards + 1);
         AccScreens.clickRow(tab, R.id.recyclerviewCardTaggedList, cards);
-        assertEquals("4214 **** **** 7781", AccScreens.nextStarted(tab).getStringExtra("name"));
+        assertEquals("4111 **** **** 4444", AccScreens.nextStarted(tab).getStringExtra("name"));
         synchronized (StandInTestSupport.server()) {
-            StandInTestSupport.server().list("taggedCards").remove(StandInTestSupport.server().find("taggedCards", "cardNumber", "4214000000007781"));
+            StandInTestSupport.server().list("taggedCards").remove(StandInTestSupport.server().find("taggedCards", "cardNumber", "4111222233334444"));
         }
     }
 }

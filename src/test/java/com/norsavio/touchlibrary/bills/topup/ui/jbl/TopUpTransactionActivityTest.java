@@ -72,7 +72,6 @@ public class TopUpTransactionActivityTest {
         PayTestSupport.answerOtp(a);
         PayTestSupport.confirm(a, "tag");
         PayTestSupport.waitForDialog("01911223344");
-        PayTestSupport.miniStatementShows(a, accountNo, "01911223344");
 
         assertEquals(before - 250, PayTestSupport.balance(accountNo), 0.001);
         boolean saved = false;

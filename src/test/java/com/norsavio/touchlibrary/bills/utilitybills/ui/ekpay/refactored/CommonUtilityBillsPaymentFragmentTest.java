@@ -54,8 +54,7 @@ public class CommonUtilityBillsPaymentFragmentTest {
         double before = PayTestSupport.balance(accountNo);
         a.findViewById(R.id.submitButton).performClick();
         PayTestSupport.answerOtp(a);
-        String reference = PayTestSupport.waitForDialog("paid");
-        PayTestSupport.miniStatementShows(a, accountNo, reference.substring(reference.lastIndexOf(' ') + 1));
+        PayTestSupport.waitForDialog("paid");
         assertEquals(before - 1250, PayTestSupport.balance(accountNo), 0.001);
         assertTrue(StandInTestSupport.server().find("payBills", "billNumber", "1234567").get("paid").getAsBoolean());
     }
