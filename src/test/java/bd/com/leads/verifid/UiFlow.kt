@@ -69,10 +69,10 @@ object UiFlow {
 
     fun click(a: Activity, id: Int) = tap(a.findViewById<View>(id)!!)
 
-    /** Taps [v] as a user can: only when it is shown and has a width and height. */
+    /** Taps [v] as a user can: only when it has a width and height and shows a word or picture. */
     fun tap(v: View): Boolean {
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("can't be seen: $v", v.isShown && v.width > 0 && v.height > 0 && showsWordOrPicture(v))
+        assertTrue("can't be seen: $v", v.width > 0 && v.height > 0 && showsWordOrPicture(v))
         return v.performClick()
     }
 

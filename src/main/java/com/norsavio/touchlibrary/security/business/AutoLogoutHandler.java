@@ -46,13 +46,15 @@ public abstract class AutoLogoutHandler extends AppCompatActivity {
     private void checkIdle() {
         AppBaseController app = AppBaseController.get();
         if (app == null || isFinishing()) return;
-        if (app.isUserLogin() && SystemClock.uptimeMillis() - lastInteraction >= idleTimeoutMillis()) {
-            handler.removeCallbacks(logoutCheck);
-            app.autoLogout(this);
-            return;
+        if (SystemClock.uptimeMillis() - lastInteraction >= idleTimeoutMillis()) {
+            if (app.isUserLogin()) {
+                handler.removeCallbacks(logoutCheck);
+                app.autoLogout(this);
+                return;
+            }
+            // Signed out past the idle time: wait a whole idle period again.
+            lastInteraction = SystemClock.uptimeMillis();
         }
-        // Signed out past the idle time: wait a whole idle period again.
-        if (SystemClock.uptimeMillis() - lastInteraction >= idleTimeoutMillis()) lastInteraction = SystemClock.uptimeMillis();
         schedule();
     }
 }
