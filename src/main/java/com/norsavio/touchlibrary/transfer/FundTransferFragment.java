@@ -328,7 +328,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
         transferAmountEditText.setText("");
         destinationAccountEditText.setText("");
         fetchAccounts();
-        new AlertDialogManager(getActivity()).showPrintDialog(this, "Transfer Successful", printMessage, transfer.print());
+        new AlertDialogManager(getActivity()).showPrintDialog(this, getString(R.string.transfer_successful), printMessage, transfer.print());
     }
 
     @Override

@@ -438,7 +438,7 @@ public class UserAccountManager {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("OK", (d, w) -> {
+                .setPositiveButton(R.string.core_ok, (d, w) -> {
                     d.dismiss();
                     if (listener != null) listener.didClickOk();
                 })

@@ -2,6 +2,7 @@ package com.norsavio.touchlibrary.transfer.models;
 
 import android.content.Context;
 
+import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.models.BankAccount;
 import com.norsavio.touchlibrary.listeners.OnErrorListener;
 import com.norsavio.touchlibrary.settings.models.UserSettings;
@@ -35,11 +36,11 @@ public class Transfer implements Serializable {
 
     public boolean validate(Context context, OnErrorListener listener, UserSettings settings) {
         String error = null;
-        if (sourceAccount == null) error = "Please select the source account";
-        else if (destinationAccount == null) error = "Please select the destination account";
-        else if (amount <= 0) error = "Please enter amount";
+        if (sourceAccount == null) error = context.getString(R.string.transfer_select_source);
+        else if (destinationAccount == null) error = context.getString(R.string.transfer_select_destination);
+        else if (amount <= 0) error = context.getString(R.string.transfer_enter_amount);
         else if (sourceAccount.availableBalance() != null && amount > sourceAccount.availableBalance())
-            error = "Amount must be lower or equal to Available Balance";
+            error = context.getString(R.string.transfer_amount_over_balance);
         if (error != null && listener != null) listener.didError(error);
         return error == null;
     }

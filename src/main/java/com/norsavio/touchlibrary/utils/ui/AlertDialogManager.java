@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.norsavio.touchlibrary.R;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class AlertDialogManager {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton("OK", (d, w) -> d.dismiss())
+                .setPositiveButton(R.string.core_ok, (d, w) -> d.dismiss())
                 .show();
     }
 
@@ -50,8 +51,8 @@ public class AlertDialogManager {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton("OK", (d, w) -> d.dismiss())
-                .setNeutralButton("Print", (d, w) -> {
+                .setPositiveButton(R.string.core_ok, (d, w) -> d.dismiss())
+                .setNeutralButton(R.string.pay_print, (d, w) -> {
                     if (listener != null) listener.didPrint(printText);
                 })
                 .show();
