@@ -887,7 +887,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 GEKYCInfo.fatkaUsCitizen = 1
                 showAlertDialog(this@AdditionalInfoActivity, R.string.fatca_ins)
             } else {
-                GEKYCInfo.fatkaUsResident = 0
+                GEKYCInfo.fatkaUsCitizen = 0
             }
         }
         findViewById<SwitchMaterial>(R.id.addInfoSwitch3).setOnCheckedChangeListener { compoundButton, b ->
@@ -895,7 +895,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 showAlertDialog(this@AdditionalInfoActivity, R.string.fatca_ins)
                 GEKYCInfo.fatkaGreenCard = 1
             } else {
-                GEKYCInfo.fatkaUsResident = 0
+                GEKYCInfo.fatkaGreenCard = 0
             }
         }
 

@@ -34,6 +34,10 @@ class AdditionalInfoActivityTest {
         a.findViewById<EditText>(R.id.textInputEditTextSourceOfIncome)!!.setText("Salary")
         a.findViewById<EditText>(R.id.textInputEditTextRmCode)!!.setText("RM1001")
         Spinners.choose(a.findViewById(R.id.spinnerKycNetWorth)!!, "Up to 10 lac")
+        // US resident on; US citizen turned on then off again clears only its own answer.
+        UiFlow.click(a, R.id.addInfoSwitch1)
+        UiFlow.click(a, R.id.addInfoSwitch2)
+        UiFlow.click(a, R.id.addInfoSwitch2)
 
         UiFlow.click(a, R.id.buttonSubmitAdditionalDBL)
         assertEquals(a.getString(R.string.profession_is_required), UiFlow.toast())
@@ -50,6 +54,8 @@ class AdditionalInfoActivityTest {
         assertEquals("Flat 4B, Agrabad, Chattogram", record.get("presentAddressEn").asString)
         assertEquals(1, record.get("netWorthAmtIdNumber").asInt)
         assertEquals(211, record.get("thana").asInt)
+        assertEquals(1, record.get("fatkaUsResident").asInt)
+        assertEquals(0, record.get("fatkaUsCitizen").asInt)
         assertEquals(3, application.getAsJsonArray("fatcaAnswers").size())
         assertEquals("RM1001", application.get("rmCode").asString)
     }

@@ -1,8 +1,13 @@
 package bd.com.leads.verifid
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import bd.com.leads.verifid.models.Product
 import bd.com.leads.verifid.jbl.NomineeActivityJBL
 import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.StepFlags
@@ -110,5 +115,50 @@ class NomineeActivityJBLTest {
         assertEquals(stepsBefore + 1, progressStepCount)
         assertEquals(2, held().getAsJsonArray("nominees").size())
         assertEquals("Abdul Karim", held().getAsJsonArray("guardians")[0].asJsonObject.get("guardianName").asString)
+    }
+
+    @Test
+    fun loanProductChecklistOpensGuarantorAndOneGuarantorAt100IsHeld() {
+        val products = Robolectric.buildActivity(ProductActivity::class.java, Intent().putExtra("BANK_MODEL", "C")).setup().get()
+        val productList = products.findViewById<ListView>(R.id.listViewProduct)!!
+        UiFlow.idleUntil { (productList.adapter?.count ?: 0) > 0 }
+        val loan = (0 until productList.adapter.count).first { (productList.adapter.getItem(it) as Product).name == "JBL Personal Loan" }
+        productList.setSelection(loan)
+        UiFlow.settle()
+        UiFlow.tap(productList.getChildAt(loan - productList.firstVisiblePosition))
+        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, UiFlow.nextStarted(products)).setup().get()
+        UiFlow.click(detail, R.id.buttonSubmitProductdbl)
+        val master = Robolectric.buildActivity(MasterActivity::class.java, UiFlow.nextStarted(detail)).setup().get()
+        val steps = master.findViewById<RecyclerView>(R.id.recyclerViewStep)!!
+        UiFlow.idleUntil { (steps.adapter?.itemCount ?: 0) == 8 }
+        UiFlow.verifiedApplicant("01712000097", "105")
+        UiFlow.idleUntil { steps.scrollToPosition(6); UiFlow.settle(); steps.findViewHolderForAdapterPosition(6) != null }
+        val tile = steps.findViewHolderForAdapterPosition(6)!!.itemView
+        assertEquals(master.getString(R.string.guarantor), tile.findViewById<TextView>(R.id.textViewStepTitle)!!.text.toString())
+        UiFlow.tap(tile)
+        screen = Robolectric.buildActivity(NomineeActivityJBL::class.java, UiFlow.nextStarted(master)).setup().get()
+        assertEquals(screen.getString(R.string.add_guarantor_photo), screen.findViewById<TextView>(R.id.addNomineePhoto)!!.text.toString())
+
+        type(R.id.textInputEditTextNomineeName, "Jamal Hossain")
+        type(R.id.textInputEditTextNomineeFatherNameEn, "Kamal Hossain")
+        type(R.id.textInputEditTextNomineeMotherNameEn, "Salma Begum")
+        type(R.id.textInputEditTextDateOfBirth, "10/07/1978")
+        pick(R.id.spinnerRelationshipNominee, "Brother")
+        pick(R.id.spinnerIdNoType, "NID (10 digits)")
+        type(R.id.textInputEditTextNIDorBCNo, "4567890123")
+        pick(R.id.spinnerReligionNominee, "Islam")
+        pick(R.id.spinnerProfessionNominee, "Business")
+        place(R.id.spinnerNomineeDivision, R.id.spinnerNomineeDistrict, R.id.spinnerNomineeThana)
+        type(R.id.textInputEditTextAddress, "House 9, Road 4, Motijheel, Dhaka")
+        type(R.id.textInputEditTextSharePercentage, "100")
+        UiFlow.takePhoto(screen, R.id.imageViewNomineeCamera)
+        UiFlow.takePhoto(screen, R.id.cardViewNomineeNIDCardFrontSide)
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
+
+        UiFlow.idleUntil { StepFlags.nomineeFlag }
+        assertTrue(screen.isFinishing)
+        val guarantors = KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString())!!.getAsJsonArray("nominees")
+        assertEquals(1, guarantors.size())
+        assertEquals("Jamal Hossain", guarantors[0].asJsonObject.get("nomineeName").asString)
     }
 }

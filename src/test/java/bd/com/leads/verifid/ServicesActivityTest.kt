@@ -29,6 +29,9 @@ class ServicesActivityTest {
         val a = Robolectric.buildActivity(ServicesActivity::class.java).setup().get()
         a.findViewById<Switch>(R.id.switchDebitCard)!!.isChecked = true
         a.findViewById<Switch>(R.id.switchEStatement)!!.isChecked = true
+        // Internet banking shows on, as the flag it starts with; turned off, it is sent as 0.
+        assertTrue(a.findViewById<Switch>(R.id.switchIB)!!.isChecked)
+        UiFlow.click(a, R.id.switchIB)
         UiFlow.click(a, R.id.buttonSubmitServiceDBL)
         assertEquals("Email Verification is needed for your desired service.", UiFlow.toast())
         assertFalse(StepFlags.emailFlag)
@@ -48,5 +51,6 @@ class ServicesActivityTest {
         assertEquals(email, record.get("email").asString)
         assertEquals(1, record.get("estatementFlag").asInt)
         assertEquals(1, record.get("debitCardFlag").asInt)
+        assertEquals(0, record.get("inetBankingFlag").asInt)
     }
 }

@@ -73,7 +73,10 @@ object UiFlow {
     fun tap(v: View): Boolean {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("can't be seen: $v", v.width > 0 && v.height > 0 && showsWordOrPicture(v))
-        return v.performClick()
+        // A row of a list is tapped through its list, as a touch on it is.
+        val list = v.parent as? android.widget.AdapterView<*> ?: return v.performClick()
+        val position = list.getPositionForView(v)
+        return list.performItemClick(v, position, list.getItemIdAtPosition(position))
     }
 
     private fun showsWordOrPicture(v: View): Boolean = v.isShown && when (v) {
