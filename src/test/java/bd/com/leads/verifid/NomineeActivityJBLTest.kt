@@ -47,6 +47,24 @@ class NomineeActivityJBLTest {
         pick(thana, "Motijheel")
     }
 
+    /** Fills the nominee (or guarantor) form for an adult with [name], NID [idNo] and [share] %, with photo and NID front. */
+    private fun enterAdult(name: String, idNo: String, share: String) {
+        type(R.id.textInputEditTextNomineeName, name)
+        type(R.id.textInputEditTextNomineeFatherNameEn, "Abdul Karim")
+        type(R.id.textInputEditTextNomineeMotherNameEn, "Rokeya Begum")
+        type(R.id.textInputEditTextDateOfBirth, "05/03/1985")
+        pick(R.id.spinnerRelationshipNominee, "Brother")
+        pick(R.id.spinnerIdNoType, "NID (10 digits)")
+        type(R.id.textInputEditTextNIDorBCNo, idNo)
+        pick(R.id.spinnerReligionNominee, "Islam")
+        pick(R.id.spinnerProfessionNominee, "Service")
+        place(R.id.spinnerNomineeDivision, R.id.spinnerNomineeDistrict, R.id.spinnerNomineeThana)
+        type(R.id.textInputEditTextAddress, "House 1, Road 2, Motijheel, Dhaka")
+        type(R.id.textInputEditTextSharePercentage, share)
+        UiFlow.takePhoto(screen, R.id.imageViewNomineeCamera)
+        UiFlow.takePhoto(screen, R.id.cardViewNomineeNIDCardFrontSide)
+    }
+
     @Test
     fun sharesMustTotal100AndMinorNomineeNeedsGuardian() {
         UiFlow.verifiedApplicant("01712000096")
@@ -54,20 +72,7 @@ class NomineeActivityJBLTest {
         val stepsBefore = progressStepCount
         val held = { KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString()) }
 
-        type(R.id.textInputEditTextNomineeName, "Karim Uddin")
-        type(R.id.textInputEditTextNomineeFatherNameEn, "Abdul Karim")
-        type(R.id.textInputEditTextNomineeMotherNameEn, "Rokeya Begum")
-        type(R.id.textInputEditTextDateOfBirth, "05/03/1985")
-        pick(R.id.spinnerRelationshipNominee, "Brother")
-        pick(R.id.spinnerIdNoType, "NID (10 digits)")
-        type(R.id.textInputEditTextNIDorBCNo, "1234567890")
-        pick(R.id.spinnerReligionNominee, "Islam")
-        pick(R.id.spinnerProfessionNominee, "Service")
-        place(R.id.spinnerNomineeDivision, R.id.spinnerNomineeDistrict, R.id.spinnerNomineeThana)
-        type(R.id.textInputEditTextAddress, "House 1, Road 2, Motijheel, Dhaka")
-        type(R.id.textInputEditTextSharePercentage, "60")
-        UiFlow.takePhoto(screen, R.id.imageViewNomineeCamera)
-        UiFlow.takePhoto(screen, R.id.cardViewNomineeNIDCardFrontSide)
+        enterAdult("Karim Uddin", "1234567890", "60")
 
         UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
         assertEquals(screen.getString(R.string.nominee_share_percentage_could_not_be_less_than_100_and_you_already_given), UiFlow.toast())
@@ -139,20 +144,7 @@ class NomineeActivityJBLTest {
         screen = Robolectric.buildActivity(NomineeActivityJBL::class.java, UiFlow.nextStarted(master)).setup().get()
         assertEquals(screen.getString(R.string.add_guarantor_photo), screen.findViewById<TextView>(R.id.addNomineePhoto)!!.text.toString())
 
-        type(R.id.textInputEditTextNomineeName, "Jamal Hossain")
-        type(R.id.textInputEditTextNomineeFatherNameEn, "Kamal Hossain")
-        type(R.id.textInputEditTextNomineeMotherNameEn, "Salma Begum")
-        type(R.id.textInputEditTextDateOfBirth, "10/07/1978")
-        pick(R.id.spinnerRelationshipNominee, "Brother")
-        pick(R.id.spinnerIdNoType, "NID (10 digits)")
-        type(R.id.textInputEditTextNIDorBCNo, "4567890123")
-        pick(R.id.spinnerReligionNominee, "Islam")
-        pick(R.id.spinnerProfessionNominee, "Business")
-        place(R.id.spinnerNomineeDivision, R.id.spinnerNomineeDistrict, R.id.spinnerNomineeThana)
-        type(R.id.textInputEditTextAddress, "House 9, Road 4, Motijheel, Dhaka")
-        type(R.id.textInputEditTextSharePercentage, "100")
-        UiFlow.takePhoto(screen, R.id.imageViewNomineeCamera)
-        UiFlow.takePhoto(screen, R.id.cardViewNomineeNIDCardFrontSide)
+        enterAdult("Jamal Hossain", "4567890123", "100")
         UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
 
         UiFlow.idleUntil { StepFlags.nomineeFlag }
