@@ -372,8 +372,8 @@ public class KycRoutes {
     List<Integer> missingSteps(JsonObject a, JsonObject record) {
         JsonObject product = product(str(a, "productId"));
         String type = product == null ? "" : str(product, "productType");
-        String key = "TIME".equals(type) ? "TIME_INDIVIDUAL_MOB" : "BO".equals(type) ? "BO_INDIVIDUAL_MOB"
-                : "LOAN".equals(type) ? "LOAN_INDIVIDUAL_MOB" : "MOB";
+        // The sequence the app fetches for an individual applicant of this product type, else "MOB".
+        String key = ekyc().getAsJsonObject("steps").has(type + "_INDIVIDUAL_MOB") ? type + "_INDIVIDUAL_MOB" : "MOB";
         List<Integer> missing = new ArrayList<>();
         for (JsonElement e : seq(key)) {
             int step = e.getAsJsonObject().get("stepId").getAsInt();

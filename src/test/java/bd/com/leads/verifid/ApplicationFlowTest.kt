@@ -1,19 +1,16 @@
 package bd.com.leads.verifid
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import bd.com.leads.verifid.models.Product
 import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.StepFlags
 import com.kyanogen.signatureview.SignatureView
@@ -79,14 +76,7 @@ class ApplicationFlowTest {
 
     @Test
     fun newApplicantCompletesEveryStepAndTheAccountOpens() {
-        val products = Robolectric.buildActivity(ProductActivity::class.java, Intent().putExtra("BANK_MODEL", "C")).setup().get()
-        val productList = products.findViewById<ListView>(R.id.listViewProduct)!!
-        UiFlow.idleUntil { (productList.adapter?.count ?: 0) > 0 }
-        val savings = (0 until productList.adapter.count).first { (productList.adapter.getItem(it) as Product).name == "JBL Savings Account" }
-        productList.performItemClick(productList.adapter.getView(savings, null, productList), savings, savings.toLong())
-        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, UiFlow.nextStarted(products)).setup().get()
-        UiFlow.click(detail, R.id.buttonSubmitProductdbl)
-        master = Robolectric.buildActivity(MasterActivity::class.java, UiFlow.nextStarted(detail)).setup()
+        master = UiFlow.applyFor("JBL Savings Account")
         UiFlow.idleUntil { (list().adapter?.itemCount ?: 0) == 8 }
 
         val mobile = "01712345678"

@@ -1,13 +1,10 @@
 package bd.com.leads.verifid
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bd.com.leads.verifid.models.Product
 import bd.com.leads.verifid.jbl.NomineeActivityJBL
 import bd.com.leads.verifid.utilities.AppConfigs
 import bd.com.leads.verifid.utilities.StepFlags
@@ -124,16 +121,7 @@ class NomineeActivityJBLTest {
 
     @Test
     fun loanProductChecklistOpensGuarantorAndOneGuarantorAt100IsHeld() {
-        val products = Robolectric.buildActivity(ProductActivity::class.java, Intent().putExtra("BANK_MODEL", "C")).setup().get()
-        val productList = products.findViewById<ListView>(R.id.listViewProduct)!!
-        UiFlow.idleUntil { (productList.adapter?.count ?: 0) > 0 }
-        val loan = (0 until productList.adapter.count).first { (productList.adapter.getItem(it) as Product).name == "JBL Personal Loan" }
-        productList.setSelection(loan)
-        UiFlow.settle()
-        UiFlow.tap(productList.getChildAt(loan - productList.firstVisiblePosition))
-        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, UiFlow.nextStarted(products)).setup().get()
-        UiFlow.click(detail, R.id.buttonSubmitProductdbl)
-        val master = Robolectric.buildActivity(MasterActivity::class.java, UiFlow.nextStarted(detail)).setup().get()
+        val master = UiFlow.applyFor("JBL Personal Loan").get()
         val steps = master.findViewById<RecyclerView>(R.id.recyclerViewStep)!!
         UiFlow.idleUntil { (steps.adapter?.itemCount ?: 0) == 8 }
         UiFlow.verifiedApplicant("01712000097", "105")

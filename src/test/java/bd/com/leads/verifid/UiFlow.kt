@@ -9,7 +9,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
+import bd.com.leads.verifid.models.Product
 import bd.com.leads.verifid.models.RegularOnBoarding
 import bd.com.leads.verifid.models.VerifyMobileNoRequest
 import bd.com.leads.verifid.utilities.AppConfigs
@@ -21,6 +23,7 @@ import android.os.Looper
 import stubs.server.StandInServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,6 +106,20 @@ object UiFlow {
         shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
         idleUntil { capture.isFinishing }
         return InternalStorage.getFile(capture, capture.fileName()).length()
+    }
+
+    /** Picks [name] in the conventional product list and applies for it; returns the checklist that opens. */
+    fun applyFor(name: String): ActivityController<MasterActivity> {
+        val products = Robolectric.buildActivity(ProductActivity::class.java, Intent().putExtra("BANK_MODEL", "C")).setup().get()
+        val list = products.findViewById<ListView>(R.id.listViewProduct)!!
+        idleUntil { (list.adapter?.count ?: 0) > 0 }
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Product).name == name }
+        list.setSelection(position)
+        settle()
+        tap(list.getChildAt(position - list.firstVisiblePosition))
+        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, nextStarted(products)).setup().get()
+        click(detail, R.id.buttonSubmitProductdbl)
+        return Robolectric.buildActivity(MasterActivity::class.java, nextStarted(detail)).setup()
     }
 
     /** Verifies a new applicant's mobile number through MobileNoActivity; afterwards the token and tracking no are set. */
