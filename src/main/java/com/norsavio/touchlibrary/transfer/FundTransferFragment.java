@@ -193,7 +193,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
     private void pickCard() {
         BankAccount destination = destination();
         if (destination == null) {
-            didError("Please select the destination account");
+            didError(getString(R.string.transfer_select_destination));
             return;
         }
         Intent intent = new Intent(getActivity(), PaymentCardListActivity.class);

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import jbl.app.shadhin.R;
 import jbl.app.shadhin.StandInTestSupport;
@@ -65,13 +74,14 @@ public class HomeGridViewActivityTest {
     }
 
     @Test
-    public void settingsMenuSetsBanglaAndTheGridReappliesIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a screen does, so the top row's width is real
+    public void settingsMenuSetsBanglaAndTheGridReappliesIt() throws Exception {
         StandInTestSupport.loginSeededUser();
         ActivityController<HomeGridViewActivity> home = Robolectric.buildActivity(HomeGridViewActivity.class).setup();
         try {
             HomeGridViewActivity grid = home.get();
             String english = firstMenuTitle(grid);
-            shadowOf(grid).clickMenuItem(R.id.menu_item_settings);
+            openSettingsFromContextMenuButton(grid);
             ShadowActivity.IntentForResult open = shadowOf(grid).getNextStartedActivityForResult();
             assertEquals(1001, open.requestCode);
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open.intent).setup().get();
@@ -94,6 +104,25 @@ public class HomeGridViewActivityTest {
             assertEquals(bangla, firstMenuTitle(recreated));
         } finally {
             LanguageSettings.setNewLocale(home.get(), null, "en");
+        }
+    }
+
+    /** Taps the Settings button, which must lie on the screen, then Settings in the menu it opens. */
+    private static void openSettingsFromContextMenuButton(HomeGridViewActivity grid) throws Exception {
+        StandInTestSupport.idle();
+        View button = grid.findViewById(R.id.contextMenuButton);
+        assertTrue(button.getGlobalVisibleRect(new Rect()));
+        button.performClick();
+        StandInTestSupport.idle();
+        List<View> windows = ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        View popup = windows.get(windows.size() - 1);
+        while (!(popup instanceof ListView)) popup = ((ViewGroup) popup).getChildAt(0);
+        ListView menu = (ListView) popup;
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.menu_item_settings) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+            }
         }
     }
 

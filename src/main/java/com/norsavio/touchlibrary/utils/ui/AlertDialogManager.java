@@ -35,7 +35,7 @@ public class AlertDialogManager {
         }
         return new AlertDialog.Builder(context)
                 .setView(box)
-                .setPositiveButton("Close", (d, w) -> d.dismiss())
+                .setPositiveButton(R.string.acc_close, (d, w) -> d.dismiss())
                 .show();
     }
 
