@@ -222,6 +222,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     if (message != null) {
                         Log.e("ERROR", message)
                     }
+                    ToastMessage.show(this@AdditionalInfoActivity, message, false)
                 }
             })
     }
@@ -259,6 +260,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     if (message != null) {
                         Log.e("ERROR", message)
                     }
+                    ToastMessage.show(this@AdditionalInfoActivity, message, false)
                 }
             })
     }
@@ -273,7 +275,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             if (GEKYCInfo.fullnameEN.isNullOrEmpty()) {
                 ToastMessage.show(
                     this@AdditionalInfoActivity,
-                    getString(R.string.father_name_is_required),
+                    "Full name is required.",
                     false
                 )
                 return false
@@ -373,7 +375,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             if (GEKYCInfo.fullnameEN.isNullOrEmpty()) {
                 ToastMessage.show(
                     this@AdditionalInfoActivity,
-                    getString(R.string.father_name_is_required),
+                    "Full name is required.",
                     false
                 )
                 return false
@@ -1059,13 +1061,14 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         // The present address must have at least 11 characters after trimming,
                         // matching the "longer than 10" message. For example "  Road 12  " trims
                         // to 7 and is rejected. In that case division, district, thana and net
-                        // worth are not copied, but validation still runs on the previous values.
+                        // worth are not copied, and the submit stops there.
                         if (present_address < 11) {
                             Toast.makeText(
                                 this@AdditionalInfoActivity,
                                 "Please provide present address longer than 10 character.",
                                 Toast.LENGTH_SHORT
                             ).show()
+                            return@setOnClickListener
                         } else {
                             GEKYCInfo.presentAddressEn =
                                 findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
@@ -1096,11 +1099,12 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     Log.d("boarding", gson.toJson(GEKYCInfo))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastMessage.show(this@AdditionalInfoActivity, getString(R.string.select_something_wrong), false)
+                    return@setOnClickListener
                 }
 
                 // Validation reads GEKYCInfo rather than the widgets, so it must follow the copy
-                // above. It still runs when the copy threw partway: fields after the failing line
-                // keep their previous GEKYCInfo values.
+                // above. It does not run when the copy threw partway.
                 if (isValidateAdditionalInfo()) {
                     addAdditionalInfo()
                 }
@@ -1159,6 +1163,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                             "Please provide present address longer than 10 character.",
                             Toast.LENGTH_SHORT
                         ).show()
+                        return@setOnClickListener
                     } else {
                         GEKYCInfo.presentAddressEn =
                             findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
@@ -1177,6 +1182,8 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     findViewById<TextInputEditText>(R.id.textInputEditTextPermanentAddress).text.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastMessage.show(this@AdditionalInfoActivity, getString(R.string.select_something_wrong), false)
+                return@setOnClickListener
             }
 
             if (isValidateAdditionalInfo()) {
