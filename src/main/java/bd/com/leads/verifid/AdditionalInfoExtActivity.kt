@@ -55,11 +55,14 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
             if (getString(R.string.verifid_bank_name) == "MIDAS") {
                 if (isValidateAdditionalInfoForMIDAS()) {
                     // For MIDAS, validation never checks the sub-district type. With id 5 neither
-                    // helper runs, and the final* fields keep whatever they held before.
+                    // helper runs, and only the division and district ids are copied.
                     if (subDist!!.id == 0){
                         subDistrictCity()
                     }else if (subDist!!.id == 1){
                         subDistrictUpazilla()
+                    }else{
+                        finalDiv = divisionSelected
+                        finalDis = districtSelected
                     }
                     addCustomerInfoStepForMIDAS(finalDiv, finalDis, finalSub, finalValue1, finalValue2, finalValue3, textInputEditTextPresentAddress1.text.toString(),
                         textInputEditTextPresentAddress2.text.toString())
@@ -204,6 +207,14 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
                     districtNameSelected = cbsDivision.name.toString()
                     Log.d("ID", districtNameSelected)
                     Log.d("ID", districtSelected)
+                }
+
+                if (subDist.id == 0) {
+                    OptionListManager(this@AdditionalInfoExtActivity).fetchUpazilaOrCityCorporation(
+                        cityCorporationListener, districtSelected, subDist.id.toString())
+                } else if (subDist.id == 1) {
+                    OptionListManager(this@AdditionalInfoExtActivity).fetchUpazilaOrCityCorporation(
+                        upazillaListener, districtSelected, subDist.id.toString())
                 }
 
                 presentAddress2(divisionNameSelected, districtNameSelected, upazillaNameSelected, cityCorporationNameSelected, policeNameSelected, unionOrMunicipalityNameSelected, wardName, villageName)
@@ -710,6 +721,7 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
 
         // The rows are appended to the activity-level customerInfo list, which is the list sent
         // below.
+        customerInfo.clear()
         val customerDivision = CustomerExtInfo().apply {
             this.propertyName = "PresentRAKUBDivisionId"
             this.propertyAnswer = divisionId
@@ -787,7 +799,7 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
 
                         APIStatus.OK -> {
                             UpdateProgressObject.updateProgress(
-                                StepFlags.additionalInfoFlag,
+                                StepFlags.additionalInfoExtFlag,
                                 ProgressWeights.ADD_ADDITIONAL_INFO_EXT.weight
                             )
                             StepFlags.additionalInfoExtFlag = true
@@ -805,13 +817,13 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
                     }
                 }
 
-                // Transport errors are only logged. The user sees no message and the screen stays
-                // open.
+                // Transport errors are logged and shown. The screen stays open.
                 override fun didError(message: String?) {
 
                     if (message!=null) {
                         Log.e("ERROR", message)
                     }
+                    ToastMessage.show(this@AdditionalInfoExtActivity, message, false)
                 }
             }
         )
@@ -832,6 +844,7 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
         address2: String
     ){
 
+        customerInfo.clear()
         val customerDivision = CustomerExtInfo().apply {
             this.propertyName = "ParmanentMIDASDivisionId"
             this.propertyAnswer = divisionId
@@ -903,6 +916,7 @@ class AdditionalInfoExtActivity: AppCompatActivity() {
                     if (message!=null) {
                         Log.e("ERROR", message)
                     }
+                    ToastMessage.show(this@AdditionalInfoExtActivity, message, false)
                 }
             }
         )
