@@ -101,21 +101,26 @@ class BOAccountDetailsActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.buttonSchemeInfoSubmit).setOnClickListener {
 
             // Every field is copied into saveRequest before validation, so the request holds the
-            // last entered values even when validation fails.
+            // last entered values even when validation fails. An income or deposit that is not a
+            // whole number is not copied, and the submit stops with the toast.
             saveRequest.trackingNo = GEKYCInfo.trackingNo
             saveRequest.sourceOfIncome = findViewById<TextInputEditText>(R.id.textInputEditTextSourceOfIncomeBO).text.toString()
-            saveRequest.monthlyIncome = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncomeBO).text.toString().toInt()
-            saveRequest.initialDeposit = findViewById<TextInputEditText>(R.id.textInputEditTextInitialDeposit).text.toString().toInt()
-            saveRequest.bankId = (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as BankBranch).id!!
-            saveRequest.bankName = (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as BankBranch).name!!
+            val monthlyIncome = findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncomeBO).text.toString().toIntOrNull()
+            val initialDeposit = findViewById<TextInputEditText>(R.id.textInputEditTextInitialDeposit).text.toString().toIntOrNull()
+            if (monthlyIncome != null) saveRequest.monthlyIncome = monthlyIncome
+            if (initialDeposit != null) saveRequest.initialDeposit = initialDeposit
+            saveRequest.bankId = (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as? BankBranch)?.id ?: ""
+            saveRequest.bankName = (findViewById<Spinner>(R.id.spinnerBankName).selectedItem as? BankBranch)?.name ?: ""
             saveRequest.bankAccNo = findViewById<TextInputEditText>(R.id.textInputEditTextBankAccNo).text.toString()
             // udf_1 and udf_2 carry the chosen branch id and name, and udf_3 carries the routing
             // number as shown on screen.
-            saveRequest.udf_1 = (findViewById<Spinner>(R.id.spinnerOtherBankBranch).selectedItem as BankBranch).id!!
-            saveRequest.udf_2 = (findViewById<Spinner>(R.id.spinnerOtherBankBranch).selectedItem as BankBranch).name!!
+            saveRequest.udf_1 = (findViewById<Spinner>(R.id.spinnerOtherBankBranch).selectedItem as? BankBranch)?.id ?: ""
+            saveRequest.udf_2 = (findViewById<Spinner>(R.id.spinnerOtherBankBranch).selectedItem as? BankBranch)?.name ?: ""
             saveRequest.udf_3 = findViewById<TextView>(R.id.textViewRoutingNo).text.toString()
 
-            if (isValidateBOAccInfo()) {
+            if (monthlyIncome == null || initialDeposit == null) {
+                ToastMessage.show(this, "Enter a all details!", false)
+            } else if (isValidateBOAccInfo()) {
                 sendBOAccDetails()
             }
         }
@@ -159,11 +164,11 @@ class BOAccountDetailsActivity : AppCompatActivity() {
 
                 }
 
-                // Errors are only logged; the user gets no message on this path.
                 override fun didError(message: String?) {
                     message?.let {
                         Log.e("ERROR", it)
                     }
+                    ToastMessage.show(this@BOAccountDetailsActivity, message, false)
                 }
 
             }
@@ -171,13 +176,14 @@ class BOAccountDetailsActivity : AppCompatActivity() {
     }
 
     /**
-     * Only text and spinner fields are checked here. The placeholder row has id "0" and a
-     * non-empty name, so it passes. Monthly income, initial deposit and routing number are not
-     * checked.
+     * Only text and spinner fields are checked here. The placeholder row has id "0", so it is
+     * rejected. Monthly income and initial deposit are checked in the submit handler; the routing
+     * number is not checked.
      */
     private fun isValidateBOAccInfo(): Boolean {
         if (saveRequest.bankAccNo.isNullOrEmpty() || saveRequest.sourceOfIncome.isNullOrEmpty() ||
-            saveRequest.bankId.isNullOrEmpty() || saveRequest.bankName.isNullOrEmpty() || saveRequest.udf_1.isNullOrEmpty() || saveRequest.udf_2.isNullOrEmpty()
+            saveRequest.bankId.isNullOrEmpty() || saveRequest.bankName.isNullOrEmpty() || saveRequest.udf_1.isNullOrEmpty() || saveRequest.udf_2.isNullOrEmpty() ||
+            saveRequest.bankId == "0" || saveRequest.udf_1 == "0"
         ) {
             ToastMessage.show(this, "Enter a all details!", false)
             return false

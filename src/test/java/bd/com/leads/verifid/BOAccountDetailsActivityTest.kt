@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import bd.com.leads.verifid.utilities.StepFlags
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,5 +38,21 @@ class BOAccountDetailsActivityTest {
         assertEquals("1452", bo.get("udf_1").asString)
         assertEquals("200261726", bo.get("udf_3").asString)
         assertEquals(5000, bo.get("initialDeposit").asInt)
+    }
+
+    @Test
+    fun blankMonthlyIncomeIsRefusedWithAToast() {
+        UiFlow.verifiedApplicant("01712000032", "104")
+        val a = Robolectric.buildActivity(BOAccountDetailsActivity::class.java).setup().get()
+        Spinners.choose(a.findViewById(R.id.spinnerBankName)!!, "Sonali Bank PLC")
+        Spinners.choose(a.findViewById(R.id.spinnerOtherBankBranch)!!, "Gulshan")
+        val routing = a.findViewById<TextView>(R.id.textViewRoutingNo)!!
+        UiFlow.idleUntil { routing.text.toString() == "200261726" }
+        a.findViewById<EditText>(R.id.textInputEditTextSourceOfIncomeBO)!!.setText("Salary")
+        a.findViewById<EditText>(R.id.textInputEditTextInitialDeposit)!!.setText("5000")
+        a.findViewById<EditText>(R.id.textInputEditTextBankAccNo)!!.setText("1452001234567")
+        UiFlow.click(a, R.id.buttonSchemeInfoSubmit)
+        assertEquals("Enter a all details!", UiFlow.toast())
+        assertFalse(a.isFinishing)
     }
 }
