@@ -29,9 +29,9 @@ class BankModelActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguage
 
         findViewById<TextView>(R.id.dialog_language).setOnClickListener {
             val singleItems = arrayOf("English", "বাংলা")
-            // Stays "" unless a row is tapped; OK then leaves the locale unchanged but still
+            // Starts as the preselected row and follows any row that is tapped; OK applies it and
             // recreates the screen.
-            var checkedItem = ""
+            var checkedItem = singleItems[0]
             val builder = AlertDialog.Builder(this).apply {
                 setTitle("Select Language")
                 setSingleChoiceItems(singleItems, 0) { _, which ->
@@ -89,7 +89,7 @@ class BankModelActivity : AppCompatActivity(), LanguageSettings.OnChangeLanguage
         findViewById<LinearLayout>(R.id.linearLayoutIslamic).setOnClickListener {
             if (getString(R.string.verifid_bank_name) == "NRBC") {
                 val intent = Intent(this@BankModelActivity, NRBProductDemo::class.java)
-                intent.putExtra("BANK_MODEL", "C")
+                intent.putExtra("BANK_MODEL", "I")
                 startActivity(intent)
             } else if (getString(R.string.verifid_bank_name) == "JBL") {
                 if (findViewById<MaterialCheckBox>(R.id.terms_checkbox).isChecked) {
