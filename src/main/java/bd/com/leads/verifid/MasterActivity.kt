@@ -363,17 +363,16 @@ class MasterActivity : AppCompatActivity() {
 
                         if(getString(R.string.verifid_bank_name) == "SFIL")
                         {
-                            // On success the message is unwrapped with !!, so an OK status with a
-                            // null message throws here.
-                            showSSLAlertDialog(this@MasterActivity, message!!)
+                            // On success a null message is shown as empty text.
+                            showSSLAlertDialog(this@MasterActivity, message.orEmpty())
                         }
                         else if(getString(R.string.verifid_bank_name) == "RAKUB")
                         {
-                            showAlertDialogRakub(this@MasterActivity, message!!)
+                            showAlertDialogRakub(this@MasterActivity, message.orEmpty())
                         }
                         else
                         {
-                            showAlertDialog(this@MasterActivity, message!!)
+                            showAlertDialog(this@MasterActivity, message.orEmpty())
                         }
 
                     } else {
@@ -479,7 +478,7 @@ class MasterActivity : AppCompatActivity() {
             val message = SpannableString(dialogRes)
             // Pattern.quote makes the fixed text match literally. The trailing \s* pulls any
             // whitespace after it into the match, so that whitespace is coloured too.
-            val match = Pattern.compile("\\b" + Pattern.quote("\u0986\u0997\u09be\u09ae\u09bf \u09e7\u09ea \u09a6\u09bf\u09a8\u09c7\u09b0 \u09ae\u09a7\u09cd\u09af\u09c7  \u0986\u09aa\u09a8\u09be\u09b0 \u09b9\u09bf\u09b8\u09be\u09ac\u09c7 \u09a8\u09c2\u09a8\u09cd\u09af\u09a4\u09ae \u099f\u09be\u0995\u09be \u099c\u09ae\u09be \u09a6\u09c7\u0993\u09af\u09bc\u09be\u09b0 \u099c\u09a8\u09cd\u09af \u0985\u09a8\u09c1\u09b0\u09cb\u09a7 \u0995\u09b0\u09be \u09b9\u099a\u09cd\u099b\u09c7, \u0985\u09a8\u09cd\u09af\u09a5\u09be\u09af\u09bc \u09b9\u09bf\u09b8\u09be\u09ac\u099f\u09bf \u09b8\u09cd\u09ac\u09af\u09bc\u0982\u0995\u09cd\u09b0\u09bf\u09af\u09bc\u09ad\u09be\u09ac\u09c7 \u09ac\u09a8\u09cd\u09a7 \u09b9\u09af\u09bc\u09c7 \u09af\u09be\u09ac\u09c7\u0964") + "\\b\\s*", Pattern.CASE_INSENSITIVE)
+            val match = Pattern.compile("\\b" + Pattern.quote("\u0986\u0997\u09be\u09ae\u09bf \u09e7\u09ea \u09a6\u09bf\u09a8\u09c7\u09b0 \u09ae\u09a7\u09cd\u09af\u09c7  \u0986\u09aa\u09a8\u09be\u09b0 \u09b9\u09bf\u09b8\u09be\u09ac\u09c7 \u09a8\u09c2\u09a8\u09cd\u09af\u09a4\u09ae \u099f\u09be\u0995\u09be \u099c\u09ae\u09be \u09a6\u09c7\u0993\u09af\u09bc\u09be\u09b0 \u099c\u09a8\u09cd\u09af \u0985\u09a8\u09c1\u09b0\u09cb\u09a7 \u0995\u09b0\u09be \u09b9\u099a\u09cd\u099b\u09c7, \u0985\u09a8\u09cd\u09af\u09a5\u09be\u09af\u09bc \u09b9\u09bf\u09b8\u09be\u09ac\u099f\u09bf \u09b8\u09cd\u09ac\u09af\u09bc\u0982\u0995\u09cd\u09b0\u09bf\u09af\u09bc\u09ad\u09be\u09ac\u09c7 \u09ac\u09a8\u09cd\u09a7 \u09b9\u09af\u09bc\u09c7 \u09af\u09be\u09ac\u09c7\u0964") + "\\s*", Pattern.CASE_INSENSITIVE)
                 .matcher(dialogRes)
             // Colours every occurrence in the message red, not only the first.
             while (match.find()) message.setSpan(ForegroundColorSpan(Color.RED), match.start(), match.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
