@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
     private lateinit var progressBar: ProgressDialog
+    private var resendTimer: CountDownTimer? = null
     private lateinit var smsRetrieverClient: SmsRetrieverClient
     private lateinit var jointPartnersListAdapter: JointPartnersRecyclerViewAdapter
     /**
@@ -137,6 +138,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                 buttonMobileNoSubmitF.visibility = View.GONE
             }
         }
+        resendTimer = timer
         // A number from an earlier pass (GEKYCInfo) wins over the SIM's number. Reading
         // line1Number may throw without phone permissions, and it may return null or empty, so
         // failures are ignored and the field stays blank.
@@ -575,6 +577,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                                 finish()
                             }
                         } else {
+                            progressBar.dismiss()
                             finish()
                         }
                     } else {
@@ -653,6 +656,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                                 finish()
                             }
                         } else {
+                            progressBar.dismiss()
                             finish()
                         }
                     } else {
@@ -763,6 +767,7 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
                                 finish()
                             }
                         } else {
+                            progressBar.dismiss()
                             finish()
                         }
                     } else {
@@ -1073,6 +1078,11 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Known server phrases in the message are swapped for local strings. Any other message is
      * shown as is, with its title in red. The dialog can't be cancelled, so only its button closes
@@ -1095,8 +1105,8 @@ class MobileNoActivity : AppCompatActivity(), JointRemoveListener {
             builder.setMessage(getString(R.string.account_is_already_opened))
             builder.setTitle(Html.fromHtml("<font color='#FF0000'>" + getString(R.string.account_is_already_opened) + "</font>"))
         } else if (acTypeMsg.contains("Account opening request is pending")) {
-            builder.setMessage(getString(R.string.account_is_already_opened))
-            builder.setTitle(Html.fromHtml("<font color='#FF0000'>" + getString(R.string.account_is_already_opened) + "</font>"))
+            builder.setMessage(getString(R.string.account_is_pending))
+            builder.setTitle(Html.fromHtml("<font color='#FF0000'>" + getString(R.string.account_is_pending) + "</font>"))
         } else {
             builder.setTitle(Html.fromHtml("<font color='#FF0000'>" + acTypeMsgTitle + "</font>"))
             val spannable: Spannable = SpannableString(acTypeMsg)
