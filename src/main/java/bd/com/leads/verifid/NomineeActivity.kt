@@ -263,14 +263,14 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).filters = arrayOf<InputFilter>(
                                 InputFilter.LengthFilter(10)
                             )
-                            findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
                         5 -> {
                             nomineeIdLength = 15
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).filters = arrayOf<InputFilter>(
                                 InputFilter.LengthFilter(15)
                             )
-                            findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
                         else -> {
 
@@ -749,8 +749,8 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 ToastMessage.show(this, getString(R.string.nominee_relation_is_required), false)
                 return false
             }
-            // A religion of 0 means none was stored. A placeholder pick never gets here as 0,
-            // because its "" id fails toInt during submit.
+            // A religion of 0 means none was stored. A placeholder pick also ends as 0, because
+            // its "" id fails toInt during submit and the cleared value stays.
             if (gNomineeInfoUploadRequest.religion == 0) {
                 ToastMessage.show(this, getString(R.string.religion_is_required), false)
                 return false
@@ -920,10 +920,10 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 }
                 if (getString(R.string.verifid_bank_name) == "RAKUB") {
                     if (getNomineeAge() < 0) {
-                        return true
+                        return false
                     }
                     if (getNomineeAge() > 100) {
-                        return true
+                        return false
                     }
                 } else {
                     if (getNomineeAge() < 18) {
@@ -978,11 +978,11 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         var age: String
         val today = Calendar.getInstance()
         val dob = Calendar.getInstance()
-        // Calendar months are 0-based, hence month - 1. Only YEAR and DAY_OF_YEAR are read
+        // Calendar months are 0-based, hence month - 1. Only YEAR, MONTH and DAY_OF_MONTH are read
         // afterwards, so the time of day does not matter.
         dob[year, month - 1] = day
         age = (today[Calendar.YEAR] - dob[Calendar.YEAR]).toString()
-        if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        if (today[Calendar.MONTH] < dob[Calendar.MONTH] || (today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH])) {
             age = (age.toInt() - 1).toString()
         }
         return age
@@ -1049,7 +1049,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
     /**
      * More than four nominees closes the screen at once. Otherwise the form is copied into the
      * shared gNomineeInfoUploadRequest inside one try. The first throw stops copying at that
-     * field, and later fields keep their earlier values. A throw can come from an unparsable date,
+     * field, and later fields stay cleared. A throw can come from an unparsable date,
      * an empty share field, or a placeholder spinner row whose id is "". Validation still runs on
      * whatever the request holds.
      */
@@ -1063,6 +1063,19 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         } else {
             //Task Accepting new Nominee
             try {
+                // Cleared first, so a field left uncopied does not keep the previous entry's value.
+                gNomineeInfoUploadRequest.birthdate = ""
+                gNomineeInfoUploadRequest.nomineeIdType = 0
+                gNomineeInfoUploadRequest.gender = ""
+                gNomineeInfoUploadRequest.relation = ""
+                gNomineeInfoUploadRequest.presentAddressEn = ""
+                gNomineeInfoUploadRequest.sharePercent = 0.0
+                gNomineeInfoUploadRequest.nomineeIdNo = ""
+                gNomineeInfoUploadRequest.religion = 0
+                gNomineeInfoUploadRequest.division = 0L
+                gNomineeInfoUploadRequest.district = 0L
+                gNomineeInfoUploadRequest.thana = 0L
+                gNomineeInfoUploadRequest.nomineeNo = AppConfigs.nomineeNo
                 gNomineeInfoUploadRequest.isLastNominee = !multiNominee
                 gNomineeInfoUploadRequest.nomineeName =
                     findViewById<TextInputEditText>(R.id.textInputEditTextNomineeName).text.toString()
@@ -1071,7 +1084,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                     findViewById<TextInputEditText>(R.id.textInputEditTextDateOfBirth).text.toString()
                 val mDate = sdf.parse(strDate)
                 var dateFormate = SimpleDateFormat("d MMM yyyy", Locale("en"))
-                // A future date only shows a toast and keeps the previously stored birthdate. A
+                // A future date only shows a toast and leaves the birthdate empty. A
                 // past date is stored as "d MMM yyyy", e.g. "05/03/1990" becomes "5 Mar 1990".
                 if (Date().before(mDate)) {
                     Toast.makeText(
@@ -1114,7 +1127,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 val relationship = findViewById<Spinner>(R.id.spinnerRelationshipNominee).selectedItem as Relationship
                 gNomineeInfoUploadRequest.relation = relationship.toString()
                 // An address shorter than 11 trimmed characters only warns. In that case the
-                // request keeps its earlier address.
+                // request's address is left empty.
                 if (findViewById<TextInputEditText>(R.id.textInputEditTextAddress).text.toString()
                     .trim().length < 11
                 ) {
@@ -1127,8 +1140,8 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                     gNomineeInfoUploadRequest.presentAddressEn =
                         findViewById<TextInputEditText>(R.id.textInputEditTextAddress).text.toString()
                 }
-                // The share is stored only when validateNomPer accepts it. Otherwise the earlier
-                // share stays, which is 0.0 on a fresh request and is rejected by validation.
+                // The share is stored only when validateNomPer accepts it. Otherwise the share
+                // stays 0.0, which is rejected by validation.
                 if (validateNomPer(
                         findViewById<TextInputEditText>(R.id.textInputEditTextSharePercentage).text.toString().toDouble(),
                         multiNominee
