@@ -75,7 +75,7 @@ class ProductDetailActivity : AppCompatActivity(), LanguageSettings.OnChangeLang
         textViewProductDescription.settings.textSize = WebSettings.TextSize.NORMAL
         // A null description leaves the web view empty.
         ProductObject.productDesc?.let {
-            textViewProductDescription.loadData(it, "text/html; charset=utf-8", "utf-8")
+            textViewProductDescription.loadDataWithBaseURL(null, it, "text/html", "utf-8", null)
         }
 
     }
