@@ -30,13 +30,15 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 class ServicesActivity : AppCompatActivity() {
+    private lateinit var counter: CountDownTimer
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_services)
         // Resend window of 120000 ms with one tick per second. The label shows whole seconds, so
         // the first tick near 119999 ms reads 119.
-        val counter: CountDownTimer = object : CountDownTimer(120000, 1000) {
+        counter = object : CountDownTimer(120000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.timerEmailOTP).text =
                     "Seconds Remaining: " + millisUntilFinished / 1000
@@ -95,12 +97,9 @@ class ServicesActivity : AppCompatActivity() {
 
             } else {
                 GEKYCInfo.emailAlertFlag = 0
-                // Submit comes back only when no other email-related switch (e-statement, internet
-                // banking) is still on.
-                if (!findViewById<Switch>(R.id.switchEStatement).isChecked && !findViewById<Switch>(
-                        R.id.switchIB
-                    ).isChecked
-                ) {
+                // Submit comes back only when the other email-related switch (e-statement) is not
+                // on.
+                if (!findViewById<Switch>(R.id.switchEStatement).isChecked) {
                     AppConfigs.isEmailNeeded = false
                     findViewById<ImageButton>(R.id.buttonServicesSubmit).visibility = View.VISIBLE
                 }
@@ -118,12 +117,9 @@ class ServicesActivity : AppCompatActivity() {
 
             } else {
                 GEKYCInfo.estatementFlag = 0
-                // Same rule as for email alert: submit is re-shown only when neither email alert
-                // nor internet banking is on.
-                if (!findViewById<Switch>(R.id.switchEmailAlert).isChecked && !findViewById<Switch>(
-                        R.id.switchIB
-                    ).isChecked
-                ) {
+                // Same rule as for email alert: submit is re-shown only when email alert is not
+                // on.
+                if (!findViewById<Switch>(R.id.switchEmailAlert).isChecked) {
                     AppConfigs.isEmailNeeded = false
                     findViewById<ImageButton>(R.id.buttonServicesSubmit).visibility = View.VISIBLE
                 }
@@ -303,6 +299,7 @@ class ServicesActivity : AppCompatActivity() {
                         // The verified address comes from the response, not the text field. An OK
                         // response with null data throws here.
                         GEKYCInfo.email = data!!.emailAddr
+                        counter.cancel()
                         AppConfigs.isEmailNeeded = false
                         // Locks the email field so the verified address cannot be edited
                         // afterwards.
@@ -369,14 +366,19 @@ class ServicesActivity : AppCompatActivity() {
                     }
                 }
 
-                // A failed call here is only logged. No message is shown and the screen stays
-                // open.
+                // A failed call here is logged and shown to the user. The screen stays open.
                 override fun didError(message: String?) {
                     if (message != null) {
                         Log.e("ERROR", message)
                     }
+                    ToastMessage.show(this@ServicesActivity, message, false)
                 }
 
             })
+    }
+
+    override fun onDestroy() {
+        counter.cancel()
+        super.onDestroy()
     }
 }
