@@ -82,6 +82,11 @@ class SignatureCaptureActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     /**
      * Requires a bound camera: cameraInfo and cameraControl are assigned only in the provider
      * listener in startCamera.
@@ -175,8 +180,8 @@ class SignatureCaptureActivity : AppCompatActivity() {
                 // Zoom moves in steps of 0.1 within about 0..1, the range setLinearZoom takes. For
                 // example 0.9 goes to 1.0, and further presses leave it there. Down mirrors this
                 // toward 0.
-                if(linearZoom <= 0.9){
-                    linearZoom += 0.1F
+                if(linearZoom < 1F){
+                    linearZoom = minOf(linearZoom + 0.1F, 1F)
                 }
                 // Throws if pressed before the camera is bound, since cameraControl is lateinit.
                 cameraControl.setLinearZoom(linearZoom)
