@@ -35,7 +35,7 @@ class SslCommerzActivity : AppCompatActivity() {
     private val sslAmountDetailsListener = object : OnFetchDataListener<SslAmountDetails> {
 
         override fun didError(message: String?) {
-            didError(message)
+            findViewById<TextView>(R.id.sslResponseMsgView)?.text = message
         }
         override fun onFetchData(data: SslAmountDetails?, status: APIStatus, message: String?) {
             // Amount fields are filled only when the server allows payment. Otherwise the layout
@@ -64,7 +64,7 @@ class SslCommerzActivity : AppCompatActivity() {
     }
     private val sslInitializeCommerzListener = object : OnFetchDataListener<String> {
         override fun didError(message: String?) {
-            didError(message)
+            findViewById<TextView>(R.id.sslResponseMsgView)?.text = message
         }
 
         override fun onFetchData(data: String?, status: APIStatus, message: String?) {

@@ -3,7 +3,10 @@ package bd.com.leads.verifid
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import bd.com.leads.verifid.utilities.AppConfigs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +39,16 @@ class SslCommerzActivityTest {
         }
         assertEquals(View.VISIBLE, web.visibility)
         assertEquals(UiFlow.server().kycUrl() + "/ekyc/ssl/pay?tran_id=$trackingNo&amount=507.50", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun unreachableServerShowsTheErrorAndKeepsTheScreenOpen() {
+        UiFlow.verifiedApplicant("01712000031")
+        AppConfigs.ekycBaseUrl = "http://127.0.0.1:1"
+        val a = Robolectric.buildActivity(SslCommerzActivity::class.java).setup().get()
+        val msg = a.findViewById<TextView>(R.id.sslResponseMsgView)!!
+        UiFlow.idleUntil { msg.text.isNotBlank() }
+        assertTrue(msg.isShown)
+        assertFalse(a.isFinishing)
     }
 }
