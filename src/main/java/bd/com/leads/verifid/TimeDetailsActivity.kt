@@ -108,6 +108,7 @@ class TimeDetailsActivity : AppCompatActivity() {
         }
 
         override fun didError(message: String) {
+            progressBar.dismiss()
             ToastMessage.show(this@TimeDetailsActivity, message, false)
         }
     }
@@ -135,6 +136,7 @@ class TimeDetailsActivity : AppCompatActivity() {
         }
 
         override fun didError(message: String) {
+            progressBar.dismiss()
             ToastMessage.show(this@TimeDetailsActivity, message, false)
         }
     }
@@ -168,7 +170,7 @@ class TimeDetailsActivity : AppCompatActivity() {
                     }
 
                     override fun didError(message: String) {
-
+                        ToastMessage.show(this@TimeDetailsActivity, message, false)
                     }
                 })
     }
