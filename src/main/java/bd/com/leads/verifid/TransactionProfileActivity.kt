@@ -69,8 +69,10 @@ class TransactionProfileActivity : AppCompatActivity() {
                     // getGEKYCInfo() already holds.
                     getGEKYCInfo().branchId = ((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).id.toString()
                     setBankBranch(( (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).name.toString())
-                    getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (getGEKYCInfo().ekycFlag != 1) {
+                        getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -107,8 +109,6 @@ class TransactionProfileActivity : AppCompatActivity() {
 
 
                 if (isValidateTransactionProfileForLankaBangla()) {
-                    ToastMessage.show(this, getString(R.string.bank_branch_is_required), false)
-                } else {
                     UpdateProgressObject.updateProgress(StepFlags.transactionProfileFlag, ProgressWeights.RISK_GRADING.weight)
                     StepFlags.transactionProfileFlag = true
                     finish()
@@ -117,12 +117,14 @@ class TransactionProfileActivity : AppCompatActivity() {
 
 
             //for LankaBangla and MidasFinance
-            if (getString(R.string.verifid_bank_name) == "LankaBangla" || getString(R.string.verifid_bank_name) == "MIDAS") {
+            else if (getString(R.string.verifid_bank_name) == "LankaBangla" || getString(R.string.verifid_bank_name) == "MIDAS") {
                 try {
                     getGEKYCInfo().branchId = ((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).id.toString()
                     setBankBranch(((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).name.toString())
-                    getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (getGEKYCInfo().ekycFlag != 1) {
+                        getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -133,13 +135,15 @@ class TransactionProfileActivity : AppCompatActivity() {
                     finish()
                 }
             }
-            if(getString(R.string.verifid_bank_name) == "CitizensBank")
+            else if(getString(R.string.verifid_bank_name) == "CitizensBank")
             {
                 try {
                     getGEKYCInfo().branchId = ((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).id.toString()
                     setBankBranch(((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).name.toString())
-                    getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (getGEKYCInfo().ekycFlag != 1) {
+                        getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -153,8 +157,10 @@ class TransactionProfileActivity : AppCompatActivity() {
                 try {
                     getGEKYCInfo().branchId = ((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).id.toString()
                     setBankBranch(((findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem) as BankBranch).name.toString())
-                    getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (getGEKYCInfo().ekycFlag != 1) {
+                        getGEKYCInfo().depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        getGEKYCInfo().withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -354,12 +360,12 @@ class TransactionProfileActivity : AppCompatActivity() {
         }
 
         // Transactions per day is required only where the field shows and the eKYC flag is 2, which is Regular.
-        if (findViewById<TextInputEditText>(R.id.textInputEditTextTPD).visibility == View.VISIBLE && findViewById<TextInputEditText>(R.id.textInputEditTextTPD).text?.isEmpty()!! && getGEKYCInfo().ekycFlag == 2) {
+        if (findViewById<TextInputLayout>(R.id.outlinedTextFieldTPD).visibility == View.VISIBLE && findViewById<TextInputEditText>(R.id.textInputEditTextTPD).text?.isEmpty()!! && getGEKYCInfo().ekycFlag == 2) {
             ToastMessage.show(this, getString(R.string.transaction_per_day_required), false)
             return false
         }
 
-            if ((findViewById<TextInputEditText>(R.id.textInputEditTextTPD).visibility == View.VISIBLE ) && getCustomerInfoAdd().propertyAnswer.isNullOrEmpty()) {
+            if ((findViewById<TextInputLayout>(R.id.outlinedTextFieldTPD).visibility == View.VISIBLE ) && getCustomerInfoAdd().propertyAnswer.isNullOrEmpty()) {
             ToastMessage.show(this, getString(R.string.transaction_per_day_required), false)
             return false
         }

@@ -64,7 +64,7 @@ class TransactionProfileTest {
         serviceTypeID = "C"
         gEKYCInfo.productId = "101"
         val tp = Robolectric.buildActivity(TransactionProfileActivity::class.java).setup().get()
-        assertEquals(View.GONE, tp.findViewById<View>(R.id.textInputEditTextTPD)!!.visibility)
+        assertEquals(View.GONE, tp.findViewById<View>(R.id.outlinedTextFieldTPD)!!.visibility)
         choose(tp, R.id.spinnerBankDivision, "Dhaka")
         choose(tp, R.id.spinnerBankDistrict, "Dhaka")
         val branches = tp.findViewById<Spinner>(R.id.spinnerBankBranch)!!
