@@ -74,15 +74,17 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
 
                 // Any exception here is swallowed, and assignment stops at the failing line. If
                 // the deposit text is empty, branchId and bankBranch are already updated, but
-                // depositPerMonth and withdrawPerMonth keep their earlier values, such as the
-                // presets from the eKYC type choice.
+                // depositPerMonth and withdrawPerMonth keep their earlier values. Under Simplified
+                // they are not read, so the presets from the eKYC type choice stay.
                 try {
                     // The spinner's selected item is cast to BankBranch. If the adapter has not
                     // been set yet, the cast fails and the catch below swallows it.
                     gEKYCInfo.branchId = (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id.toString()
                     bankBranch = ((findViewById<Spinner>(R.id.spinnerBankBranch)).selectedItem as BankBranch).name.toString()
-                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (gEKYCInfo.ekycFlag != 1) {
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
 
                 }catch (ex: Exception){
                     ex.printStackTrace()
@@ -118,8 +120,6 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
                 }
 
                 if (isValidateTransactionProfileForSFIL()) {
-                    ToastMessage.show(this, getString(R.string.bank_branch_is_required), false)
-                }else {
                     UpdateProgressObject.updateProgress(StepFlags.transactionProfileFlag, ProgressWeights.RISK_GRADING.weight)
                     StepFlags.transactionProfileFlag = true
                     finish()
@@ -131,8 +131,10 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
                 try {
                     gEKYCInfo.branchId= (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id.toString()
                     bankBranch = ((findViewById<Spinner>(R.id.spinnerBankBranch)).selectedItem as BankBranch).name.toString()
-                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (gEKYCInfo.ekycFlag != 1) {
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 }catch (ex: Exception){
                     ex.printStackTrace()
                 }
@@ -148,8 +150,10 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
 
                     gEKYCInfo.branchId= (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id.toString()
                     bankBranch = ((findViewById<Spinner>(R.id.spinnerBankBranch)).selectedItem as BankBranch).name.toString()
-                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (gEKYCInfo.ekycFlag != 1) {
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 }catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -165,8 +169,10 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
 
                     gEKYCInfo.branchId= (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id.toString()
                     bankBranch = ((findViewById<Spinner>(R.id.spinnerBankBranch)).selectedItem as BankBranch).name.toString()
-                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (gEKYCInfo.ekycFlag != 1) {
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 }catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -182,8 +188,10 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
 
                     gEKYCInfo.branchId= (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id.toString()
                     bankBranch = ((findViewById<Spinner>(R.id.spinnerBankBranch)).selectedItem as BankBranch).name.toString()
-                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (gEKYCInfo.ekycFlag != 1) {
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 }catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -198,8 +206,10 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
                 try {
                     gEKYCInfo.branchId= (findViewById<Spinner>(R.id.spinnerBankBranch).selectedItem as BankBranch).id.toString()
                     bankBranch = ((findViewById<Spinner>(R.id.spinnerBankBranch)).selectedItem as BankBranch).name.toString()
-                    gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
-                    gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    if (gEKYCInfo.ekycFlag != 1) {
+                        gEKYCInfo.depositPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMDA).text.toString().toInt()
+                        gEKYCInfo.withdrawPerMonth = findViewById<TextInputEditText>(R.id.textInputEditTextMWA).text.toString().toInt()
+                    }
                 }catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -533,8 +543,8 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
     /**
      * The checks run in order, and the first one that fails shows its message and returns false.
      * Only when every check passes does the step complete. Transactions per day are required only
-     * for Regular accounts. When that field is visible, customerInfoAdd.propertyAnswer must also
-     * be non-empty.
+     * for Regular accounts, and only while that field is shown. While it is shown,
+     * customerInfoAdd.propertyAnswer must also be non-empty.
      */
     private fun isValidateTransactionProfile(): Boolean{
         val ekycType = findViewById<Spinner>(R.id.spinnerEKYCType).selectedItem.toString()
@@ -566,11 +576,11 @@ class TransactionProfileActivityRefactored : AppCompatActivity(){
           ToastMessage.show(this, getString(R.string.bank_branch_is_required), false)
           return false
       }
-          else if (findViewById<TextInputEditText>(R.id.textInputEditTextTPD).text!!.isEmpty() && gEKYCInfo.ekycFlag==2){
+          else if (findViewById<TextInputEditText>(R.id.textInputEditTextTPD).text!!.isEmpty() && gEKYCInfo.ekycFlag==2 && findViewById<TextInputLayout>(R.id.outlinedTextFieldTPD).visibility == View.VISIBLE){
            ToastMessage.show(this, getString(R.string.transaction_per_day_required), false)
            return false
        }
-        else if (findViewById<TextInputEditText>(R.id.textInputEditTextTPD).visibility == View.VISIBLE){
+        else if (findViewById<TextInputLayout>(R.id.outlinedTextFieldTPD).visibility == View.VISIBLE){
          if (customerInfoAdd.propertyAnswer.isNullOrEmpty() ){
              ToastMessage.show(this, getString(R.string.transaction_per_day_required), false)
              return false

@@ -51,6 +51,28 @@ class TransactionProfileTest {
         assertEquals(150000, gEKYCInfo.withdrawPerMonth)
     }
 
+    @Test
+    fun jblSimplifiedKeepsItsPresetAfterRegularAmountsWereTyped() {
+        serviceTypeID = "C"
+        UiFlow.verifiedApplicant("01712000033")
+        val tp = Robolectric.buildActivity(TransactionProfileActivityRefactored::class.java).setup().get()
+        val branches = tp.findViewById<Spinner>(R.id.spinnerBankBranch)!!
+        UiFlow.idleUntil { (branches.adapter?.count ?: 0) > 1 }
+        branches.setSelection(1)
+
+        UiFlow.tap(tp.findViewById<RadioButton>(R.id.ekyc_regular_label)!!)
+        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+        tp.findViewById<EditText>(R.id.textInputEditTextMDA)!!.setText("5000000")
+        tp.findViewById<EditText>(R.id.textInputEditTextMWA)!!.setText("5000000")
+        UiFlow.tap(tp.findViewById<RadioButton>(R.id.ekyc_simplified_label)!!)
+        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+        UiFlow.click(tp, R.id.buttonSubmitTransactionDbl)
+        assertTrue(UiFlow.toast(), StepFlags.transactionProfileFlag)
+        assertEquals(1, gEKYCInfo.ekycFlag)
+        assertEquals(100000, gEKYCInfo.depositPerMonth)
+        assertEquals(100000, gEKYCInfo.withdrawPerMonth)
+    }
+
     private fun choose(a: Activity, id: Int, text: String) {
         val spinner = a.findViewById<Spinner>(id)!!
         UiFlow.idleUntil { (0 until (spinner.adapter?.count ?: 0)).any { spinner.adapter.getItem(it).toString() == text } }
