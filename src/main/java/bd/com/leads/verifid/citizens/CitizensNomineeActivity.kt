@@ -290,14 +290,14 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
                         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).filters =
                             arrayOf<InputFilter>(LengthFilter(10))
                         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType =
-                            InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                     }
                     5 -> {
                         nomineeIdLength = 15
                         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).filters =
                             arrayOf<InputFilter>(LengthFilter(15))
                         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType =
-                            InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                     }
                     else -> {}
                 }
@@ -503,6 +503,8 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
 
 
         findViewById<FrameLayout>(R.id.FrameVisibleId).setVisibility(View.GONE)
+        InternalStorage.deleteFile(this, "nominee.jpg")
+        InternalStorage.deleteFile(this, "nominee_nid_card_front_side.jpg")
     }
 
     private fun pickImageFromGallery() {
@@ -914,9 +916,9 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
         }
 
     /**
-     * Takes a 1-based month. The age is the year difference, reduced by one when today's
-     * day-of-year is before the birth day-of-year. For example, with 24 years between the birth
-     * year and now, day 70 today and day 167 at birth, the result is 23.
+     * Takes a 1-based month. The age is the year difference, reduced by one when today's month
+     * and day come before the birth month and day. For example, with 24 years between the birth
+     * year and now, 10 March today and 15 June at birth, the result is 23.
      */
     private fun getAge(year: Int, month: Int, day: Int): String {
         val now = Calendar.getInstance()
@@ -924,7 +926,8 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
         // month is 1-based here, Calendar months are 0-based
         dob[year, month - 1] = day
         var age = now[Calendar.YEAR] - dob[Calendar.YEAR]
-        if (now[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        if (now[Calendar.MONTH] < dob[Calendar.MONTH] ||
+            (now[Calendar.MONTH] == dob[Calendar.MONTH] && now[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH])) {
             age--
         }
         return age.toString()
@@ -983,8 +986,8 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
 
     /**
      * Copies the form into the shared GCitizensNomineeInfoUploadRequest, then validates and
-     * uploads. A nomineeNo above 4 ends the screen instead. Any exception while copying is only
-     * printed, and validation then runs on whatever fields were set before it.
+     * uploads. A nomineeNo above 4 ends the screen instead. Any exception while copying is
+     * printed, shows the required-fields message and stops the submit before validation.
      */
     private fun initiateNomineeSubmit(multiNominee: Boolean) {
         if (AppConfigs.nomineeNo > 4) {
@@ -1044,14 +1047,15 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
                 gCitizensNomineeInfoUploadRequest.relation =
                     (findViewById<Spinner>(R.id.spinnerRelationshipNominee).selectedItem as Relationship).toString()
 
-                // An address shorter than 11 characters after trimming only raises a toast, and
-                // presentAddressEn keeps its earlier value.
+                // An address shorter than 11 characters after trimming raises a toast and stops
+                // the submit.
                 if (findViewById<TextInputEditText>(R.id.textInputEditTextAddress).getText().toString().trim().length < 11) {
                     Toast.makeText(
                         this,
                         getString(R.string.provide_address_in_nominee),
                         Toast.LENGTH_LONG
                     ).show()
+                    return
                 } else {
                     gCitizensNomineeInfoUploadRequest.presentAddressEn =
                         findViewById<TextInputEditText>(R.id.textInputEditTextAddress).getText().toString()
@@ -1060,10 +1064,12 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
                 val crntNomPer: Double =
                     findViewById<TextInputEditText>(R.id.textInputEditTextSharePercentage).getText().toString().toDouble()
                 // sharePercent is only assigned when validateNomPer accepts the value. Otherwise
-                // it keeps whatever the shared request already held.
+                // the submit stops.
                 if (validateNomPer(crntNomPer, multiNominee)) {
                     gCitizensNomineeInfoUploadRequest.sharePercent =
                         findViewById<TextInputEditText>(R.id.textInputEditTextSharePercentage).getText().toString().toDouble()
+                } else {
+                    return
                 }
 
                 gCitizensNomineeInfoUploadRequest.nomineeIdNo=
@@ -1076,6 +1082,7 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
                         getString(R.string.duplicate_nom_id),
                         Toast.LENGTH_LONG
                     ).show()
+                    return
                 }
 
 
@@ -1098,6 +1105,8 @@ class CitizensNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
             catch (e: Exception){
 
                 e.printStackTrace()
+                ToastMessage.show(this@CitizensNomineeActivity, getString(R.string.required_field_text), false)
+                return
             }
 
             if (isValidateNomineeInfo()) {
