@@ -29,8 +29,8 @@ import com.google.android.material.textfield.TextInputEditText
 
 class JBLAdditionalInfoExtActivity : AppCompatActivity() {
     /**
-     * This holds the entries sent as paramCusAddInfoDtlsJson. Each submit appends eight more, and
-     * the whole list is sent.
+     * This holds the entries sent as paramCusAddInfoDtlsJson. Each submit starts a new list of
+     * eight entries, and the whole list is sent.
      */
     var customerInfo: MutableList<CustomerExtInfo> = mutableListOf<CustomerExtInfo>()
 
@@ -69,6 +69,7 @@ class JBLAdditionalInfoExtActivity : AppCompatActivity() {
      * no answer is the placeholder or blank.
      */
     private fun addCustomerInfoStepForJBL() {
+        customerInfo = mutableListOf<CustomerExtInfo>()
         val customerExtInfo1 = CustomerExtInfo()
         customerExtInfo1.propertyName = "JBLPrimarySectorType"
         customerExtInfo1.propertyAnswer = getPrimarySectorTypeJBL()
@@ -139,11 +140,12 @@ class JBLAdditionalInfoExtActivity : AppCompatActivity() {
                 }
             }
 
-            // A transport error is only logged. The user gets no toast and the screen stays open.
+            // A transport error is logged and shown as a toast. The screen stays open.
             override fun didError(message: String?) {
                 if (message != null) {
                     Log.e("ERROR", message)
                 }
+                ToastMessage.show(this@JBLAdditionalInfoExtActivity, message, false)
             }
         })
     }
