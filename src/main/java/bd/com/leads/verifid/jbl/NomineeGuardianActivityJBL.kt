@@ -236,7 +236,7 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
         findViewById<Spinner>(R.id.spinnerIdNoType).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: android.view.View,
+                    parent: AdapterView<*>, view: android.view.View?,
                     position: Int, id: Long
                 ) {
                     // Position 0 is the "select here" row added by nomineeIdTypeListener, so no
@@ -273,14 +273,14 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).filters =
                                 arrayOf<InputFilter>(InputFilter.LengthFilter(10))
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType =
-                                InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
                         5 -> {
                             nomineeIdLength = 15
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).filters =
                                 arrayOf<InputFilter>(InputFilter.LengthFilter(15))
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType =
-                                InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
                     }
                 }
@@ -655,14 +655,6 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
                 return false
             }
 
-            if (gNomineeGuardianInfoUploadRequest.sharePercent == 0.0) {
-                ToastMessage.show(
-                    this,
-                    getString(R.string.nominee_percentage_is_required),
-                    false
-                )
-                return false
-            }
             // The trimmed ID must be exactly nomineeIdLength or 13 characters long. For example,
             // after position 2 is chosen (17), both 17 and 13 characters pass and 15 fails.
             if (findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).text.toString()
@@ -810,10 +802,10 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
 
         if (getString(R.string.verifid_bank_name) == "RAKUB" || getString(R.string.verifid_bank_name) == "JBL") {
             if (getNomineeAge() < 0) {
-                return true
+                return false
             }
             if (getNomineeAge() > 100) {
-                return true
+                return false
             }
         } else {
             if (getNomineeAge() < 18) {
@@ -822,14 +814,6 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
             }
         }
 
-        // A share of 0.0 means no percentage was entered.
-        if (gNomineeGuardianInfoUploadRequest.sharePercent == 0.0) {
-            setError(
-                findViewById<TextInputEditText>(R.id.textInputEditTextSharePercentage),
-                getString(R.string.nominee_percentage_is_required)
-            )
-            return false
-        }
         if (!InternalStorage.fileExist(this, "nominee_guardian.jpg")) {
             if (isGuarantor) {
                 ToastMessage.show(this, getString(R.string.add_guarantor_photo), false)
@@ -900,7 +884,7 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
     }
 
     /**
-     * The age is the difference in years, minus one when today's day of the year comes before the
+     * The age is the difference in years, minus one when today's month and day come before the
      * birth date's. For example, with a birth year of 2000 and today in 2024 the result is 24, or
      * 23 if that day has not yet been reached.
      */
@@ -909,7 +893,7 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
         val today = Calendar.getInstance()
         dob[year, month] = day
         var age = today[Calendar.YEAR] - dob[Calendar.YEAR]
-        if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        if (today[Calendar.MONTH] < dob[Calendar.MONTH] || (today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH])) {
             age--
         }
         return age.toString()
@@ -928,7 +912,7 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
         val strDate2 = sdf2.parse(selected_date)
         val c = Calendar.getInstance()
         c.time = strDate2
-        val age: String = getAge(c[Calendar.YEAR], c[Calendar.MONTH] + 1, c[Calendar.DATE])
+        val age: String = getAge(c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DATE])
         Log.d("Age", age)
         return age.toInt()
     }
@@ -1281,13 +1265,14 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
                 gNomineeGuardianInfoUploadRequest.relation = (findViewById<Spinner>(
                     R.id.spinnerRelationshipNominee
                 ).selectedItem as Relationship).toString()
-                // An address shorter than 11 characters after trimming only shows a toast.
-                // presentAddressEN then keeps whatever it held before.
+                // An address shorter than 11 characters after trimming shows a toast and stops the
+                // submit.
                 if (findViewById<TextInputEditText>(R.id.textInputEditTextAddress).text.toString().trim().length < 11) {
                     Toast.makeText(
                         this@NomineeGuardianActivityJBL,
                         getString(R.string.provide_address_in_nominee), Toast.LENGTH_LONG
                     ).show()
+                    return
                 } else {
                     gNomineeGuardianInfoUploadRequest.presentAddressEN =
                         findViewById<TextInputEditText>(R.id.textInputEditTextAddress).text.toString()
@@ -1302,6 +1287,7 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
                         applicationContext,
                         getString(R.string.duplicate_nom_guardian_id), Toast.LENGTH_LONG
                     ).show()
+                    return
                 }
                 gNomineeGuardianInfoUploadRequest.religion = (findViewById<Spinner>(
                     R.id.spinnerReligionNominee
@@ -1316,8 +1302,11 @@ class NomineeGuardianActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateS
                 gNomineeGuardianInfoUploadRequest.guardianNo = AppConfigs.guardianNo
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                ToastMessage.show(this, getString(R.string.required_field_text), false)
+                return
             }
 
+            if (!isValidateNomineeInfo()) return
             // The dialog is shown before the upload starts, and both outcomes of
             // addNomineeGuardian dismiss it.
             showProgressBar(this, getString(R.string.upload_wating_msg))
