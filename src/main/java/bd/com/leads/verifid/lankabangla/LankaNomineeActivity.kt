@@ -185,12 +185,12 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
                     4 -> {
                         nomineeIdLength = 10
                         (findViewById<View>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
-                        (findViewById<View>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                        (findViewById<View>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                     }
                     5 -> {
                         nomineeIdLength = 15
                         (findViewById<View>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
-                        (findViewById<View>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                        (findViewById<View>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                     }
                 }
             }
@@ -475,6 +475,7 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
         (findViewById<View>(R.id.spinnerNomineeDistrict) as Spinner).setSelection(0)
         (findViewById<View>(R.id.spinnerNomineeThana) as Spinner).setSelection(0)
         (findViewById<View>(R.id.FrameVisibleId) as FrameLayout).visibility = View.GONE
+        InternalStorage.deleteFile(this,"nominee.jpg")
 
 
     }
@@ -484,6 +485,19 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
         val intent = Intent(Intent.ACTION_PICK)
         intent.type = "image/*"
         startActivityForResult(intent, IMAGE_PICK_CODE)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSION_CODE && grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            pickImageFromGallery()
+        }
     }
 
 
@@ -611,8 +625,8 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
 
     /**
      * Subtracts birth year from the current year, then subtracts one more if this year's birthday
-     * has not been reached by day of year. Example: born 15/06/2006, checked on 14/06/2024:
-     * 2024-2006 = 18, day 166 < day 167, so 17. The month is 0-based as Calendar returns it and is
+     * has not been reached by month and day. Example: born 15/06/2006, checked on 14/06/2024:
+     * 2024-2006 = 18, 14 June is before 15 June, so 17. The month is 0-based as Calendar returns it and is
      * passed straight back.
      */
     private fun getAge(year: Int, month: Int, day: Int): String {
@@ -620,7 +634,7 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
         val today = Calendar.getInstance()
         dob[year, month] = day
         var age = today[Calendar.YEAR] - dob[Calendar.YEAR]
-        if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        if (today[Calendar.MONTH] < dob[Calendar.MONTH] || (today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH])) {
             age--
         }
         return age.toString()
@@ -668,8 +682,8 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
 
     /**
      * Copies the form into gNomineeInfoUploadRequest, then validates and uploads. The copy sits in
-     * one try. If any step throws (bad date, placeholder id, empty share text), the fields after
-     * it keep their earlier values, and validation still runs on that mix.
+     * one try. If any step throws (bad date, placeholder id, empty share text), the
+     * required-fields message is shown and nothing is validated or uploaded.
      */
     private fun initiateNomineeSubmit(multiNominee: Boolean) {
         // nomineeNo is the number of the next nominee, so more than 4 means four have already been
@@ -719,20 +733,22 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
                 gNomineeInfoUploadRequest.gender= ((findViewById<View>(R.id.spinnerGenderNominee) as Spinner).selectedItem as Gender).id.toString()
                 gNomineeInfoUploadRequest.relation= ((findViewById<View>(R.id.spinnerRelationshipNominee) as Spinner).selectedItem as Relationship).toString()
 
-                // An address shorter than 11 characters after trimming only shows a toast and
-                // leaves presentAddressEn at its earlier value.
+                // An address shorter than 11 characters after trimming shows a toast and stops the
+                // submit.
                 if ((findViewById<View>(R.id.textInputEditTextAddress) as TextInputEditText).text.toString().trim().length < 11) {
                     Toast.makeText(this, getString(R.string.provide_address_in_nominee), Toast.LENGTH_LONG).show()
+                    return
                 } else gNomineeInfoUploadRequest.presentAddressEn= "" + (findViewById<View>(R.id.textInputEditTextAddress) as TextInputEditText).text.toString()
                     if (validateNomPer((findViewById<View>(R.id.textInputEditTextSharePercentage) as TextInputEditText).text.toString().toDouble(), multiNominee)){
                         gNomineeInfoUploadRequest.sharePercent= (findViewById<View>(R.id.textInputEditTextSharePercentage) as TextInputEditText).text.toString().toDouble()
-                    }
+                    } else return
                     gNomineeInfoUploadRequest.nomineeIdNo= (findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo) as TextInputEditText).text.toString()
 
-                    // The duplicate ID only shows a toast; isValidateNomineeInfo does not consult
-                    // nomineeIdNoArray.
+                    // The duplicate ID shows a toast and stops the submit; isValidateNomineeInfo
+                    // does not consult nomineeIdNoArray.
                     if (AppConfigs.nomineeIdNoArray.contains(gNomineeInfoUploadRequest.nomineeIdNo)) {
                         Toast.makeText(applicationContext, getString(R.string.duplicate_nom_id), Toast.LENGTH_LONG).show()
+                        return
                     }
                 gNomineeInfoUploadRequest.religion= ((findViewById<View>(R.id.spinnerReligionNominee) as Spinner).selectedItem as Religion).id!!.toInt()
                 gNomineeInfoUploadRequest.division= ((findViewById<View>(R.id.spinnerNomineeDivision) as Spinner).selectedItem as Division).id!!
@@ -742,6 +758,8 @@ class LankaNomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastMessage.show(this, getString(R.string.required_field_text), false)
+                    return
                 }
             if (isValidateNomineeInfo()) {
                 showProgressBar(this, getString(R.string.upload_wating_msg))
