@@ -55,8 +55,8 @@ import com.google.android.material.textfield.TextInputEditText
 class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
 
     /**
-     * This list gathers one row per answer for the save request. Rows are appended each time
-     * submit runs and is valid.
+     * This list gathers one row per answer for the save request. It is cleared and refilled each
+     * time submit runs and is valid.
      */
     var customerInfo: MutableList<CustomerExtInfo> = mutableListOf()
 
@@ -366,8 +366,8 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
                 sectorCodeList.add(initItem)
                 sectorCodeList.addAll(data)
                 Log.d("BANK_DIVISION","onFetchData: ${sectorCodeList.size}")
-                // sectorCodeAdapter must be non-null before anyone types in the sector search box,
-                // because the text watcher dereferences it with !!.
+                // Until sectorCodeAdapter is set, typing in the sector search box filters nothing,
+                // because the text watcher skips a null adapter.
                 sectorCodeAdapter = ArrayAdapter(this@MIDASAdditionalInfoExtActivity, android.R.layout.simple_spinner_dropdown_item, sectorCodeList)
 
             }
@@ -468,6 +468,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
             // Opening the dialog resets sectorCode to the placeholder text. It only holds a real
             // id once an item is tapped.
             sectorCode = getString(R.string.select_here)
+            findViewById<TextView>(R.id.sectorView).setText(getString(R.string.select_here))
             dialog = Dialog(this)
             dialog!!.setContentView(R.layout.dialog_searchable_spinner)
             dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -517,7 +518,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
                     // Filtering runs through the adapter's Filter, which publishes results on the
                     // UI thread. The list updates a moment after each keystroke, not on the same
                     // call.
-                    sectorCodeAdapter!!.filter.filter(s)
+                    sectorCodeAdapter?.filter?.filter(s)
                 }
 
                 override fun afterTextChanged(s: Editable) {}
@@ -530,6 +531,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
             // birthPlace likewise holds the placeholder text from the moment the dialog opens
             // until an item is picked.
             birthPlace = getString(R.string.select_here)
+            findViewById<TextView>(R.id.birthPlaceView).setText(getString(R.string.select_here))
             dialog = Dialog(this)
             dialog!!.setContentView(R.layout.dialog_searchable_spinner)
             dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -567,7 +569,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    birthPlaceAdapter!!.filter.filter(s)
+                    birthPlaceAdapter?.filter?.filter(s)
                 }
 
                 override fun afterTextChanged(s: Editable) {}
@@ -617,7 +619,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    presentUnionAdapter!!.filter.filter(s)
+                    presentUnionAdapter?.filter?.filter(s)
                 }
 
                 override fun afterTextChanged(s: Editable) {}
@@ -666,7 +668,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    permanentUnionAdapter!!.filter.filter(s)
+                    permanentUnionAdapter?.filter?.filter(s)
                 }
 
                 override fun afterTextChanged(s: Editable) {}
@@ -966,6 +968,7 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
     }
 
     private fun addCustomerInfoStepForMIDAS(){
+        customerInfo.clear()
 
         // Each answer becomes a name/answer row tagged with GEKYCInfo.trackingNo. The propertyName
         // strings are sent exactly as written, so changing their spelling changes the keys sent.
@@ -1126,10 +1129,11 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
                 }
             }
 
-            // A transport error is only logged. No toast is shown, the activity stays open and the
+            // A transport error is logged and shown as a toast. The activity stays open and the
             // step flag is left unchanged.
             override fun didError(message: String?) {
                 message?.let { Log.e("ERROR", it) }
+                ToastMessage.show(this@MIDASAdditionalInfoExtActivity, message, false)
             }
 
         })
