@@ -31,6 +31,8 @@ public class LeftDrawerArrayAdapter extends ArrayAdapter<Itemable> {
         ImageView icon = view.findViewById(R.id.drawerItemIcon);
         if (item instanceof AppMenuItem) {
             icon.setImageResource(((AppMenuItem) item).getIcon());
+        } else {
+            icon.setImageDrawable(null);
         }
         return view;
     }
