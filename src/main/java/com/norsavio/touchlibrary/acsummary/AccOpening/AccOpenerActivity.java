@@ -128,6 +128,7 @@ public class AccOpenerActivity extends AppCompatActivity implements AccountManag
                     BankAccount bankAccount = (BankAccount) parent.getSelectedItem();
                     selectedBankAccount = bankAccount;
                     accountManager.loadAccountBalance(onGetBalanceListener, bankAccount.accountNo(), bankAccount.branchId());
+                    if (!isSchemeAcc && !selectedProduct.isEmpty()) openingManager.GetTimeinfo(timeDetailsListener, selectedProduct, bankAccount.branchId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -190,6 +191,10 @@ public class AccOpenerActivity extends AppCompatActivity implements AccountManag
                 }else {
                    // The time branch needs a source account selected first, since it reads
                    // selectedBankAccount.branchId().
+                   if (selectedBankAccount == null) {
+                       AlertMessage.show(AccOpenerActivity.this, getString(R.string.select_bank_account), false);
+                       return;
+                   }
                    openingManager.GetTimeinfo(timeDetailsListener, selectedProduct, selectedBankAccount.branchId());
                }
             }
@@ -232,6 +237,10 @@ public class AccOpenerActivity extends AppCompatActivity implements AccountManag
                 String productId = selectedProduct;
                 String branchId = userSettings.branchId;
                 if(isSchemeAcc){
+                    if (selectedBankAccount == null) {
+                        AlertMessage.show(AccOpenerActivity.this, getString(R.string.select_bank_account), false);
+                        return;
+                    }
                     // The scheme path sends the raw field values without any client-side checks.
                     // The server response decides validity.
                     String principalAmount = ""+editText_deposit.getText().toString();
@@ -268,9 +277,9 @@ public class AccOpenerActivity extends AppCompatActivity implements AccountManag
                         AlertMessage.show(AccOpenerActivity.this, timeValidator.termToolTip, false);
                         return;
                     }
-                    // The principal is parsed as a whole number here, and the bounds are
+                    // The principal is parsed as a decimal number here, and the bounds are
                     // inclusive. Read-only amounts skip the check.
-                    if(!timeValidator.isPrincipalAmountReadonly() && (Long.parseLong(principalAmount) < Long.parseLong(String.valueOf(timeValidator.principalAmountMinValue)) || Long.parseLong(principalAmount) > timeValidator.principalAmountMaxValue)) {
+                    if(!timeValidator.isPrincipalAmountReadonly() && (Double.parseDouble(principalAmount) < Double.parseDouble(String.valueOf(timeValidator.principalAmountMinValue)) || Double.parseDouble(principalAmount) > timeValidator.principalAmountMaxValue)) {
                         AlertMessage.show(AccOpenerActivity.this, timeValidator.principalAmountToolTip, false);
                         return;
                     }
