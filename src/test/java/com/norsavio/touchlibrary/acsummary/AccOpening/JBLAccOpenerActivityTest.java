@@ -54,6 +54,9 @@ public class JBLAccOpenerActivityTest {
         principal.setText("500000");
         a.findViewById(R.id.submitButton).performClick();
         AccScreens.waitAlert(a.getString(R.string.principalAmountLimit));
+        principal.setText("5.5");
+        a.findViewById(R.id.submitButton).performClick();
+        AccScreens.waitAlert("Amount must be 10000 to 10000000");
 
         principal.setText("10000");
         a.findViewById(R.id.submitButton).performClick();

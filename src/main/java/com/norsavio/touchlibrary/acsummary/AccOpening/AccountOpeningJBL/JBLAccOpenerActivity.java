@@ -425,6 +425,7 @@ public class JBLAccOpenerActivity extends AppCompatActivity implements AccountMa
         @Override
         public void askFor2fa(String message, boolean show2FaToUser) {
             try {
+                flag="0";
                 // Builds a fresh manager from the current user settings before prompting. The
                 // result comes back through didType2Fa or didClickCancel on this activity.
                 openingManager = new AccountOpeningManager(JBLAccOpenerActivity.this, AppBaseController.get().getUserSettings());
@@ -685,6 +686,7 @@ public class JBLAccOpenerActivity extends AppCompatActivity implements AccountMa
                     if(isSchemeAcc)
                         openingManager.GetSchemeTermsJBL(schemeTermsAccOpeningListener, mProductKeyList.get(position), bankBranchID);
                     else{
+                        timeValidator = null;
                         openingManager.GetTimeinfo(timeDetailsListener, selectedProduct, bankBranchID);
                     }
                 }
@@ -784,11 +786,14 @@ public class JBLAccOpenerActivity extends AppCompatActivity implements AccountMa
                 else if (terms.isEmpty() || principalAmt.isEmpty()){
                     AlertMessage.show(JBLAccOpenerActivity.this,getString(R.string.required_field_text), false);
                 }
+                else if (timeValidator == null) {
+                    AlertMessage.show(JBLAccOpenerActivity.this, getString(R.string.menu_product), false);
+                }
                 else if (!timeValidator.isTermReadonly() && (Integer.parseInt(terms) < timeValidator.termMinvalue || Integer.parseInt(terms) > timeValidator.termMaxValue)) {
                     AlertMessage.show(JBLAccOpenerActivity.this, timeValidator.termToolTip, false);
 
                 }
-                else if (!timeValidator.isPrincipalAmountReadonly() && (Long.parseLong(principalAmt) < Long.parseLong(String.valueOf(timeValidator.principalAmountMinValue)) || Long.parseLong(principalAmt) > timeValidator.principalAmountMaxValue)) {
+                else if (!timeValidator.isPrincipalAmountReadonly() && (Double.parseDouble(principalAmt) < Double.parseDouble(String.valueOf(timeValidator.principalAmountMinValue)) || Double.parseDouble(principalAmt) > timeValidator.principalAmountMaxValue)) {
                     AlertMessage.show(JBLAccOpenerActivity.this, timeValidator.principalAmountToolTip, false);
                 }else if(getString(R.string.verifid_bank_name).equals("CitizensBank") || getString(R.string.verifid_bank_name).equals("FSIBL") || getString(R.string.verifid_bank_name).equals("SJIBL")){
                     openingManager.GetTimeAccountDetails(timeAccDetailsListener, prodId, branchId, terms, principalAmt);
@@ -951,6 +956,8 @@ public class JBLAccOpenerActivity extends AppCompatActivity implements AccountMa
         ArrayAdapter<String> adapterInstallments = new ArrayAdapter<>(JBLAccOpenerActivity.this, android.R.layout.simple_spinner_dropdown_item);
         spinnerInstallments.setAdapter(adapterInstallments);
         spinnerInstallments.setVisibility(View.GONE);
+        isInstlDropdown = false;
+        isTermDropdown = false;
         // The terms spinner shares the same empty adapter as the child product spinner, so both
         // are cleared together.
         spinnerTerms.setAdapter(adapterArray);
@@ -991,6 +998,7 @@ public class JBLAccOpenerActivity extends AppCompatActivity implements AccountMa
     @Override
     public void didClickCancel(Auth2FAProviderType providerType) {
         // Cancelling 2FA drops the whole pending opening and resets the form.
+        dialog.dismiss();
         clearSource();
     }
 }
