@@ -172,9 +172,8 @@ class JBLLoanFragmentDemo : Fragment(), AccountManager.OnAccountGroupListListene
 
         card_acOpening?.setOnClickListener { startActivity(Intent(requireActivity().applicationContext, AccOpenerActivity::class.java)) }
         progressBar?.visibility = View.VISIBLE
-        // Reads the already-loaded list from GlobalDataHolder instead of requesting it. Only
-        // didError and didFetchBankAccounts set the progress bar back to GONE; this recycler path
-        // leaves it as set on the line above.
+        // Reads the already-loaded list from GlobalDataHolder instead of requesting it. The
+        // recycler path sets the progress bar back to GONE once the list has been handed over.
         didFetchBankAccountsRecycler(GlobalDataHolder.accountList, AccountTypeKeys.All)
         return _view
     }
@@ -239,6 +238,7 @@ class JBLLoanFragmentDemo : Fragment(), AccountManager.OnAccountGroupListListene
     ) {
         // A null list returns early, so no layout manager or adapter is set and the recycler stays
         // empty.
+        progressBar?.visibility = View.GONE
         if (accountList == null) return
         setRecyclerData(accountList)
     }
