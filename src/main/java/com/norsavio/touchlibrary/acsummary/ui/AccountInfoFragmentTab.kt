@@ -57,6 +57,15 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
         // the details callback arrives.
         if(accInfoResponse != null){
             didLoadAccountDetails(accInfoResponse!!)
+        } else {
+            AccountManager(
+                activity,
+                AppBaseController.get().userSettings
+            ).loadIndividualAccountDetails(
+                this@AccountInfoFragmentTab,
+                _accountNo,
+                _branchId
+            )
         }
 
         return rootView
@@ -84,7 +93,7 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
                 response.demandAccount.acC_OPEN_DT?.let {
                     // A value that doesn't match the pattern makes parse throw ParseException,
                     // which is not caught here and leaves this method.
-                    SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.getDefault()).parse(it.toString())
+                    SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.US).parse(it.toString())
                         ?.let { date -> SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.US).format(date) }
                     response.demandAccount.acC_OPEN_DT?.toString()
                 } ?: ""
@@ -105,11 +114,11 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
             infoList.add(infoList.size,object : InfoModel(getString(R.string.productName), response.schemeAccount.producT_NM?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel(getString(R.string.accTitle), response.schemeAccount.acC_TITLE?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel(getString(R.string.status), response.schemeAccount.acC_STATUS_NM?.toString() ?: "") {})
-            // Parse uses the default locale, so the AM/PM marker must match that locale's text or
-            // parse throws.
-            infoList.add(infoList.size,object : InfoModel(getString(R.string.acOpenDt), response.schemeAccount.acC_OPEN_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(it.toString()))?.toString() } ?: "") {})
-            infoList.add(infoList.size,object : InfoModel(getString(R.string.schemeMaturityDate), response.schemeAccount.acC_MATURITY_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(it.toString()))?.toString() } ?: "") {})
-            infoList.add(infoList.size,object : InfoModel(getString(R.string.acLastRenewalDt), response.schemeAccount.lsT_RENEW_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(it.toString())) }?.toString() ?: "") {})
+            // Parse uses the US locale, so the AM/PM marker must be the English text or parse
+            // throws.
+            infoList.add(infoList.size,object : InfoModel(getString(R.string.acOpenDt), response.schemeAccount.acC_OPEN_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(it.toString()))?.toString() } ?: "") {})
+            infoList.add(infoList.size,object : InfoModel(getString(R.string.schemeMaturityDate), response.schemeAccount.acC_MATURITY_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(it.toString()))?.toString() } ?: "") {})
+            infoList.add(infoList.size,object : InfoModel(getString(R.string.acLastRenewalDt), response.schemeAccount.lsT_RENEW_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(it.toString())) }?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel(requireContext().getString(R.string.interestRate), response.schemeAccount.inT_RATE_TOT?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel(getString(R.string.currency), response.schemeAccount.currencY_SH_NM?.toString() ?: "") {})
 
@@ -125,9 +134,9 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
             infoList.add(infoList.size,object : InfoModel("Product Name", response.timeAccount.producT_NM?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel("Account Title", response.timeAccount.acC_TITLE?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel("Status", response.timeAccount.acC_STATUS_NM?.toString() ?: "") {})
-            infoList.add(infoList.size,object : InfoModel("A/C Open date", response.timeAccount.acC_OPEN_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(it.toString()))?.toString() } ?: "") {})
-            infoList.add(infoList.size,object : InfoModel("A/C Maturity date", response.timeAccount.maturitY_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(it.toString()))?.toString() } ?: "") {})
-            infoList.add(infoList.size,object : InfoModel("Last Renewal Date", response.timeAccount.acC_RENEWAL_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(it.toString())) }?.toString() ?: "") {})
+            infoList.add(infoList.size,object : InfoModel("A/C Open date", response.timeAccount.acC_OPEN_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(it.toString()))?.toString() } ?: "") {})
+            infoList.add(infoList.size,object : InfoModel("A/C Maturity date", response.timeAccount.maturitY_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(it.toString()))?.toString() } ?: "") {})
+            infoList.add(infoList.size,object : InfoModel("Last Renewal Date", response.timeAccount.acC_RENEWAL_DT?.let { sdf.format((SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(it.toString())) }?.toString() ?: "") {})
             infoList.add(infoList.size,object : InfoModel("Currency", response.timeAccount.currencY_SH_NM?.toString() ?: "") {})
 
             recycler_acc_info?.setHasFixedSize(true)
@@ -143,7 +152,7 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
             // The dates are only parsed as a format check; the raw values are shown
             infoList.add(infoList.size,object : InfoModel("A/C Open date",
                 if (response.loanAccount.accounT_OPEN_DT.isEmpty()) "" else {
-                    SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.getDefault()).parse(response.loanAccount.accounT_OPEN_DT.toString())
+                    SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.US).parse(response.loanAccount.accounT_OPEN_DT.toString())
                         ?.let { date -> SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.US).format(date) }
                     response.loanAccount.accounT_OPEN_DT.toString()
                 }
@@ -151,7 +160,7 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
             infoList.add(infoList.size,object : InfoModel("Effective Date",
                 if (response.loanAccount.effectivE_DT.isEmpty()) " " else {
                     sdf.format(
-                        (SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.getDefault())).parse(
+                        (SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(
                             response.loanAccount.effectivE_DT.toString()
                         )
                     )?.toString()
@@ -161,7 +170,7 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
             infoList.add(infoList.size,object : InfoModel("Expiry Date",
                 if (response.loanAccount.expirY_DT.isEmpty()) "" else {
                     sdf.format(
-                        (SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.getDefault())).parse(
+                        (SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)).parse(
                             response.loanAccount.expirY_DT.toString()
                         )
                     )?.toString()
@@ -192,7 +201,7 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
         // transaction date.
         lastTransDate = historyList!![0]!!.TRANS_DATE
 
-        // Details are requested only after history arrives, so lastTransDate is already set when
+        // Here details are requested after history arrives, so lastTransDate is already set when
         // the demand-account rows are built.
         AccountManager(
             activity,
@@ -205,7 +214,8 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
     }
 
     override fun didError(message: String) {
-        // Used for both history and details failures; the progress bar is left as it is.
+        // Used for both history and details failures; the progress bar is hidden.
+        accountInfoProgressBar?.visibility = View.GONE
         AlertMessage.show(activity, message, false)
     }
 
