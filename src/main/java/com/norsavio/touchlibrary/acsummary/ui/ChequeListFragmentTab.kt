@@ -82,6 +82,7 @@ class ChequeListFragmentTab : ListFragment(),
     }
 
     override fun didError(message: String) {
+        chequeListProgressBar?.visibility = View.GONE
         AlertMessage.show(activity, message, false)
     }
 
