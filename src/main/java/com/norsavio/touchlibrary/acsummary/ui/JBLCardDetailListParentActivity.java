@@ -139,6 +139,7 @@ public class JBLCardDetailListParentActivity extends AppCompatActivity implement
                     } else {
                         // The first delete request is sent with an empty OTP. If 2FA is asked for,
                         // askFor2fa prompts and didType2Fa repeats the call with the typed OTP.
+                        dialog.dismiss();
                         utilityBillManager.deleteCardJBL(this, this, id, "", reason);
                     }
 
@@ -206,9 +207,7 @@ public class JBLCardDetailListParentActivity extends AppCompatActivity implement
     public void didType2Fa(Auth2FAProviderType two2FAProviderType, SecurityCredential userSecureCredential) {
 
         utilityBillManager.deleteCardJBL(this, this, id, userSecureCredential.getOtp(), reason);
-        // The activity closes right after the OTP request is sent, without waiting for its
-        // outcome.
-        finish();
+        // The activity closes through didSubmitCard once the request succeeds.
     }
 
     @Override
