@@ -194,6 +194,7 @@ class JBLFragmentAccounts : Fragment(), OnFetchDataListener<List<BankAccRecycler
                 shimmerLayout?.visibility = View.GONE
             }
             accountProgressBar?.visibility = View.GONE
+            progressBar?.visibility = View.GONE
             // Cache the full, unfiltered response before rendering so later views take the cached
             // branch in onCreateView and skip the network call.
             GlobalDataHolder.accountList = data
