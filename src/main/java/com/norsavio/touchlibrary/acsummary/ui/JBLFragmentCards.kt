@@ -125,8 +125,8 @@ class JBLFragmentCards : Fragment(), AccountManager.OnFetchGetCardTaggedListList
         toll_pay =  _view?.findViewById(R.id.toll_pay) as? LinearLayout
         self_service =  _view?.findViewById(R.id.self_service) as? LinearLayout
         shimmerLayout = _view?.findViewById(R.id.shimmer_layout)
-        // Shimmer starts here and stops only when a non-null card list arrives; a null list or an
-        // error leaves it running.
+        // Shimmer starts here and stops when a non-null card list or an error arrives; a null list
+        // leaves it running.
         shimmerLayout?.startShimmer()
         // The grid is shown only when this string resource is exactly "JBL". Otherwise the grid is
         // hidden and the account-opening card keeps its layout visibility.
@@ -316,6 +316,11 @@ class JBLFragmentCards : Fragment(), AccountManager.OnFetchGetCardTaggedListList
     }
 
     override fun didError(message: String?) {
+        if (!isAdded) return
+        accountProgressBar?.visibility = View.GONE
+        shimmerLayout?.stopShimmer()
+        shimmerLayout?.visibility = View.GONE
+        message?.let { ToastMessage.show(context, it, false) }
     }
 
     private var resumedOnce = false
