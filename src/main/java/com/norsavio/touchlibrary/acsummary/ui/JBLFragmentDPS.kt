@@ -215,6 +215,7 @@ class JBLFragmentDPS : Fragment(), AccountManager.OnAccountGroupRecyclerListList
         // adapter with no rows. The type argument is not used.
         if (accountList != null) {
             this.accountProgressBar?.visibility = View.GONE
+            this.progressBar?.visibility = View.GONE
             setRecyclerData(accountList)
         }
     }
