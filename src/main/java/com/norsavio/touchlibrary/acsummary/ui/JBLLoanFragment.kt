@@ -187,6 +187,7 @@ class JBLLoanFragment : Fragment(), AccountManager.OnAccountGroupRecyclerListLis
         // load.
         if (accountList != null) {
             setRecyclerData(accountList)
+            progressBar?.setVisibility(View.GONE)
         }
     }
 
