@@ -240,10 +240,12 @@ public class BanglaQRScannerFragment extends Fragment implements TransactionMana
 
             if (item.equals(getString(R.string.select_here)) || item.equals("")) {
                 ToastMessage.show(getActivity(), getString(R.string.select_card_type), false);
+                return;
 
             } else if (merchantCard.equals("")) {
 
                 ToastMessage.show(getActivity(), getString(R.string.select_card), false);
+                return;
 
             } else {
                 banglaQrAccount.setSelectedMarchentPAN(merchantCard);
@@ -271,6 +273,14 @@ public class BanglaQRScannerFragment extends Fragment implements TransactionMana
                 e.printStackTrace();
             }
         } else {
+            if (item.equals(getString(R.string.select_here)) || item.equals("")) {
+                ToastMessage.show(getActivity(), getString(R.string.select_card_type), false);
+                return;
+            } else if (merchantCard.equals("")) {
+                ToastMessage.show(getActivity(), getString(R.string.select_card), false);
+                return;
+            }
+            banglaQrAccount.setSelectedMarchentPAN(merchantCard);
             try {
                 if (item.equals(getString(R.string.select_here))) {
 
