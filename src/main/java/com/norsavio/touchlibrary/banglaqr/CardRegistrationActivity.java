@@ -25,6 +25,7 @@ import com.norsavio.touchlibrary.utils.ui.AlertMessage;
 import com.norsavio.touchlibrary.utils.ui.DatePickerFragment;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -171,10 +172,10 @@ public class CardRegistrationActivity extends AutoLogoutHandler implements View.
                 datePickerDialog.show();
             } else if (v.getId() == R.id.btnSubmit) {
                 
-                // With the watcher's slash, "12/27" gives expiryMM "12" and expiryYY "/27". The
-                // split does not remove the separator.
+                // With the watcher's slash, "12/27" gives expiryMM "12" and expiryYY "27". The
+                // separator is removed from the year.
                 expiryMM = expireDate.substring(0, 2);
-                expiryYY = expireDate.substring(2);
+                expiryYY = expireDate.substring(2).replace("/", "");
                 tPin = tpinEditText.getText().toString();
                 // OTP and card serial number are empty on this first request. They are supplied on
                 // the resend from didType2Fa.
@@ -200,14 +201,18 @@ public class CardRegistrationActivity extends AutoLogoutHandler implements View.
         }
 
         // For example "05/03/1990" becomes "1990-03-05T00:00:00.000Z". The Z is a literal and the
-        // time uses the device time zone, not UTC. SimpleDateFormat is lenient by default, so
-        // "31/02/1990" rolls over into March instead of failing, and text after the date is
-        // ignored.
+        // time uses the device time zone, not UTC. Parsing is strict, so "31/02/1990" fails
+        // instead of rolling over, and text after the date is rejected.
         SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy");
+        input.setLenient(false);
         SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date oneWayTripDate;
         try {
-            oneWayTripDate = input.parse(birthDateText);
+            ParsePosition pos = new ParsePosition(0);
+            oneWayTripDate = input.parse(birthDateText, pos);
+            if (oneWayTripDate == null || pos.getIndex() != birthDateText.length()) {
+                throw new ParseException(birthDateText, pos.getErrorIndex());
+            }
             // birthDateText now holds the ISO form that is sent; the field itself still shows
             // dd/MM/yyyy.
             birthDateText = (output.format(oneWayTripDate));
@@ -309,11 +314,10 @@ public class CardRegistrationActivity extends AutoLogoutHandler implements View.
 
             cleanUI();
             startActivity(new Intent(this, DeleteCardActivity.class));
+            // cleanUI and backWithData run from the alert's callback, after it is acknowledged.
+            backWithData();
 
         });
-        // cleanUI and backWithData run right after the alert is shown, not from its callback.
-        cleanUI();
-        backWithData();
     }
 
     

@@ -1,11 +1,13 @@
 package com.norsavio.touchlibrary.banglaqr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import android.widget.EditText;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
 
 import jbl.app.shadhin.StandInTestSupport;
 
@@ -58,6 +63,9 @@ public class CardRegistrationActivityTest {
 
         PayTestSupport.answerOtp(a);
         PayTestSupport.waitForDialog("registered");
+        assertFalse(a.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInTestSupport.idle();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotNull(StandInTestSupport.server().find("payQrCards", "fullPan", "4222333344445555"));
