@@ -166,6 +166,6 @@ public class DeleteCardActivity extends AutoLogoutHandler implements UserAccount
 
     
     public void didError(String message) {
-        
+        AlertMessage.show(this, message, false);
     }
 }
