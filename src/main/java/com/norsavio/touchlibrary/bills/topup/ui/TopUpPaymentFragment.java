@@ -357,8 +357,8 @@ public class TopUpPaymentFragment extends Fragment implements OnFetchDataListene
     public void didSubmit(String PrnNumber, String PymtId) {
 
         MobileRechargeManager mobileRechargeManager = new MobileRechargeManager(getContext());
-        // Only a contact picked from the contact list is saved. Numbers typed by hand or tapped in
-        // the favourites list leave mSelectedContact as it was.
+        // Only a contact picked from the contact list since the form was last cleared is saved;
+        // clearUI forgets it, so a number typed later is not saved as that contact.
         if (mSelectedContact != null) {
             mobileRechargeManager.saveContact(mSelectedContact);
         }
@@ -376,6 +376,7 @@ public class TopUpPaymentFragment extends Fragment implements OnFetchDataListene
 
         contactNameTextView.setText("");
         mobileNumberEditText.setText("");
+        mSelectedContact = null;
         tpinEditText.setText("");
 
         paidRadioGroup.clearCheck();
@@ -518,7 +519,10 @@ public class TopUpPaymentFragment extends Fragment implements OnFetchDataListene
         // space in the layout, so the radio row does not shift between operators.
         if (Objects.equals(mobileOperator.getOperatorId(), MobileOperator.Grameenphone.getOperatorId())) {
             skittoRadioButton.setVisibility(View.VISIBLE);
-        } else skittoRadioButton.setVisibility(View.INVISIBLE);
+        } else {
+            skittoRadioButton.setVisibility(View.INVISIBLE);
+            if (skittoRadioButton.isChecked()) paidRadioGroup.clearCheck();
+        }
 
     }
 
