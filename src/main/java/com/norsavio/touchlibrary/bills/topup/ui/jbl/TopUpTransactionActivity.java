@@ -453,6 +453,7 @@ public class TopUpTransactionActivity extends AutoLogoutHandler implements Accou
         // A contact is saved only when the number came from the contact picker.
         if (mSelectedContact != null) {
             mobileRechargeManager.saveContact(mSelectedContact);
+            mSelectedContact = null;
         }
 
         AlertMessage.show(this, message, true);
@@ -486,7 +487,11 @@ public class TopUpTransactionActivity extends AutoLogoutHandler implements Accou
 
         // Reads the form again through transfer(), so edits made while the 2FA prompt was open are
         // picked up. The OTP comes from the credential typed into the prompt.
-        transfer(tpinEditText.getText().toString(), securityCredential.getOtp(), getAmount());
+        try {
+            transfer(tpinEditText.getText().toString(), securityCredential.getOtp(), getAmount());
+        } catch (NumberFormatException e) {
+            didError(getString(R.string.type_amount));
+        }
     }
 
 
@@ -546,6 +551,10 @@ public class TopUpTransactionActivity extends AutoLogoutHandler implements Accou
             }
 
             Double parsedAmount = Double.parseDouble(amountEditText.getText().toString());
+            if (parsedAmount - (int) Math.round(parsedAmount) != 0) {
+                didError(getString(R.string.type_amount_without_fraction));
+                return;
+            }
 
             if (accountListSpinner.getSelectedItemPosition() <= 0) {
                 didError(getString(R.string.select_bank_account));
