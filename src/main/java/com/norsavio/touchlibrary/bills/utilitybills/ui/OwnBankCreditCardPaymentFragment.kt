@@ -213,10 +213,14 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
                     id: Long
                 ) {
                     // Positions map to currency by index: 0 is BDT and 1 is USD. Any other
-                    // position leaves currencyType as it was. Switching clears the amount and
-                    // destination text so neither carries over into the other currency.
+                    // position leaves currencyType as it was. Switching clears the amount, the
+                    // destination text and the card held for it so none carries over into the
+                    // other currency.
                     if (position == 0) {
                         currencyType = Currency.BDT
+                        creditCardNo = null
+                        creditCardHolderName = null
+                        ownBankCreditCardDetails = null
                         exchangeRateTextView!!.visibility = View.GONE
                         rootView.findViewById<EditText>(R.id.transferAmountEditTextView)
                             .setText("")
@@ -224,6 +228,9 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
                             .setText("")
                     } else if (position == 1) {
                         currencyType = Currency.USD
+                        creditCardNo = null
+                        creditCardHolderName = null
+                        ownBankCreditCardDetails = null
                         exchangeRateTextView!!.visibility = View.GONE
                         rootView.findViewById<EditText>(R.id.transferAmountEditTextView)
                             .setText("")
@@ -345,8 +352,8 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
                     position: Int,
                     id: Long
                 ) {
-                    // If this block throws, the earlier sourceAccount, balance and number stay in
-                    // place, because nothing is assigned before the failing step.
+                    // If this block throws, sourceAccount, balance and number are cleared, so a
+                    // submit is refused until a real account is picked.
                     try {
                         sourceAccount = parentView.selectedItem as BankAccount
                         sourcesAccountAmount = sourceAccount!!.availableBalance()
@@ -354,6 +361,9 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
                         view!!.findViewById<TextView>(R.id.availableBalanceTextTv).text =
                             "Available balance: $sourcesAccountAmount"
                     } catch (e: Exception) {
+                        sourceAccount = null
+                        sourcesAccountAmount = null
+                        sourcesAccountNumber = null
                         e.printStackTrace()
                     }
                 }
@@ -417,6 +427,7 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
                     }
                 } catch (e: Exception) {
                     print(e)
+                    didError(getString(R.string.something_went_wrong))
                 }
             }
 
@@ -487,6 +498,7 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
     }
 
     override fun didTransfer(transfer: Transfer?, printMessage: String?) {
+        if (!isAdded) return
         requireView().findViewById<Button>(R.id.submitCreditCardBillButton).isEnabled = true
         requireView().findViewById<EditText>(R.id.selectDestinationAccEditText).setText("")
         requireView().findViewById<EditText>(R.id.transferAmountEditTextView).setText("")
@@ -675,11 +687,13 @@ class OwnBankCreditCardPaymentFragment : Fragment(),
     }
 
     /**
-     * Only the views are reset here. sourceAccount, destinationAccount, creditCardNo and the
-     * holder name keep their values, so the card check at submit can still pass. Clearing the
-     * amount also fires the text watcher, which hides the exchange label.
+     * Only the views are reset here. Resetting the source spinner to its placeholder clears
+     * sourceAccount through the spinner listener; destinationAccount, creditCardNo and the holder
+     * name keep their values, so the card check at submit can still pass. Clearing the amount also
+     * fires the text watcher, which hides the exchange label.
      */
     fun CleanUI() {
+        if (view == null) return
         val accountSpinner = view!!.findViewById<Spinner>(R.id.transferFromSpinner)
         accountSpinner.setSelection(0)
         val cardTitle1 = view!!.findViewById<TextView>(R.id.CreditCardTitleTextView)

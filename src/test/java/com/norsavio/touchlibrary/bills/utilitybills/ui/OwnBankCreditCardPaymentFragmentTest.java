@@ -71,6 +71,9 @@ public class OwnBankCreditCardPaymentFragmentTest {
         amount.setText(String.valueOf((long) (PayTestSupport.balance(source.accountNo()) + 1)));
         a.findViewById(R.id.submitCreditCardBillButton).performClick();
         assertEquals("Bill amount must be lower or equal to Available Balance", PayTestSupport.waitForDialog("Bill amount"));
+        amount.setText("500");
+        a.findViewById(R.id.submitCreditCardBillButton).performClick();
+        assertEquals("Please provide bank account information", PayTestSupport.waitForDialog("bank account"));
 
         PayTestSupport.select(accounts, 1);
         double before = PayTestSupport.balance(source.accountNo());
