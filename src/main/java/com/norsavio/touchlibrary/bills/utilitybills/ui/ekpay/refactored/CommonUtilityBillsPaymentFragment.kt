@@ -462,6 +462,7 @@ class CommonUtilityBillsPaymentFragment : Fragment(), AccountManager.OnAccountLi
         }
 
         // Years from twenty years ago up to the current year
+        years.clear()
         for (i in -20..0) {
             years.add((year + i).toString())
         }
@@ -579,6 +580,7 @@ class CommonUtilityBillsPaymentFragment : Fragment(), AccountManager.OnAccountLi
             // Customer id and bill number are both taken from meterNumberEditText.
             ekPayBillsModel?.setCustomerid(meterNumberEditText?.text.toString())
             ekPayBillsModel?.setRequestid("")
+            requestId = null
             ekPayBillsModel?.setUtilityServiceBillType(billsType)
             ekPayBillsModel?.setPaymentAccountNumber(sourceAccountNo)
             ekPayBillsModel?.setTransactionSourceId(branchId)
@@ -617,7 +619,7 @@ class CommonUtilityBillsPaymentFragment : Fragment(), AccountManager.OnAccountLi
         if (billsSubmitValidation()) {
             ekPayBillsModel?.setComments(billsTypeTitle+" bill")
             ekPayBillsModel?.setCustomerid(meterNumberEditText?.text.toString())
-            ekPayBillsModel?.setRequestid("")
+            ekPayBillsModel?.setRequestid(requestId ?: "")
             ekPayBillsModel?.setUtilityServiceBillType(billsType)
             ekPayBillsModel?.setPaymentAccountNumber(sourceAccountNo)
             ekPayBillsModel?.setTransactionSourceId(branchId)
@@ -690,7 +692,7 @@ class CommonUtilityBillsPaymentFragment : Fragment(), AccountManager.OnAccountLi
                 return false
             }
         }else{
-            ekPayBillsModel?.setBillMonth("0$month")
+            ekPayBillsModel?.setBillMonth(month.toString().padStart(2, '0'))
         }
         // Both amount rows are checked. If both are visible, the value from amountTextView is the
         // one left in the model.
@@ -723,10 +725,11 @@ class CommonUtilityBillsPaymentFragment : Fragment(), AccountManager.OnAccountLi
     }
 
     /**
-     * Only views are reset; ekPayBillsModel and category_code_id keep the values from the last
-     * request.
+     * Only views and the inquiry's request id are reset; ekPayBillsModel and category_code_id keep
+     * the values from the last request.
      */
     private fun clearUI(){
+        requestId = null
         mobileNumberEditText?.setText(null)
         meterNumberEditText?.setText(null)
         tpinEditText?.setText(null)
@@ -791,7 +794,7 @@ class CommonUtilityBillsPaymentFragment : Fragment(), AccountManager.OnAccountLi
                 return false
             }
         }else{
-            ekPayBillsModel?.setBillMonth("0$month")
+            ekPayBillsModel?.setBillMonth(month.toString().padStart(2, '0'))
         }
 
         // Unlike the submit check, inquiry clears the bill amount when this row is hidden and
