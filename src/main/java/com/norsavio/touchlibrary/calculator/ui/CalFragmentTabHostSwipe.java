@@ -47,6 +47,7 @@ public class CalFragmentTabHostSwipe extends Fragment {
 
         // Each fragment is added together with its tab. Index 0 is EMI and index 1 is
         // FDRCalculatorFragmentTab; reordering one without the other links taps to the wrong page.
+        fragmentList.clear();
         fragmentList.add(new EmiConventionalFragmentTab());
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.emi)));
 
