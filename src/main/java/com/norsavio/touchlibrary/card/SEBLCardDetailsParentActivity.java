@@ -65,8 +65,8 @@ public class SEBLCardDetailsParentActivity extends AppCompatActivity {
         JBLCardInfoFragment jblCardInfoFragment = (JBLCardInfoFragment) JBLCardInfoFragment.newInstance(bundle);
         JBLCardStatementFragment jblCardStatementFragment = (JBLCardStatementFragment) JBLCardStatementFragment.newInstance(bundle);
 
-        Log.e("ID", id);
-        Log.e("Name", name);
+        Log.e("ID", String.valueOf(id));
+        Log.e("Name", String.valueOf(name));
         CommonFragmentTabPagerAdapter adapter = new CommonFragmentTabPagerAdapter(getSupportFragmentManager());
         // The order of addFragment sets the tab order: info first, statement second.
         adapter.addFragment(jblCardInfoFragment, getString(R.string.menu_title_card_info));
