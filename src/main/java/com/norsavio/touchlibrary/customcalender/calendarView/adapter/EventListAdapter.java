@@ -131,6 +131,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
                             date = inputFormat.parse(eventDt);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            didError("Event Date is Invalid");
+                            return;
                         }
 
                         // Format the date to "yyyy-MM-dd"
