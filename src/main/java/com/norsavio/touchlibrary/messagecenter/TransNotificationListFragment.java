@@ -76,7 +76,8 @@ public class TransNotificationListFragment extends Fragment implements Notificat
                 // The key must match the one written in onSaveInstanceState. The value is null
                 // when no list had loaded before the save.
                 notificationList = (List<TransNotification>) savedInstanceState.getSerializable("notificationList");
-                setNotificationAdapter(notificationList);
+                if (notificationList == null) notificationManager.loadNotifications(this, 50, 1);
+                else setNotificationAdapter(notificationList);
             }
         } catch (Exception e) {
             e.printStackTrace();
