@@ -115,11 +115,17 @@ public class ApiClient {
         InputStream in = code >= 400 ? con.getErrorStream() : con.getInputStream();
         if (in == null) throw new IllegalStateException("HTTP " + code);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-        in.close();
-        con.disconnect();
+        try {
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+        } finally {
+            try {
+                in.close();
+            } finally {
+                con.disconnect();
+            }
+        }
         return buf.toString("UTF-8");
     }
 
