@@ -28,9 +28,11 @@ public class ReviewSummaryDetailsActivity extends AutoLogoutHandler {
             productTitleTextView.setText(product.Title);
         }
 
-        // The rating summary and the review list go into their own containers, each added on every
-        // onCreate.
-        ActivityUtility.addFragment(this, new RatingSummaryFragment(), R.id.ratingSummaryFrameLayout);
-        ActivityUtility.addFragment(this, new ReviewListFragment(), R.id.reviewRatingListFrameLayout);
+        // The rating summary and the review list go into their own containers, each added only when
+        // there is no saved state.
+        if (savedInstanceState == null) {
+            ActivityUtility.addFragment(this, new RatingSummaryFragment(), R.id.ratingSummaryFrameLayout);
+            ActivityUtility.addFragment(this, new ReviewListFragment(), R.id.reviewRatingListFrameLayout);
+        }
     }
 }
