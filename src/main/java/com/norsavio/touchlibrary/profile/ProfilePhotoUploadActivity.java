@@ -40,7 +40,6 @@ import com.norsavio.touchlibrary.utils.ui.ToastMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
@@ -217,9 +216,11 @@ public class ProfilePhotoUploadActivity extends AutoLogoutHandler implements Sav
 
         try {
             File f = new File(path, "profile.jpg");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            profilePhotoImageView.setImageBitmap(b);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                Bitmap b = BitmapFactory.decodeStream(in);
+                profilePhotoImageView.setImageBitmap(b);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
