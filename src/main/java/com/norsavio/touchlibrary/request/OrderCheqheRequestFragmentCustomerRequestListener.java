@@ -257,11 +257,14 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
                     criteriaListNames
             );
             criteriaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mSelectedChequeDefinition = null;
             chargeDefinitionSpinner.setAdapter(criteriaAdapter);
         }
 
         @Override
         public void onError(String message) {
+            AlertMessage.show(getActivity(), message, false);
+            onDataFetched(new ArrayList<>());
         }
     };
 
