@@ -68,13 +68,18 @@ public class OTPAuthenticationDialogFragment extends DialogFragment {
         builder.setView(view).setPositiveButton(android.R.string.ok, (dialog, which) -> {
             // The typed code is written into the credential from setListener before the listener
             // is called, so the listener reads it from that same object.
+            if (listener == null || mCredential == null) {
+                return;
+            }
             mCredential.setOtp(otpEditText.getText().toString());
             listener.didType2Fa(auth2FAProviderType, mCredential);
         })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        listener.didClickCancel(auth2FAProviderType);
+                        if (listener != null) {
+                            listener.didClickCancel(auth2FAProviderType);
+                        }
                     }
                 });
         AlertDialog dialog = builder.create();
