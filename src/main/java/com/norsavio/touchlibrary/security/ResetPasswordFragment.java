@@ -142,7 +142,7 @@ public class ResetPasswordFragment extends Fragment implements OnErrorListener, 
         }
         ForgetPasswordModel model = new ForgetPasswordModel();
         model.setBranch(mSelectedBranch);
-        model.setAccountNumber(accountNoEditText.getText().toString());
+        model.setAccountNumber(BankAccount.padZero(accountNoEditText.getText().toString()));
         // The birth date text only gates validation; the value sent comes from dobDateMask.
         model.setDob(dobDateMask.getDate());
         // Mobile number is sent as typed and is never checked, so it may be empty.
