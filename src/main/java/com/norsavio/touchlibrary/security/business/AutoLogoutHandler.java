@@ -10,7 +10,7 @@ import com.norsavio.touchlibrary.AppBaseController;
 
 public abstract class AutoLogoutHandler extends AppCompatActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long lastInteraction = SystemClock.uptimeMillis();
+    private long lastInteraction = SystemClock.elapsedRealtime();
     private final Runnable logoutCheck = this::checkIdle;
 
     protected long idleTimeoutMillis() {
@@ -21,7 +21,7 @@ public abstract class AutoLogoutHandler extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        lastInteraction = SystemClock.uptimeMillis();
+        lastInteraction = SystemClock.elapsedRealtime();
         schedule();
     }
 
@@ -39,21 +39,21 @@ public abstract class AutoLogoutHandler extends AppCompatActivity {
 
     private void schedule() {
         handler.removeCallbacks(logoutCheck);
-        long left = idleTimeoutMillis() - (SystemClock.uptimeMillis() - lastInteraction);
+        long left = idleTimeoutMillis() - (SystemClock.elapsedRealtime() - lastInteraction);
         handler.postDelayed(logoutCheck, Math.max(0, left));
     }
 
     private void checkIdle() {
         AppBaseController app = AppBaseController.get();
         if (app == null || isFinishing()) return;
-        if (SystemClock.uptimeMillis() - lastInteraction >= idleTimeoutMillis()) {
+        if (SystemClock.elapsedRealtime() - lastInteraction >= idleTimeoutMillis()) {
             if (app.isUserLogin()) {
                 handler.removeCallbacks(logoutCheck);
                 app.autoLogout(this);
                 return;
             }
             // Signed out past the idle time: wait a whole idle period again.
-            lastInteraction = SystemClock.uptimeMillis();
+            lastInteraction = SystemClock.elapsedRealtime();
         }
         schedule();
     }
