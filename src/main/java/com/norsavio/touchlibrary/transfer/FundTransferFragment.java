@@ -325,6 +325,7 @@ public class FundTransferFragment extends Fragment implements AccountManager.OnA
      */
     @Override
     public void didTransfer(Transfer transfer, String printMessage) {
+        if (!isAdded()) return;
         transferAmountEditText.setText("");
         destinationAccountEditText.setText("");
         fetchAccounts();
