@@ -225,6 +225,10 @@ public class OtherBanksActivity extends AutoLogoutHandler {
      */
     private void filter(String text) {
 
+        if (bankList == null) {
+            return;
+        }
+
         List<Bank> filteredList = new ArrayList<>();
 
         for (Bank item : bankList) {
