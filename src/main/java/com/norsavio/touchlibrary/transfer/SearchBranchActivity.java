@@ -56,6 +56,7 @@ public class SearchBranchActivity extends AppCompatActivity implements Transacti
     public void didLoadBranchList(List<BankBranch> branches) {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, branches);
         branchListView.setAdapter(adapter);
+        adapter.getFilter().filter(((EditText) findViewById(R.id.searchBranchEditText)).getText());
     }
 
     @Override
