@@ -25,7 +25,8 @@ public class SavePhotoTask {
     public void execute() {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            new ImageSaver(context).setFileName(customerId).save(bitmap);
+            boolean saved = new ImageSaver(context).setFileName(customerId).save(bitmap);
+            if (!saved) return;
             main.post(() -> {
                 if (listener != null) listener.didSavedPhoto();
             });
