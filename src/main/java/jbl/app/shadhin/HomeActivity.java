@@ -90,6 +90,7 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_home);
 
         profilePhotoImageView = findViewById(R.id.profilePhotoImageView);
@@ -269,7 +270,7 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
         // The receiver overload that takes an export flag exists only from API 33; older versions
         // use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
         }
@@ -349,6 +350,12 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
 
 
     @Override
+    protected void onPause() {
+        unregisterReceiver(receiver);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // unregisterReceiver throws if the receiver is not currently registered. The catch keeps
         // teardown going, so the cached session data below is still cleared.
@@ -369,6 +376,9 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
         GlobalDataHolder.INSTANCE.setProfileImage(null);
         GlobalDataHolder.INSTANCE.setProfileInfo(null);
         GlobalDataHolder.INSTANCE.setJblCardList(null);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -457,9 +467,10 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && AppController.get().isUserLogin()) {
             UserAccountManager accountMgr = new UserAccountManager(HomeActivity.this, AppController.get().getUserSettings());
             accountMgr.doYouWantToExit(HomeActivity.this, this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
