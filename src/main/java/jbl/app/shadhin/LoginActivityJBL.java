@@ -271,6 +271,7 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
 
     @Override
     public void didVerifyDevice(UserSettings userSettings) {
+        progressDialogManager.dismiss();
         try {
             AppBaseController.get().setUserSettings(userSettings);
 
