@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 class SplashScreen : AppCompatActivity() {
     var topAnim: Animation? = null
     var bottomAnim: Animation? = null
+    private val splashHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,7 @@ class SplashScreen : AppCompatActivity() {
 
         // Runs on the main looper after SPLASH_SCREEN milliseconds (3000 gives three seconds);
         // finish() keeps the splash out of the back stack, so Back does not return to it.
-        Handler().postDelayed({
+        splashHandler.postDelayed({
             try {
                 val intent = Intent(this@SplashScreen, BankModelActivity::class.java)
                 startActivity(intent)
@@ -73,6 +74,11 @@ class SplashScreen : AppCompatActivity() {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {
