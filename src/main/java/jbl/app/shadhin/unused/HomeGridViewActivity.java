@@ -1,10 +1,12 @@
 package jbl.app.shadhin.unused;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -171,7 +173,7 @@ public class HomeGridViewActivity extends AutoLogoutHandler implements UserAccou
 
         // for intent filter
         receiver = new MyReceiver();
-        // Registered in onResume and unregistered in onDestroy.
+        // Registered in onResume and unregistered in onPause.
         intentFilter = new IntentFilter(AppController.getNotificationIntentFilter(this));
 
 
@@ -396,8 +398,12 @@ public class HomeGridViewActivity extends AutoLogoutHandler implements UserAccou
 
     @Override
     protected void onResume() {
-        // Registered on every resume.
-        registerReceiver(receiver, intentFilter);
+        // Registered on every resume, unexported where the platform takes the flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
 
         LanguageSettings.setLocale(HomeGridViewActivity.this, this);
@@ -427,6 +433,7 @@ public class HomeGridViewActivity extends AutoLogoutHandler implements UserAccou
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
 
         // Same write as in onDestroy. The stored value is always true.
         SharedPreferences.Editor editor = getSharedPreferences("MySharedPref", MODE_PRIVATE).edit();
