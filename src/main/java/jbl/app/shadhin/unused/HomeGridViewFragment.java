@@ -64,7 +64,7 @@ public class HomeGridViewFragment extends Fragment implements OnGridItemClickLis
 
     /**
      * Each construction overwrites the static reference, so getInstance returns the most recently
-     * created fragment, or null before any has been created.
+     * created fragment, or null before any has been created or after it is destroyed.
      */
     public HomeGridViewFragment() {
         // singleton
@@ -79,6 +79,8 @@ public class HomeGridViewFragment extends Fragment implements OnGridItemClickLis
     public void updateIntent(Intent intent) {
         // Re-reads the menu item from the new intent and opens it, so a second launch of the host
         // activity behaves like the first.
+        mAppMenuItem = null;
+        mSelectedMenuItemIndex = -1;
         parseIntentData(intent);
         if (mAppMenuItem != null) {
             onGridItemClick(null, mSelectedMenuItemIndex);
@@ -399,6 +401,14 @@ public class HomeGridViewFragment extends Fragment implements OnGridItemClickLis
     public void onPause() {
         super.onPause();
         sliderHandler.removeCallbacks(sliderRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
