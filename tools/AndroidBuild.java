@@ -79,9 +79,10 @@ public class AndroidBuild {
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp) && Files.isDirectory(classes.resolve("androidx")))
             return Files.readAllLines(outRoot.resolve("packages.txt"));
         deleteTree(outRoot);
+        Files.createDirectories(outRoot);
         Files.createDirectories(classes);
         Set<String> fwAttrs = frameworkAttrs();
-        Map<String, String> macros = new HashMap<>();
+        Map<String, String> macros = new TreeMap<>(Comparator.reverseOrder());
         Set<String> renamed = new TreeSet<>();
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
