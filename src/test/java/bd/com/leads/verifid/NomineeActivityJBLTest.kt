@@ -120,6 +120,24 @@ class NomineeActivityJBLTest {
     }
 
     @Test
+    fun secondNomineeWithoutBirthDateIsRefusedNotUploaded() {
+        UiFlow.verifiedApplicant("01712000034")
+        screen = Robolectric.buildActivity(NomineeActivityJBL::class.java).setup().get()
+        enterAdult("Karim Uddin", "1234567890", "60")
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmitMore)
+        UiFlow.idleUntil { AppConfigs.nomTtlPer == 60.0 }
+
+        enterAdult("Rafi Uddin", "1234567891", "40")
+        type(R.id.textInputEditTextDateOfBirth, "")
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
+        UiFlow.settle()
+        assertEquals(1, KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString())!!.getAsJsonArray("nominees").size())
+        val date = screen.findViewById<EditText>(R.id.textInputEditTextDateOfBirth)!!
+        assertEquals(screen.getString(R.string.nominee_dob_is_required), date.error?.toString())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun loanProductChecklistOpensGuarantorAndOneGuarantorAt100IsHeld() {
         val master = UiFlow.applyFor("JBL Personal Loan").get()
         val steps = master.findViewById<RecyclerView>(R.id.recyclerViewStep)!!

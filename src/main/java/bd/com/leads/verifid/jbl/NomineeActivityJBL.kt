@@ -831,7 +831,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo)
                                 .setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType =
-                                android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                                android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
 
                         5 -> {
@@ -839,7 +839,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo)
                                 .setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(15)))
                             findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).inputType =
-                                android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                                android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
                     }
                 }
@@ -1004,7 +1004,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                             findViewById<TextInputEditText>(R.id.textInputEditTextGuardianNIDorBCNo)
                                 .setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
                             findViewById<TextInputEditText>(R.id.textInputEditTextGuardianNIDorBCNo).inputType =
-                                android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                                android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
 
                         5 -> {
@@ -1012,7 +1012,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                             findViewById<TextInputEditText>(R.id.textInputEditTextGuardianNIDorBCNo)
                                 .setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(15)))
                             findViewById<TextInputEditText>(R.id.textInputEditTextGuardianNIDorBCNo).inputType =
-                                android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                                android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
                     }
                 }
@@ -1975,7 +1975,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
         val cal = Calendar.getInstance()
         cal.time = date
         val age = getAge(
-            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
+            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
             cal.get(Calendar.DAY_OF_MONTH)
         )
         return age.toInt()
@@ -1995,7 +1995,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
         val cal = Calendar.getInstance()
         cal.time = date
         val age = getAge(
-            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
+            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
             cal.get(Calendar.DAY_OF_MONTH)
         )
         return age.toInt()
@@ -2008,8 +2008,8 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
         dob[year, month] = day
         var age = today[Calendar.YEAR] - dob[Calendar.YEAR]
         // Example: a stored date of 10 June 2006 with today 1 June 2024 gives 2024 − 2006 = 18.
-        // Today's day of year is earlier, so the result is 17.
-        if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        // Today's month and day are earlier, so the result is 17.
+        if (today[Calendar.MONTH] < dob[Calendar.MONTH] || (today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH])) {
             age--
         }
         val ageS = age.toString();
@@ -2117,12 +2117,24 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
             finish();
         } else {
             // All form values are copied into the shared gNomineeInfoUploadRequest inside one try.
-            // The first exception skips every later assignment, and those fields keep whatever the
-            // previous submit left in them. Causes include a ParseException from an empty or
+            // The first exception skips every later assignment, and those fields stay cleared. Causes include a ParseException from an empty or
             // malformed date, a NumberFormatException from an empty share field or an ID-type
             // placeholder id of "", and a NullPointerException from the profession placeholder's
             // null id. Validation below still runs on the request as it stands.
             try {
+                // Cleared first, so a field left uncopied does not keep the previous entry's value.
+                gNomineeInfoUploadRequest.birthdate = ""
+                gNomineeInfoUploadRequest.nomineeIdType = 0
+                gNomineeInfoUploadRequest.gender = ""
+                gNomineeInfoUploadRequest.relation = ""
+                gNomineeInfoUploadRequest.presentAddressEn = ""
+                gNomineeInfoUploadRequest.sharePercent = 0.0
+                gNomineeInfoUploadRequest.nomineeIdNo = ""
+                gNomineeInfoUploadRequest.religion = 0
+                gNomineeInfoUploadRequest.division = 0L
+                gNomineeInfoUploadRequest.district = 0L
+                gNomineeInfoUploadRequest.thana = 0L
+                gNomineeInfoUploadRequest.nomineeNo = AppConfigs.nomineeNo
                 // "Submit" marks this as the last nominee. "Submit more" leaves room for another.
                 gNomineeInfoUploadRequest.isLastNominee = !multiNominee
                 gNomineeInfoUploadRequest.nomineeName =
@@ -2135,7 +2147,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 )
                 val bdDateFormat = SimpleDateFormat("d MMM yyyy", Locale("en"))
                 // A future date only shows a toast. A date equal to the current instant matches
-                // neither branch. In both cases birthdate is left as it was. The stored form is "d
+                // neither branch. In both cases birthdate is left empty. The stored form is "d
                 // MMM yyyy" with English month names, so "05/03/1990" is stored as "5 Mar 1990".
                 if (Date().before(mDate)) {
                     Toast.makeText(
@@ -2185,7 +2197,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 gNomineeInfoUploadRequest.relation =
                     (findViewById<Spinner>(R.id.spinnerRelationshipNominee).selectedItem as Relationship).toString()
                 // An address shorter than 11 trimmed characters is not stored. presentAddressEn
-                // keeps whatever it held before.
+                // stays empty.
                 if (findViewById<TextInputEditText>(R.id.textInputEditTextAddress)
                         .getText().toString().trim().length < 11
                 ) {
