@@ -65,8 +65,12 @@ class EkycClient {
                 }
                 int code = c.getResponseCode();
                 InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-                String reply = read(in);
-                c.disconnect();
+                String reply;
+                try {
+                    reply = read(in);
+                } finally {
+                    c.disconnect();
+                }
                 if (reply.isEmpty()) {
                     MAIN.post(() -> listener.didError("Server error " + code));
                     return;
