@@ -45,7 +45,7 @@ public class ProfileDetailsActivity extends AutoLogoutHandler {
                 fragment = new Fragment();
         }
 
-        if (fragment != null) ActivityUtility.addFragment(this, fragment, R.id.container);
+        if (fragment != null && savedInstanceState == null) ActivityUtility.addFragment(this, fragment, R.id.container);
     }
 
     @Override
