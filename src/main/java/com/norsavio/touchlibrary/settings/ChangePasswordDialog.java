@@ -115,8 +115,8 @@ public class ChangePasswordDialog extends DialogFragment implements UserAccountM
         settings.isFirstLogin = false;
         AppBaseController.get().setUserSettings(settings);
         AlertMessage.show(getContext(), "Password successfully changed", true);
-        // The listener must have been set through setListener before a success is reported.
-        listener.didChangePassword(message);
+        // The listener is null after the system recreated the dialog; then the dialog only closes.
+        if (listener != null) listener.didChangePassword(message);
         Objects.requireNonNull(getDialog()).dismiss();
     }
 
