@@ -41,7 +41,7 @@ public class ResetUserIDFragment extends Fragment implements UserAccountManager.
     }
 
     private void submit(String otp) {
-        String account = accountNoEditText.getText().toString().trim();
+        String account = BankAccount.padZero(accountNoEditText.getText().toString());
         String mobile = MobileNumberUtils.filterMobileNumber(mobileNumberEditText.getText().toString());
         if (account.isEmpty()) {
             didError(getString(R.string.account_no_required));
