@@ -314,7 +314,7 @@ public class RegistrationActivity extends AutoLogoutHandler
         userId = userId.replace(" ","");
 
         regInfo.setUserID(userId);
-        regInfo.setAccountNumber (accountNoEditText.getText().toString());
+        regInfo.setAccountNumber (BankAccount.padZero(accountNoEditText.getText().toString()));
         regInfo.setAccountTitle (accountTitleEditText.getText().toString());
         regInfo.setNid(nidNumberEditText.getText().toString());
         regInfo.setDob(dobDateMask.getDate());
