@@ -354,7 +354,7 @@ public class TopUpPaymentFragment extends Fragment implements OnFetchDataListene
     };
 
     @Override
-    public void didSubmit(String PrnNumber, String PymtId) {
+    public void didSubmit(String message, String reference) {
 
         MobileRechargeManager mobileRechargeManager = new MobileRechargeManager(getContext());
         // Only a contact picked from the contact list since the form was last cleared is saved;
@@ -363,7 +363,7 @@ public class TopUpPaymentFragment extends Fragment implements OnFetchDataListene
             mobileRechargeManager.saveContact(mSelectedContact);
         }
 
-        AlertMessage.show(getActivity(),  PrnNumber, true);
+        AlertMessage.show(getActivity(),  message, true);
         clearUI();
     }
 
