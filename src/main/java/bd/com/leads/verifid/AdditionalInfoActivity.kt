@@ -619,7 +619,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
             }
         }
 
-    private val genreListener: OnFetchDataListener<List<Gender>?> =
+    private val genderListener: OnFetchDataListener<List<Gender>?> =
         object : OnFetchDataListener<List<Gender>?> {
             override fun onFetchData(data: List<Gender>?, status: APIStatus?, message: String?) {
                 if (data != null) {
@@ -864,7 +864,7 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
         // These fetches complete asynchronously, each listener filling its spinner and selecting
         // the stored value. Districts and thanas are not fetched here: selecting a division loads
         // its districts, and selecting a district loads its thanas.
-        OptionListManager(this).fetchGenders(genreListener)
+        OptionListManager(this).fetchGenders(genderListener)
         OptionListManager(this).fetchProfessions(professionsListener)
         OptionListManager(this).fetchReligions(religionListener)
         OptionListManager(this).fetchDivisions(divisionListener)
@@ -1055,14 +1055,14 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                             (findViewById<Spinner>(R.id.spinnerKycNetWorth).selectedItem as KycNetWorth).id!!
                                 .toInt()
                     } else {
-                        val present_address =
+                        val presentAddressLength =
                             findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
                                 .trim().length
                         // The present address must have at least 11 characters after trimming,
                         // matching the "longer than 10" message. For example "  Road 12  " trims
                         // to 7 and is rejected. In that case division, district, thana and net
                         // worth are not copied, and the submit stops there.
-                        if (present_address < 11) {
+                        if (presentAddressLength < 11) {
                             Toast.makeText(
                                 this@AdditionalInfoActivity,
                                 "Please provide present address longer than 10 character.",
@@ -1154,10 +1154,10 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         findViewById<TextInputEditText>(R.id.textInputEditTextMonthlyIncome).text.toString()
                             .toInt()
                 } else {
-                    val present_address =
+                    val presentAddressLength =
                         findViewById<TextInputEditText>(R.id.textInputEditTextPresentAddress).text.toString()
                             .trim().length
-                    if (present_address < 11) {
+                    if (presentAddressLength < 11) {
                         Toast.makeText(
                             this@AdditionalInfoActivity,
                             "Please provide present address longer than 10 character.",
