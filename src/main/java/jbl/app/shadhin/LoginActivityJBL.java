@@ -328,8 +328,8 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
         try {
             // Above Android 9 the device id is taken from the input field instead of being looked up
             if (Build.VERSION.SDK_INT>28){
-                String TERMULAdd = imeiEditText.getText().toString();
-                didFindIMEI(TERMULAdd);
+                String typedDeviceId = imeiEditText.getText().toString();
+                didFindIMEI(typedDeviceId);
             } else {
                 loginMgr.findIMEI(this, this);
             }
@@ -343,10 +343,10 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
     @Override
     public void didFindIMEI(String imei) {
 
-        String TERMULAdd = "";
+        String typedDeviceId = "";
         if (Build.VERSION.SDK_INT>28){
-            TERMULAdd = imeiEditText.getText().toString();
-            imei = TERMULAdd;
+            typedDeviceId = imeiEditText.getText().toString();
+            imei = typedDeviceId;
         }
 
         credential.setImei(imei);
