@@ -1023,11 +1023,11 @@ class MIDASAdditionalInfoExtActivity : AppCompatActivity() {
         presentMIDASDivisionId.trackingNo = GEKYCInfo.trackingNo
         customerInfo.add(presentMIDASDivisionId)
 
-        val ResentMIDASDistrictId = CustomerExtInfo()
-        ResentMIDASDistrictId.propertyName = "PresentMIDASDistrictId"
-        ResentMIDASDistrictId.propertyAnswer = presentDistrictSelected
-        ResentMIDASDistrictId.trackingNo = GEKYCInfo.trackingNo
-        customerInfo.add(ResentMIDASDistrictId)
+        val presentMIDASDistrictId = CustomerExtInfo()
+        presentMIDASDistrictId.propertyName = "PresentMIDASDistrictId"
+        presentMIDASDistrictId.propertyAnswer = presentDistrictSelected
+        presentMIDASDistrictId.trackingNo = GEKYCInfo.trackingNo
+        customerInfo.add(presentMIDASDistrictId)
 
         val presentMIDASUpazillaId = CustomerExtInfo()
         presentMIDASUpazillaId.propertyName = "PresentMIDASUpazillaId"
