@@ -510,11 +510,11 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
     }
 
     @Override
-    public void askFor2fa(String status, boolean showTxt) {
+    public void askFor2fa(String message, boolean showTxt) {
         try {
             SecurityCredential credential = new SecurityCredential() {
             };
-            loginMgr.promptToAuthenticateUserBy2FA(this, this, credential, status, showTxt);
+            loginMgr.promptToAuthenticateUserBy2FA(this, this, credential, message, showTxt);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -121,13 +121,13 @@ public class DeleteCardActivity extends AutoLogoutHandler implements UserAccount
     }
 
     
-    public void askFor2fa(String accountNumber, boolean byCode) {
+    public void askFor2fa(String message, boolean byCode) {
         try {
             SecurityCredential cred = new SecurityCredential() {
             };
             // The 2FA prompt goes through UtilityBillManager. Its answer returns to didType2Fa or
             // didClickCancel here.
-            utilityBillManager.promptToAuthenticateUserBy2FA(this, this, cred, accountNumber, byCode);
+            utilityBillManager.promptToAuthenticateUserBy2FA(this, this, cred, message, byCode);
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -158,13 +158,13 @@ public class ConvertCardToAccountFragment extends Fragment implements
 
 
     @Override
-    public void askFor2fa(String mobileNumber, boolean isOTPExpired) {
+    public void askFor2fa(String message, boolean isOTPExpired) {
         try {
             // An empty anonymous credential is handed to the 2FA prompt. The typed OTP comes back
             // through didType2Fa.
             SecurityCredential securityCredential = new SecurityCredential() {
             };
-            utilityBillManager.promptToAuthenticateUserBy2FA((AppCompatActivity) getActivity(), this, securityCredential, mobileNumber, isOTPExpired);
+            utilityBillManager.promptToAuthenticateUserBy2FA((AppCompatActivity) getActivity(), this, securityCredential, message, isOTPExpired);
 
         } catch (Exception ex) {
             ex.printStackTrace();

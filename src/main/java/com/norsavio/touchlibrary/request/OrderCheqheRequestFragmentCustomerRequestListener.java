@@ -435,14 +435,14 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
     }
 
     @Override
-    public void askFor2fa(String type, boolean show) {
+    public void askFor2fa(String message, boolean show) {
         try {
             SecurityCredential securityCredential = new SecurityCredential() {
             };
             // Exceptions while showing the 2FA prompt are only logged, and the request is then not
             // resent.
             utilityBillManager.promptToAuthenticateUserBy2FA((AppCompatActivity) getActivity(), this,
-                    securityCredential, type, show);
+                    securityCredential, message, show);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,12 +73,12 @@ public abstract class OtpRequestFragment extends Fragment implements OnSubmissio
     }
 
     @Override
-    public void askFor2fa(String type, boolean show) {
+    public void askFor2fa(String message, boolean show) {
         try {
             SecurityCredential securityCredential = new SecurityCredential() {
             };
             utilityBillManager.promptToAuthenticateUserBy2FA((AppCompatActivity) getActivity(), this,
-                    securityCredential, type, show);
+                    securityCredential, message, show);
         } catch (Exception e) {
             e.printStackTrace();
         }

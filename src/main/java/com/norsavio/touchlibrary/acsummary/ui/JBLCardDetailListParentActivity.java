@@ -187,14 +187,14 @@ public class JBLCardDetailListParentActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void askFor2fa(String providerType, boolean is2faRequired) {
+    public void askFor2fa(String message, boolean is2faRequired) {
         try {
             // An empty credential is handed to the prompt; the OTP used later comes from the
             // credential passed to didType2Fa.
             SecurityCredential credential = new SecurityCredential() {
             };
 
-            utilityBillManager.promptToAuthenticateUserBy2FA(this, this, credential, providerType, is2faRequired);
+            utilityBillManager.promptToAuthenticateUserBy2FA(this, this, credential, message, is2faRequired);
         } catch (Exception e) {
             // A failure to start the prompt is only logged, so the delete stops and the user gets
             // no message.
