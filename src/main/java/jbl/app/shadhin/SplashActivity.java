@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity
     /**
      * Delay in milliseconds before the login screen opens.
      */
-    private final long sleep = 3000;
+    private final long splashDelayMillis = 3000;
     Thread mThread;
     RelativeLayout leadsBanner;
 
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity
 
                 try {
                     // This calls Thread.sleep with the outer 3000 ms field.
-                    sleep(sleep);
+                    sleep(splashDelayMillis);
                     Intent intent = new Intent(SplashActivity.this, LoginActivityJBL.class);
                     startActivity(intent);
                 } catch (InterruptedException e) {

@@ -48,7 +48,7 @@ class SplashScreen : AppCompatActivity() {
             Glide.with(this).load(R.drawable.verifid_banner).apply(RequestOptions().placeholder(R.drawable.verifid_banner)).into(guideImage)
         }
 
-        // Runs on the main looper after SPLASH_SCREEN milliseconds (3000 gives three seconds);
+        // Runs on the main looper after SPLASH_DELAY_MS milliseconds (3000 gives three seconds);
         // finish() keeps the splash out of the back stack, so Back does not return to it.
         splashHandler.postDelayed({
             try {
@@ -58,7 +58,7 @@ class SplashScreen : AppCompatActivity() {
             } catch (ex: java.lang.Exception) {
                 Toast.makeText(this@SplashScreen, ex.message, Toast.LENGTH_LONG).show()
             }
-        }, SPLASH_SCREEN.toLong())
+        }, SPLASH_DELAY_MS.toLong())
 
         val versionNo = findViewById<TextView>(R.id.versionNoSplash)
         versionNo.animation = bottomAnim
@@ -86,6 +86,6 @@ class SplashScreen : AppCompatActivity() {
          * Delay in milliseconds, read when onCreate posts the callback, so a change takes effect
          * on the next launch of this screen.
          */
-        var SPLASH_SCREEN = 3000
+        var SPLASH_DELAY_MS = 3000
     }
 }
