@@ -397,10 +397,10 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
     private final AdapterView.OnItemClickListener navListViewItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long items) {
-            AppMenuItem menuItem_temp = (AppMenuItem) mLeftDrawerArrayAdapter.getItem(i);
+            AppMenuItem menuItem = (AppMenuItem) mLeftDrawerArrayAdapter.getItem(i);
 
 
-            if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.LOGOUT) {
+            if (menuItem.getKey() == AppMenuItem.MenuKey.LOGOUT) {
 
                 if (AppController.get().isUserLogin()) {
                     UserAccountManager accountMgr = new UserAccountManager(HomeActivity.this, AppController.get().getUserSettings());
@@ -411,10 +411,10 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
                 } else {
                     Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
                 }
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.HOME) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.HOME) {
                 drawer.closeDrawer(Gravity.START);
 
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.CHANGEPASS) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.CHANGEPASS) {
                 if (AppController.get().getUserSettings() != null && AppController.get().isUserLogin()) {
                     ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog();
                     changePasswordDialog.setListener(HomeActivity.this, AppController.get().getUserSettings());
@@ -424,14 +424,14 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
                 }
 
                 drawer.closeDrawer(Gravity.START);
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.ACTIVITY_LOGS) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.ACTIVITY_LOGS) {
                 // Activity logs and the mini statement need both settings and a login; otherwise
                 // the click does nothing.
                 if (AppController.get().getUserSettings() != null && AppController.get().isUserLogin()) {
                     ActivityLogListDialog _dialog = new ActivityLogListDialog();
                     _dialog.show(getSupportFragmentManager(), "a-log");
                 }
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.MiniStatement) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.MiniStatement) {
                 if (AppController.get().getUserSettings() != null && AppController.get().isUserLogin()) {
                     JblMiniStatementFragment miniStatementFragment = new JblMiniStatementFragment();
                     miniStatementFragment.show(getSupportFragmentManager(), "mini-statement");

@@ -129,8 +129,8 @@ public class HomeGridViewActivity extends AutoLogoutHandler implements UserAccou
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Logout, language, home, change password and settings are handled here. Every other
             // key goes through gotoMain.
-            AppMenuItem mm = (AppMenuItem) mLeftDrawerArrayAdapter.getItem(i);
-            if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.LOGOUT) {
+            AppMenuItem menuItem = (AppMenuItem) mLeftDrawerArrayAdapter.getItem(i);
+            if (menuItem.getKey() == AppMenuItem.MenuKey.LOGOUT) {
                 // When not logged in, a toast is shown and the drawer stays open.
                 if (AppController.get().isUserLogin()) {
                     UserAccountManager accountManager = new UserAccountManager(HomeGridViewActivity.this, AppController.get().getUserSettings());
@@ -140,11 +140,11 @@ public class HomeGridViewActivity extends AutoLogoutHandler implements UserAccou
                     Toast.makeText(HomeGridViewActivity.this, getString(R.string.please_login), Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.LANGSETTINGS) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.LANGSETTINGS) {
                 showLangDialog();
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.HOME) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.HOME) {
                 drawer.closeDrawer(GravityCompat.START);
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.CHANGEPASS) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.CHANGEPASS) {
                 if (AppController.get().getUserSettings() != null && AppController.get().isUserLogin()) {
                     ChangePasswordDialog dialog = new ChangePasswordDialog();
                     dialog.setListener(HomeGridViewActivity.this, AppController.get().getUserSettings());
@@ -153,14 +153,14 @@ public class HomeGridViewActivity extends AutoLogoutHandler implements UserAccou
                     Toast.makeText(HomeGridViewActivity.this, getString(R.string.please_login), Toast.LENGTH_SHORT).show();
                 }
                 drawer.closeDrawer(GravityCompat.START);
-            } else if (((AppMenuItem) mLeftDrawerArrayAdapter.getItem(i)).getKey() == AppMenuItem.MenuKey.SETTING) {
+            } else if (menuItem.getKey() == AppMenuItem.MenuKey.SETTING) {
                 // SETTING does nothing when logged out, and it never closes the drawer.
                 if (AppController.get().getUserSettings() != null && AppController.get().isUserLogin()) {
                     HomeGridViewActivity.this.startActivityForResult(new Intent(HomeGridViewActivity.this, SettingsActivity.class), 1001);
 
                 }
             } else {
-                gotoMain(mm);
+                gotoMain(menuItem);
                 drawer.closeDrawer(GravityCompat.START);
             }
         }
