@@ -105,7 +105,7 @@ public class HomeActivity extends AutoLogoutHandler implements AppBaseController
         intentFilter = new IntentFilter(AppController.getNotificationIntentFilter(HomeActivity.this));
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ImageButton burgerMenuButton = findViewById(R.id.burgerMenuButton);
         burgerMenuButton.setVisibility(View.VISIBLE);
         burgerMenuButton.setOnClickListener(new View.OnClickListener() {

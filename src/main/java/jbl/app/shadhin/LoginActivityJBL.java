@@ -91,31 +91,31 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
 
         progressDialogManager = new ProgressDialogManager(this, "Wait");
 
-        forgetPasswordTextView = (TextView) findViewById(R.id.forgetPasswordTextView);
+        forgetPasswordTextView = findViewById(R.id.forgetPasswordTextView);
         forgetPasswordTextView.setPaintFlags(forgetPasswordTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetPasswordTextView.setOnClickListener(forgetPasswordClick);
-        forgetLoginIdTextView = (TextView) findViewById(R.id.forgetLoginIdTextView);
+        forgetLoginIdTextView = findViewById(R.id.forgetLoginIdTextView);
         forgetLoginIdTextView.setPaintFlags(forgetLoginIdTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetLoginIdTextView.setOnClickListener(forgetUserClick);
-        marqueeTextView = (TextView) findViewById(R.id.marqueeTextView);
+        marqueeTextView = findViewById(R.id.marqueeTextView);
 
 
         alertDialogManager = new AlertDialogManager(this);
         loginMgr = new UserAccountManager(this, AppBaseController.get().getUserSettings());
-        loginButton = (Button) findViewById(R.id.loginButton);
-        etUserId = (EditText) findViewById(R.id.userIdEditText);
-        etPassword = (EditText) findViewById(R.id.passwordEditText);
+        loginButton = findViewById(R.id.loginButton);
+        etUserId = findViewById(R.id.userIdEditText);
+        etPassword = findViewById(R.id.passwordEditText);
 
         imeiLayout = (TextInputLayout)findViewById(R.id.etIMEILayout);
-        touchID = (ImageView) findViewById(R.id.touchID);
+        touchID = findViewById(R.id.touchID);
 
-        imeiEditText = (EditText) findViewById(R.id.imeiEditText);
+        imeiEditText = findViewById(R.id.imeiEditText);
 
-        loginLocation = (LinearLayout) findViewById(R.id.loginLocation);
-        contacts = (LinearLayout) findViewById(R.id.contact_btn);
-        account_opening_btn = (LinearLayout) findViewById(R.id.ekyc_btn);
-        c_form_btn = (LinearLayout) findViewById(R.id.c_form_btn);
-        sign_up_btn = (LinearLayout) findViewById(R.id.sign_up_btn);
+        loginLocation = findViewById(R.id.loginLocation);
+        contacts = findViewById(R.id.contact_btn);
+        account_opening_btn = findViewById(R.id.ekyc_btn);
+        c_form_btn = findViewById(R.id.c_form_btn);
+        sign_up_btn = findViewById(R.id.sign_up_btn);
 
         account_opening_btn.setOnClickListener(view -> {
             Toast.makeText(LoginActivityJBL.this,"This feature will be available soon!", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class LoginActivityJBL extends LoginDialogBaseActivity implements UserAcc
             }
         });
 
-        rememberUserNameCheckbox = (CheckBox) findViewById(R.id.rememberUserNameCheckbox);
+        rememberUserNameCheckbox = findViewById(R.id.rememberUserNameCheckbox);
         rememberUserNameCheckbox.setOnClickListener(rememberUserNameCheckboxClickListener);
         rememberUserNameCheckbox.setChecked(CommonSettings.get(this).isRememberUserName());
         setUserNameIfRemembered();

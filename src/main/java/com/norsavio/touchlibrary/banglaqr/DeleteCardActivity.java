@@ -46,8 +46,8 @@ public class DeleteCardActivity extends AutoLogoutHandler implements UserAccount
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Select Card");
 
-        cardListRecyclerView = (RecyclerView) findViewById(R.id.cardListRecyclerView);
-        nextBtn = (FloatingActionButton) findViewById(R.id.nextBtn);
+        cardListRecyclerView = findViewById(R.id.cardListRecyclerView);
+        nextBtn = findViewById(R.id.nextBtn);
 
         utilityBillManager = new UtilityBillManager(this, AppBaseController.get().getUserSettings());
 

@@ -152,7 +152,7 @@ public class TopUpPaymentFragment extends Fragment implements OnFetchDataListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bill_payment_topup_fragment, container, false);
-        recycler_offer = (RecyclerView) view.findViewById(R.id.recycler_offer);
+        recycler_offer = view.findViewById(R.id.recycler_offer);
         // The favourites row only shows when this string resource equals "CitizensBank"; otherwise
         // it keeps the layout's default visibility.
         if (getString(R.string.verifid_bank_name).equals("CitizensBank")) {
