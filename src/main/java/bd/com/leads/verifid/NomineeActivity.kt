@@ -1064,17 +1064,7 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             //Task Accepting new Nominee
             try {
                 // Cleared first, so a field left uncopied does not keep the previous entry's value.
-                gNomineeInfoUploadRequest.birthdate = ""
-                gNomineeInfoUploadRequest.nomineeIdType = 0
-                gNomineeInfoUploadRequest.gender = ""
-                gNomineeInfoUploadRequest.relation = ""
-                gNomineeInfoUploadRequest.presentAddressEn = ""
-                gNomineeInfoUploadRequest.sharePercent = 0.0
-                gNomineeInfoUploadRequest.nomineeIdNo = ""
-                gNomineeInfoUploadRequest.religion = 0
-                gNomineeInfoUploadRequest.division = 0L
-                gNomineeInfoUploadRequest.district = 0L
-                gNomineeInfoUploadRequest.thana = 0L
+                gNomineeInfoUploadRequest.clearEntry()
                 gNomineeInfoUploadRequest.nomineeNo = AppConfigs.nomineeNo
                 gNomineeInfoUploadRequest.isLastNominee = !multiNominee
                 gNomineeInfoUploadRequest.nomineeName =

@@ -2123,17 +2123,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
             // null id. Validation below still runs on the request as it stands.
             try {
                 // Cleared first, so a field left uncopied does not keep the previous entry's value.
-                gNomineeInfoUploadRequest.birthdate = ""
-                gNomineeInfoUploadRequest.nomineeIdType = 0
-                gNomineeInfoUploadRequest.gender = ""
-                gNomineeInfoUploadRequest.relation = ""
-                gNomineeInfoUploadRequest.presentAddressEn = ""
-                gNomineeInfoUploadRequest.sharePercent = 0.0
-                gNomineeInfoUploadRequest.nomineeIdNo = ""
-                gNomineeInfoUploadRequest.religion = 0
-                gNomineeInfoUploadRequest.division = 0L
-                gNomineeInfoUploadRequest.district = 0L
-                gNomineeInfoUploadRequest.thana = 0L
+                gNomineeInfoUploadRequest.clearEntry()
                 gNomineeInfoUploadRequest.nomineeNo = AppConfigs.nomineeNo
                 // "Submit" marks this as the last nominee. "Submit more" leaves room for another.
                 gNomineeInfoUploadRequest.isLastNominee = !multiNominee

@@ -23,6 +23,22 @@ public class NomineeInfoUploadRequest {
     private boolean isNomPhotoExist;
     private String nomineePhoto;
     private long trackingNo;
+
+    /** Empties the fields a nominee form copies in, so one left uncopied keeps no earlier entry's value. */
+    public void clearEntry() {
+        birthdate = "";
+        nomineeIdType = 0;
+        gender = "";
+        relation = "";
+        presentAddressEn = "";
+        sharePercent = 0.0;
+        nomineeIdNo = "";
+        religion = 0;
+        division = 0L;
+        district = 0L;
+        thana = 0L;
+    }
+
     public boolean isLastNominee() { return isLastNominee; }
     public void setLastNominee(boolean v) { isLastNominee = v; }
     public void setIsLastNominee(boolean v) { isLastNominee = v; }
