@@ -58,14 +58,7 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
         if(accInfoResponse != null){
             didLoadAccountDetails(accInfoResponse!!)
         } else {
-            AccountManager(
-                activity,
-                AppBaseController.get().userSettings
-            ).loadIndividualAccountDetails(
-                this@AccountInfoFragmentTab,
-                _accountNo,
-                _branchId
-            )
+            loadAccountDetails()
         }
 
         return rootView
@@ -203,6 +196,10 @@ class AccountInfoFragmentTab : Fragment(), AccountManager.OnFetchDetailsListener
 
         // Here details are requested after history arrives, so lastTransDate is already set when
         // the demand-account rows are built.
+        loadAccountDetails()
+    }
+
+    private fun loadAccountDetails() {
         AccountManager(
             activity,
             AppBaseController.get().userSettings
