@@ -18,19 +18,24 @@ class BOAccountDetailsActivityTest {
     @Before
     fun setUp() = UiFlow.reset()
 
-    @Test
-    fun bankBranchRoutingIncomeAndDepositAreSaved() {
-        UiFlow.verifiedApplicant("01712000014", "104")
+    private fun submitFilled(mobile: String, monthlyIncome: String): BOAccountDetailsActivity {
+        UiFlow.verifiedApplicant(mobile, "104")
         val a = Robolectric.buildActivity(BOAccountDetailsActivity::class.java).setup().get()
         Spinners.choose(a.findViewById(R.id.spinnerBankName)!!, "Sonali Bank PLC")
         Spinners.choose(a.findViewById(R.id.spinnerOtherBankBranch)!!, "Gulshan")
         val routing = a.findViewById<TextView>(R.id.textViewRoutingNo)!!
         UiFlow.idleUntil { routing.text.toString() == "200261726" }
         a.findViewById<EditText>(R.id.textInputEditTextSourceOfIncomeBO)!!.setText("Salary")
-        a.findViewById<EditText>(R.id.textInputEditTextMonthlyIncomeBO)!!.setText("60000")
+        a.findViewById<EditText>(R.id.textInputEditTextMonthlyIncomeBO)!!.setText(monthlyIncome)
         a.findViewById<EditText>(R.id.textInputEditTextInitialDeposit)!!.setText("5000")
         a.findViewById<EditText>(R.id.textInputEditTextBankAccNo)!!.setText("1452001234567")
         UiFlow.click(a, R.id.buttonSchemeInfoSubmit)
+        return a
+    }
+
+    @Test
+    fun bankBranchRoutingIncomeAndDepositAreSaved() {
+        val a = submitFilled("01712000014", "60000")
         UiFlow.idleUntil { StepFlags.schemetimeinfoflag }
         assertTrue(a.isFinishing)
         val bo = KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString())!!.getAsJsonObject("bo")
@@ -42,16 +47,7 @@ class BOAccountDetailsActivityTest {
 
     @Test
     fun blankMonthlyIncomeIsRefusedWithAToast() {
-        UiFlow.verifiedApplicant("01712000032", "104")
-        val a = Robolectric.buildActivity(BOAccountDetailsActivity::class.java).setup().get()
-        Spinners.choose(a.findViewById(R.id.spinnerBankName)!!, "Sonali Bank PLC")
-        Spinners.choose(a.findViewById(R.id.spinnerOtherBankBranch)!!, "Gulshan")
-        val routing = a.findViewById<TextView>(R.id.textViewRoutingNo)!!
-        UiFlow.idleUntil { routing.text.toString() == "200261726" }
-        a.findViewById<EditText>(R.id.textInputEditTextSourceOfIncomeBO)!!.setText("Salary")
-        a.findViewById<EditText>(R.id.textInputEditTextInitialDeposit)!!.setText("5000")
-        a.findViewById<EditText>(R.id.textInputEditTextBankAccNo)!!.setText("1452001234567")
-        UiFlow.click(a, R.id.buttonSchemeInfoSubmit)
+        val a = submitFilled("01712000032", "")
         assertEquals("Enter a all details!", UiFlow.toast())
         assertFalse(a.isFinishing)
     }
