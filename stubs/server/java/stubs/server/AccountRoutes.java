@@ -520,6 +520,7 @@ public class AccountRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("eventId", str(o, "eventId"));
         m.put("eventTopic", str(o, "eventTopic"));
+        m.put("eventDetails", str(o, "eventDetails"));
         m.put("eventStartDt", str(o, "eventStartDt"));
         return m;
     }

@@ -2,6 +2,7 @@ package com.norsavio.touchlibrary.customcalender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -68,8 +69,6 @@ public class CalendarTest {
         ((EditText) add.findViewById(R.id.eventsDetails)).setText("Flat rent for the month");
         add.findViewById(R.id.addEvent).performClick();
         AccScreens.waitAlert("Event added");
-        a = Robolectric.buildActivity(CustomCalenderActivity.class, opened).setup().get();
-        grid = a.findViewById(R.id.gridView);
         GridView reloaded = grid;
         StandInTestSupport.idleUntil(() -> AccScreens.hasText(reloaded.getAdapter().getView(cell, null, reloaded), "1 event"));
 
@@ -86,6 +85,9 @@ public class CalendarTest {
         ((EditText) edit.findViewById(R.id.eventsName)).setText("Pay house rent");
         edit.findViewById(R.id.addEvent).performClick();
         AccScreens.waitAlert("Event updated");
+        events.measure(0, 0);
+        events.layout(0, 0, 1000, 2000);
+        assertTrue(AccScreens.hasText(events.findViewHolderForAdapterPosition(0).itemView, "Pay house rent"));
         events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteBtn).performClick();
         AccScreens.waitAlert("Event deleted");
         assertEquals(0, events.getAdapter().getItemCount());

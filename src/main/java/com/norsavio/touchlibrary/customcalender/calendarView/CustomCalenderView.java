@@ -195,10 +195,10 @@ public class CustomCalenderView extends LinearLayout implements OnFetchDataListe
                         }
                         else {
 
-                             // setUpCalender clears eventsList and requests the month again, so
-                             // the grid can show the saved event.
+                             // Once the save is answered, onFetchData runs setUpCalender, which
+                             // clears eventsList and requests the month again, so the grid shows
+                             // the saved event.
                              saveEvent(event_name, event_details , event_Time ,date);
-                            setUpCalender();
                             alertDialog.dismiss();
                         }
 
@@ -329,11 +329,13 @@ public class CustomCalenderView extends LinearLayout implements OnFetchDataListe
     }
 
     /**
-     * Shows the message string whatever the status is.
+     * The saved event's reply: shows the message string whatever the status is, then reloads the
+     * month.
      */
     @Override
     public void onFetchData(AddUpdateEventResponse result, APIStatus status, String error) {
         AlertMessage.show(context, error, true);
+        setUpCalender();
     }
 
     @Override
@@ -343,12 +345,12 @@ public class CustomCalenderView extends LinearLayout implements OnFetchDataListe
 
     /**
      * A null or empty result leaves eventsList as cleared. Each result is copied into a new
-     * EventsResponse, while eventsResponseList keeps the received list and is what filter
-     * searches.
+     * EventsResponse, while eventsResponseList keeps the received list (empty for a null one) and
+     * is what filter searches.
      */
     @Override
     public void onEventFetchData(List<EventsResponse> results, APIStatus status, String error) {
-        eventsResponseList = results;
+        eventsResponseList = results != null ? results : new ArrayList<>();
 
         if (eventsResponseList != null && !eventsResponseList.isEmpty()) {
 

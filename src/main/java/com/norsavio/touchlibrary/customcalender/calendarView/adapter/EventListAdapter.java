@@ -192,7 +192,15 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     @Override
     public void onFetchDataUpdate(AddUpdateEventResponse response, APIStatus status, String message) {
         Log.d("d", response.toString());
-        // Shows the message string whatever the status is.
+        // Shows the message string whatever the status is, and the edited row shows the saved
+        // name and details.
+        for (EventsResponse e : eventsList) {
+            if (e.eventId.equals(response.eventId)) {
+                e.eventTopic = response.eventTopic;
+                e.eventDetails = response.eventDetails;
+            }
+        }
+        notifyDataSetChanged();
         AlertMessage.show(context, message, true);
     }
 

@@ -3,6 +3,7 @@ package com.norsavio.touchlibrary.customcalender.calendarView.model;
 public class AddUpdateEventResponse {
     public String eventId;
     public String eventTopic;
+    public String eventDetails;
     public String eventStartDt;
 
     @Override
