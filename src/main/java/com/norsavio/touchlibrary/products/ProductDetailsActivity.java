@@ -60,8 +60,9 @@ public class ProductDetailsActivity extends AutoLogoutHandler implements ReviewV
 
     @Override
     public void editThisReview(ProductReview review) {
-        // A new submit form replaces whatever is currently in ratingFragmentContainer.
-        ActivityUtility.replaceFragment(this, new ReviewSubmitFragment(), R.id.ratingFragmentContainer);
+        // A submit form filled from the review replaces whatever is currently in
+        // ratingFragmentContainer.
+        ActivityUtility.replaceFragment(this, ReviewSubmitFragment.newInstance(review), R.id.ratingFragmentContainer);
     }
 
     @Override

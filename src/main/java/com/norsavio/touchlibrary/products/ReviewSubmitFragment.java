@@ -17,9 +17,19 @@ import com.norsavio.touchlibrary.products.models.BankProduct;
 import com.norsavio.touchlibrary.products.models.ProductReview;
 
 public class ReviewSubmitFragment extends Fragment {
+    private static final String REVIEW = "review";
 
     public interface OnReviewSubmitFragmentInteraction {
         void submitReview(ProductReview review);
+    }
+
+    /** A form that starts from the given review, for editing it. */
+    public static ReviewSubmitFragment newInstance(ProductReview review) {
+        ReviewSubmitFragment f = new ReviewSubmitFragment();
+        Bundle b = new Bundle();
+        b.putSerializable(REVIEW, review);
+        f.setArguments(b);
+        return f;
     }
 
     @Override
@@ -28,6 +38,11 @@ public class ReviewSubmitFragment extends Fragment {
         RatingBar ratingBar = v.findViewById(R.id.reviewRatingBar);
         EditText comment = v.findViewById(R.id.reviewCommentEditText);
         Button submit = v.findViewById(R.id.reviewSubmitButton);
+        ProductReview edited = getArguments() == null ? null : (ProductReview) getArguments().getSerializable(REVIEW);
+        if (edited != null) {
+            ratingBar.setRating(edited.rating);
+            comment.setText(edited.comment);
+        }
         submit.setOnClickListener(b -> {
             ProductReview review = new ProductReview();
             Bundle extras = requireActivity().getIntent().getExtras();

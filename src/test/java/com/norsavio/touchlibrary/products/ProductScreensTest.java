@@ -46,6 +46,8 @@ public class ProductScreensTest {
         a.findViewById(R.id.reviewEditButton).performClick();
         StandInTestSupport.idle();
         assertNotNull(a.findViewById(R.id.reviewSubmitButton));
+        assertEquals("Easy to open", ((EditText) a.findViewById(R.id.reviewCommentEditText)).getText().toString());
+        assertEquals(5f, ((RatingBar) a.findViewById(R.id.reviewRatingBar)).getRating(), 0f);
 
         ReviewSummaryDetailsActivity s = Robolectric.buildActivity(ReviewSummaryDetailsActivity.class, with(ReviewSummaryDetailsActivity.class)).setup().get();
         AccScreens.waitText(s, "4.5 / 5 (2 reviews)");
