@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.server.CoreRoutes;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,8 @@ public class ForgotCredentialsTest {
 
     @Test
     public void forgotPasswordResetsThroughServerWithOtp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         CommonFragmentActivity a = openFrom(R.id.forgetPasswordTextView);
         a.findViewById(R.id.selectBranchButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -73,6 +79,15 @@ public class ForgotCredentialsTest {
         text(a, R.id.dobEditText, "15031990");
         text(a, R.id.mobileNumberEditText, StandInTestSupport.MOBILE);
         text(a, R.id.emailEditText, "rahim@example.com");
+        String[] sentDevice = {null};
+        server.touchRoute("/security/forgetPassword", r -> {
+            sentDevice[0] = r.str("imei");
+            throw new StandInServer.Refusal("Device seen");
+        });
+        a.findViewById(R.id.submitButton).performClick();
+        idleUntil(() -> "Device seen".equals(StandInTestSupport.latestDialogMessage()));
+        CoreRoutes.register(server);
+        assertEquals("a1b2c3d4e5f60718", sentDevice[0]);
         a.findViewById(R.id.submitButton).performClick();
         idleUntil(() -> StandInTestSupport.otpDialogShowing(a));
         StandInTestSupport.typeOtp(a, server.lastOtp(StandInTestSupport.MOBILE));

@@ -158,6 +158,14 @@ public class ResetPasswordFragment extends Fragment implements OnErrorListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userAccountManager = new UserAccountManager(getContext());
+        // The device id answers through imeiListerner and is sent with each reset request.
+        userAccountManager.findIMEI(this, imeiListerner);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        userAccountManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
