@@ -7,6 +7,7 @@ import static jbl.app.shadhin.StandInTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,16 @@ public class HomeActivityTest {
                 .findFragmentById(R.id.container)).getChildFragmentManager().getFragments().get(1)
                 .requireView().findViewById(R.id.recycler_accounts);
         assertEquals(2, dps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void firstLoginPasswordChangeOffersNoWayOut() {
+        AppBaseController.get().getUserSettings().isFirstLogin = true;
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandInTestSupport.idle();
+        DialogFragment dialog = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("chgpass");
+        assertEquals(android.view.View.GONE, dialog.requireView().findViewById(R.id.cancelButton).getVisibility());
+        assertNull(((androidx.appcompat.widget.Toolbar) dialog.requireView().findViewById(R.id.jbl_toolbar)).getNavigationIcon());
     }
 
     @Test

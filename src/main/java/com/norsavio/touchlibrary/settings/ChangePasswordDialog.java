@@ -70,14 +70,15 @@ public class ChangePasswordDialog extends DialogFragment implements UserAccountM
         final EditText confirmNewPasswordEditText = view.findViewById(R.id.confirmNewPasswordEditText);
         final Button cancelButton = view.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
-        // On first login every exit is removed: cancel button, back image, back key and outside
-        // taps. Setting the fragment's own flag too stops DialogFragment from reapplying a
-        // cancelable dialog.
+        // On first login every exit is removed: cancel button, back image, toolbar navigation
+        // icon, back key and outside taps. Setting the fragment's own flag too stops
+        // DialogFragment from reapplying a cancelable dialog.
         if (AppBaseController.get().getUserSettings().isFirstLogin) {
             messageTextView.setText(getString(R.string.first_login_message));
             messageTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.error_color));
             cancelButton.setVisibility(View.GONE);
             backImageView.setVisibility(View.GONE);
+            jbl_toolbar.setNavigationIcon(null);
             getDialog().setCancelable(false);
             setCancelable(false);
             getDialog().setCanceledOnTouchOutside(false);
