@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
 import android.util.Size
 import android.view.KeyEvent
 import android.widget.Toast
@@ -72,12 +71,8 @@ class SignatureCaptureActivity : AppCompatActivity() {
             )
         }
         binding.signatureCaptureButton.setOnClickListener {
+            // The activity closes once PictureSavedCallback reports the picture saved.
             takePicture()
-            // The activity closes 1000 ms after the capture is requested. This timer does not wait
-            // for the save callback.
-            Handler().postDelayed({
-                finish()
-            }, 1000)
 
         }
     }

@@ -55,3 +55,33 @@ class SignatureCaptureActivityTest {
         assertTrue(KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString()).get("signatureBytes").asInt > 0)
     }
 }
+
+/** A camera whose capture fails, as when storage is full. */
+@org.robolectric.annotation.Implements(value = androidx.camera.core.ImageCapture::class, isInAndroidSdk = false)
+class ShadowFailingImageCapture {
+    @org.robolectric.annotation.Implementation
+    fun takePicture(options: androidx.camera.core.ImageCapture.OutputFileOptions, executor: java.util.concurrent.Executor,
+                    callback: androidx.camera.core.ImageCapture.OnImageSavedCallback) {
+        executor.execute { callback.onError(androidx.camera.core.ImageCaptureException(androidx.camera.core.ImageCapture.ERROR_FILE_IO, "disk full", null)) }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowCameraProvider::class, ShadowFailingImageCapture::class])
+class SignatureCaptureFailureTest {
+    @Before
+    fun setUp() = UiFlow.reset()
+
+    @Test
+    fun failedCaptureIsReportedAndTheScreenStaysOpenForAnotherTry() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val capture = Robolectric.buildActivity(SignatureCaptureActivity::class.java).setup().get()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        UiFlow.click(capture, R.id.signatureCaptureButton)
+        UiFlow.idleUntil { UiFlow.toast() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(capture.getString(R.string.something_went_wrong), UiFlow.toast())
+        assertTrue(!capture.isFinishing)
+        assertTrue(appData.signaturePhotoFilePath.isEmpty())
+    }
+}
