@@ -116,6 +116,8 @@ public class UnbilledStatementFragment extends Fragment {
     private final AccountManager.OnFetchGetCardTaggedListListener cardListener = new AccountManager.OnFetchGetCardTaggedListListener() {
         @Override
         public void didGetCardTaggedList(List<? extends JBLCardList> accountsList) {
+            // The screen may have been left before the list arrived.
+            if (!isAdded()) return;
 
             CardListSpinnerAdapter cardListSpinnerAdapter = new CardListSpinnerAdapter(getActivity(), (List<JBLCardList>) accountsList);
             // The card adapter is wrapped so the spinner first shows the select_bank_account
@@ -126,6 +128,7 @@ public class UnbilledStatementFragment extends Fragment {
 
         @Override
         public void didError(String errors) {
+            if (!isAdded()) return;
             AlertMessage.show(requireContext(), errors, false);
 
         }

@@ -10,14 +10,21 @@ import android.widget.Spinner;
 import com.google.android.material.tabs.TabLayout;
 import com.norsavio.touchlibrary.R;
 import com.norsavio.touchlibrary.acsummary.AccScreens;
+import com.norsavio.touchlibrary.commons.ui.CommonFragmentActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import jbl.app.shadhin.StandInTestSupport;
+import stubs.server.AccountRoutes;
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardScreensTest {
@@ -52,6 +59,32 @@ public class CardScreensTest {
         a.findViewById(R.id.submitButton).performClick();
         AccScreens.waitRows(a, R.id.unbilledStatementRecyclerView, 2);
         AccScreens.waitText(a, "Online purchase");
+    }
+
+    @Test
+    public void unbilledScreenLeftBeforeTheCardsArriveStaysQuiet() throws InterruptedException {
+        AccScreens.login();
+        StandInServer server = StandInTestSupport.server();
+        CountDownLatch left = new CountDownLatch(1);
+        server.touchRoute("/cards/tagged", r -> {
+            try {
+                left.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new StandInServer.Refusal("No cards");
+        });
+        try {
+            Intent open = CommonFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), UnbilledStatementFragment.class, R.string.menu_accounts);
+            Robolectric.buildActivity(CommonFragmentActivity.class, open).setup().pause().stop().destroy();
+            left.countDown();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                StandInTestSupport.idle();
+            }
+        } finally {
+            AccountRoutes.register(server);
+        }
     }
 
     @Test
