@@ -118,7 +118,7 @@ class TimeDetailsActivity : AppCompatActivity() {
             payload?.run {
                 timeInfo = payload
                 textTimeTerms.setText(payload.terms)
-                textTermPrincipalAmt.setText(payload.terms)
+                textTermPrincipalAmt.setText(payload.principalAmount)
                 textTermToolTip.text = "Enter term " + payload.termToolTip
                 textTermToolTip.isSelected = true
                 textTermPrincipalTip.text = payload.principalAmountToolTip

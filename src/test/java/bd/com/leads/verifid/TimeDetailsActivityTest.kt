@@ -31,7 +31,9 @@ class TimeDetailsActivityTest {
         val time = Robolectric.buildActivity(TimeDetailsActivity::class.java).setup().get()
         val term = time.findViewById<EditText>(R.id.textTimeTerms)!!
         UiFlow.idleUntil { term.text.toString() == "12" }
-        time.findViewById<EditText>(R.id.textTermPrincipalAmt)!!.setText("50000")
+        val principal = time.findViewById<EditText>(R.id.textTermPrincipalAmt)!!
+        assertEquals("", principal.text.toString())
+        principal.setText("50000")
         UiFlow.click(time, R.id.buttonSchemeInfoSubmit)
         val list = time.findViewById<ListView>(R.id.listTime)!!
         UiFlow.idleUntil { (list.adapter?.count ?: 0) > 0 }

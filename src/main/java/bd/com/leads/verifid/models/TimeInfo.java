@@ -3,6 +3,7 @@ package bd.com.leads.verifid.models;
 public class TimeInfo {
     private String terms = "";
     private String termToolTip = "";
+    private String principalAmount = "";
     private String principalAmountToolTip = "";
     private boolean termReadonly;
     private boolean principalAmountReadonly;
@@ -14,6 +15,8 @@ public class TimeInfo {
     public void setTerms(String v) { terms = v; }
     public String getTermToolTip() { return termToolTip; }
     public void setTermToolTip(String v) { termToolTip = v; }
+    public String getPrincipalAmount() { return principalAmount; }
+    public void setPrincipalAmount(String v) { principalAmount = v; }
     public String getPrincipalAmountToolTip() { return principalAmountToolTip; }
     public void setPrincipalAmountToolTip(String v) { principalAmountToolTip = v; }
     public boolean getTermReadonly() { return termReadonly; }
