@@ -440,10 +440,11 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
     }
 
     /**
-     * Spinners go back to their placeholder at position 0. Only the shown image is cleared; the
-     * nominee.jpg file stays.
+     * Spinners go back to their placeholder at position 0. The shown image is cleared and the
+     * nominee.jpg file deleted, so the next nominee needs a new photo.
      */
     private fun clearUI() {
+        InternalStorage.deleteFile(this, "nominee.jpg")
         findViewById<TextInputEditText>(R.id.textInputEditTextNomineeName).setText("")
         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).setText("")
         findViewById<TextInputEditText>(R.id.textInputEditTextNomineeMotherNameEn).setText("")

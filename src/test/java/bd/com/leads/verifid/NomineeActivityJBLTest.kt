@@ -135,6 +135,14 @@ class NomineeActivityJBLTest {
         val date = screen.findViewById<EditText>(R.id.textInputEditTextDateOfBirth)!!
         assertEquals(screen.getString(R.string.nominee_dob_is_required), date.error?.toString())
         assertFalse(screen.isFinishing)
+
+        type(R.id.textInputEditTextDateOfBirth, "05/03/1985")
+        pick(R.id.spinnerIdNoType, "Passport")
+        type(R.id.textInputEditTextNIDorBCNo, "")
+        UiFlow.click(screen, R.id.buttonNomineeInfoSubmit)
+        UiFlow.settle()
+        assertEquals(screen.getString(R.string.wrong_nominee_id_no), screen.findViewById<EditText>(R.id.textInputEditTextNIDorBCNo)!!.error?.toString())
+        assertEquals(1, KycRoutes.heldApplication(gEKYCInfo.trackingNo.toString())!!.getAsJsonArray("nominees").size())
     }
 
     @Test

@@ -1296,10 +1296,12 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
     }
 
     /**
-     * Resets views only: spinners to the placeholder and images to empty. The image files in
-     * internal storage are kept.
+     * Resets the views (spinners to the placeholder, images to empty) and deletes the nominee's
+     * photo and NID files, so the next nominee's checks need new ones.
      */
     private fun clearUI() {
+        InternalStorage.deleteFile(this, "nominee.jpg")
+        InternalStorage.deleteFile(this, "nominee_nid_card_front_side.jpg")
         findViewById<TextInputEditText>(R.id.textInputEditTextNomineeName).setText("")
         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo).setText("")
         findViewById<TextInputEditText>(R.id.textInputEditTextNomineeMotherNameEn).setText("")
@@ -1604,7 +1606,7 @@ class NomineeActivityJBL : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 }
             }
 
-            if ((gNomineeInfoUploadRequest.nomineeIdNo) == null) {
+            if ((gNomineeInfoUploadRequest.nomineeIdNo).isNullOrEmpty()) {
                 if (isGuarantor) {
                     setError(
                         findViewById<TextInputEditText>(R.id.textInputEditTextNIDorBCNo),
