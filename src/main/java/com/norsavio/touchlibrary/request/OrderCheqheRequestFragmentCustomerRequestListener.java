@@ -128,6 +128,9 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
 
     @Override
     public void didFetchBankAccounts(List<? extends BankAccount> bankAccountList, AccountTypeKeys accountType) {
+        // Only the Payee list, the accounts a cheque book can be drawn on, fills the spinner, in
+        // whatever order the two replies arrive.
+        if (accountType != AccountTypeKeys.Payee) return;
         AccountListSpinnerAdapter sp = new AccountListSpinnerAdapter(getActivity(), bankAccountList);
         NothingSelectedSpinnerAdapter nothingSelectedSpinnerAdapter = new NothingSelectedSpinnerAdapter(
                 getActivity(),
@@ -195,8 +198,7 @@ public class OrderCheqheRequestFragmentCustomerRequestListener extends Fragment 
         spnrAccountList.setOnItemSelectedListener(spnetAccountClick);
         spnrBranchList.setOnItemSelectedListener(deliveryBranchClick);
         btnSubmit = (Button) root.findViewById(R.id.submitButton);
-        // This second fetch asks for Payee accounts. Both replies replace the account spinner
-        // adapter, so whichever list arrives last is the one shown.
+        // This second fetch asks for Payee accounts, the list the account spinner shows.
         accountManager.fetchBankAccounts(OrderCheqheRequestFragmentCustomerRequestListener.this, settings.customerId, AccountTypeKeys.Payee);
         btnSubmit.setOnClickListener(v -> {
             // New params are built on every tap. The 2FA path later resends this same object, so

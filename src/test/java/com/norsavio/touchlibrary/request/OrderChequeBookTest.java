@@ -46,6 +46,7 @@ public class OrderChequeBookTest {
         PayTestSupport.waitForItems(accounts, 2);
         StandInTestSupport.settle();
         StandInTestSupport.idle();
+        assertEquals(3, accounts.getAdapter().getCount());
         a.findViewById(R.id.submitButton).performClick();
         assertEquals(a.getString(R.string.select_bank_account), StandInTestSupport.latestDialogMessage());
 
