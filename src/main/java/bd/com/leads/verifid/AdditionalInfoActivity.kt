@@ -405,6 +405,11 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                 return false
             }
             if (GEKYCInfo.gender.isNullOrEmpty()) {
+                ToastMessage.show(
+                    this@AdditionalInfoActivity,
+                    getString(R.string.gender_is_required),
+                    false
+                )
                 return false
             }
             if (GEKYCInfo.religion == 0) {
@@ -635,13 +640,16 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                         android.R.layout.simple_spinner_dropdown_item, genderList
                     )
                     findViewById<Spinner>(R.id.spinnerGender).adapter = adapter
-                    // Gender stays disabled and only shows the value from the KYC record. The
-                    // submit handler still reads it from the selected item.
+                    // Gender stays disabled and only shows the value from the KYC record, unless
+                    // the record's gender matches no item; then the user picks it. The submit
+                    // handler reads it from the selected item.
                     findViewById<Spinner>(R.id.spinnerGender).isEnabled = (false)
                     SetSelectedSpinner.selectValueStringGender(
                         findViewById(R.id.spinnerGender),
                         GEKYCInfo.gender
                     )
+                    findViewById<Spinner>(R.id.spinnerGender).isEnabled =
+                        findViewById<Spinner>(R.id.spinnerGender).selectedItemPosition == 0
                 }
             }
 

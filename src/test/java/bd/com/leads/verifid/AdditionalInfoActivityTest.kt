@@ -59,4 +59,16 @@ class AdditionalInfoActivityTest {
         assertEquals(3, application.getAsJsonArray("fatcaAnswers").size())
         assertEquals("RM1001", application.get("rmCode").asString)
     }
+
+    @Test
+    fun genderMissingFromTheRecordCanBePicked() {
+        UiFlow.verifiedApplicant("01912345678")
+        gEKYCInfo.gender = ""
+        val a = Robolectric.buildActivity(AdditionalInfoActivity::class.java).setup().get()
+        val gender = a.findViewById<Spinner>(R.id.spinnerGender)!!
+        UiFlow.idleUntil { (gender.adapter?.count ?: 0) > 1 }
+        assertTrue(gender.isEnabled)
+        Spinners.choose(gender, "Male")
+        assertEquals(1, gender.selectedItemPosition)
+    }
 }
