@@ -402,8 +402,8 @@ class NomineeActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                             Toast.makeText(applicationContext,
                                 getString(R.string.nominee_info_uploaded),
                                 Toast.LENGTH_LONG).show()
-                            // Only the views are reset. The shared request keeps the last
-                            // nominee's values until the next submit overwrites them.
+                            // The views are reset and the photo file deleted. The shared request
+                            // keeps the last nominee's values until the next submit overwrites them.
                             clearUI()
                         }
                     } else {
