@@ -643,7 +643,6 @@ class AdditionalInfoActivity : AppCompatActivity(), OnErrorListener {
                     // Gender stays disabled and only shows the value from the KYC record, unless
                     // the record's gender matches no item; then the user picks it. The submit
                     // handler reads it from the selected item.
-                    findViewById<Spinner>(R.id.spinnerGender).isEnabled = (false)
                     SetSelectedSpinner.selectValueStringGender(
                         findViewById(R.id.spinnerGender),
                         GEKYCInfo.gender
